@@ -1,0 +1,9 @@
+package com.elratro.uk.beans;
+
+/**
+ * Has no members.
+ */
+public class CertificationAudienceBean
+{
+
+}

@@ -1,0 +1,5 @@
+package com.elratro.uk.conformance.scorm.rte.server.struts;
+
+public class CommitActionForm extends ScormActionForm
+{
+}

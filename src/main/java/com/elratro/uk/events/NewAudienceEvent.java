@@ -1,0 +1,10 @@
+package com.elratro.uk.events;
+
+import java.util.EventObject;
+
+public class NewAudienceEvent extends EventObject {
+    
+    public NewAudienceEvent(Object source) {
+        super(source);
+    }    
+}

@@ -1,0 +1,10 @@
+package com.elratro.uk.events;
+
+import java.util.EventObject;
+
+public class UpdatedAudienceEvent extends EventObject {
+    
+    public UpdatedAudienceEvent(Object _source) {
+        super(_source);
+    }    
+}

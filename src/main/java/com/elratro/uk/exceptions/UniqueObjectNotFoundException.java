@@ -1,0 +1,10 @@
+package com.elratro.uk.exceptions;
+
+public class UniqueObjectNotFoundException extends Exception {
+    public UniqueObjectNotFoundException(){
+        super();
+    }
+    public UniqueObjectNotFoundException(String _message){
+        super(_message);
+    }
+}
