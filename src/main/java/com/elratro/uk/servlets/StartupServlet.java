@@ -102,6 +102,7 @@ public class StartupServlet extends HttpServlet {
 	while (parameterNames.hasMoreElements()) {
 	    String parameterName = (String) parameterNames.nextElement();
 	    props.setProperty(parameterName, _config.getInitParameter(parameterName));
+	    CUBean.setProperty(parameterName, _config.getInitParameter(parameterName));
 	    cat.debug("key >" + parameterName + "  value >" + _config.getInitParameter(parameterName));
 	}
 
@@ -110,6 +111,7 @@ public class StartupServlet extends HttpServlet {
 
 	String realPath = _context.getRealPath("\\");
 	props.setProperty("cu.realPath", realPath.substring(0, realPath.length() - 1));
+	CUBean.setProperty("cu.realPath", props.getProperty("cu.realPath"));
 	System.setProperties(props);
 
 	cat.debug("System properties set.");
