@@ -132,11 +132,11 @@ public class CertificationSearchBean extends SearchBean implements Serializable 
 	    // The keyword is wrapped for a substring match, so "safe" becomes "%safe%". Any % or _
 	    // inside the keyword still acts as a wildcard.
 	    String search_str = "%" + keyword + "%";
-            crit.add(RequirementsetPeer.SETNAME, search_str, Criteria.LIKE);
+            crit.add(RequirementsetPeer.SETNAME, (Object)search_str, Criteria.LIKE);
 	}
         if (descriptionKeyword != null) {
 	    String search_str = "%" + descriptionKeyword + "%";
-            crit.add(RequirementsetPeer.DESCRIPTION, search_str, Criteria.LIKE);
+            crit.add(RequirementsetPeer.DESCRIPTION, (Object)search_str, Criteria.LIKE);
 	}
 	if (category != null) {
 	    crit.add(RequirementsetPeer.CATEGORY_ID,
@@ -213,7 +213,7 @@ public class CertificationSearchBean extends SearchBean implements Serializable 
 	// store the dynamic query word
 	String search_str = "%" + _keyword + "%";
 	Criteria crit = new Criteria();
-	crit.add(RequirementsetPeer.SETNAME, search_str, Criteria.LIKE);
+	crit.add(RequirementsetPeer.SETNAME, (Object)search_str, Criteria.LIKE);
 	crit.addAscendingOrderByColumn(RequirementsetPeer.SETNAME);
 	// Ignores all stored filters, and its result is not deduplicated.
 	list = RequirementsetPeer.doSelect(crit);

@@ -344,7 +344,7 @@ public class CompanyBean extends CUBean implements Serializable {
     Criteria crit = new Criteria();
     // The keyword is embedded unescaped, so any % or _ in it act as wildcards.
     String searchString = "%" + _keyword + "%";
-    crit.add(CompanyPeer.COMPANYNAME, searchString, Criteria.LIKE);
+    crit.add(CompanyPeer.COMPANYNAME, (Object)searchString, Criteria.LIKE);
     Iterator itr = CompanyPeer.doSelect(crit).iterator();
     while (itr.hasNext()) {
       Company company = (Company)itr.next(); 

@@ -41,7 +41,7 @@ public class CompanySearchBean extends SearchBean implements Serializable {
     // literal text "null".
     String searchString = "%" + _keyword + "%";
     Criteria crit = new Criteria();
-    crit.add(CompanyPeer.COMPANYNAME, searchString, Criteria.LIKE);
+    crit.add(CompanyPeer.COMPANYNAME, (Object)searchString, Criteria.LIKE);
     crit.addAscendingOrderByColumn(CompanyPeer.COMPANYNAME);
     list = CompanyPeer.doSelect(crit);
   }

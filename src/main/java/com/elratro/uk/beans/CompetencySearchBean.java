@@ -122,7 +122,7 @@ public class CompetencySearchBean extends SearchBean implements Serializable
         if ((keyword != null) && (!keyword.equals("")))
         {
             crit.add(CompetencyPeer.COMPETENCY_NAME,
-                      "%"+keyword+"%",
+                      (Object)("%"+keyword+"%"),
                       Criteria.LIKE);
 
             // restrict the result to the ids found in the Lucene keyword index
@@ -230,7 +230,7 @@ System.out.println ("competency search crit >" + crit.toString());
         String searchString = "%"+_keyword+"%";
         Criteria crit = new Criteria();
         crit.add(CompetencyPeer.COMPETENCY_NAME,
-                  searchString,
+                  (Object)searchString,
                   Criteria.LIKE);
         crit.addAscendingOrderByColumn(CompetencyPeer.COMPETENCY_NAME);
         

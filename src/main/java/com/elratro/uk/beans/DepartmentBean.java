@@ -547,7 +547,7 @@ public class DepartmentBean extends CUBean implements Serializable {
     crit.add(DepartmentPeer.PARENTID, 0);
     // The OR is applied to PARENTID only. Whether the company filter still binds both branches
     // depends on how Torque groups the criteria.
-    crit.or(DepartmentPeer.PARENTID,"PARENTID is NULL",Criteria.CUSTOM);
+    crit.or(DepartmentPeer.PARENTID,(Object)"PARENTID is NULL",Criteria.CUSTOM);
     crit.addAscendingOrderByColumn(DepartmentPeer.DEPARTMENTNAME);
     Iterator itr = DepartmentPeer.doSelect(crit).iterator();
     while (itr.hasNext()) {
@@ -587,7 +587,7 @@ public class DepartmentBean extends CUBean implements Serializable {
     Criteria crit = new Criteria();
     crit.add(DepartmentPeer.COMPANYID, _company.getId());
     crit.add(DepartmentPeer.PARENTID, 0);
-    crit.or(DepartmentPeer.PARENTID,"PARENTID is NULL",Criteria.CUSTOM);
+    crit.or(DepartmentPeer.PARENTID,(Object)"PARENTID is NULL",Criteria.CUSTOM);
     crit.addAscendingOrderByColumn(DepartmentPeer.DEPARTMENTNAME);
     Iterator itr = DepartmentPeer.doSelect(crit).iterator();
     while (itr.hasNext()) {
@@ -736,7 +736,7 @@ public class DepartmentBean extends CUBean implements Serializable {
     crit.add(DepartmentPeer.DEPARTMENTID,arr,Criteria.IN);
     // _search is wrapped in % on both sides. An empty string therefore matches every allowed
     // department, and % or _ inside it act as wildcards.
-    crit.add(DepartmentPeer.DEPARTMENTNAME,"%"+_search+"%",Criteria.LIKE);
+    crit.add(DepartmentPeer.DEPARTMENTNAME,(Object)("%"+_search+"%"),Criteria.LIKE);
     crit.setDistinct();
     crit.addAscendingOrderByColumn(DepartmentPeer.DEPARTMENTNAME);
     List objList = DepartmentPeer.doSelect(crit);
@@ -2161,10 +2161,10 @@ public class DepartmentBean extends CUBean implements Serializable {
         // Only whether parsing succeeds matters. Values outside the int range, such as very long
         // employee numbers, fall back to the last-name search.
         Integer.parseInt(_search);
-        crit.add(PersonPeer.EMPLOYEEID,"%"+_search+"%",Criteria.LIKE);
+        crit.add(PersonPeer.EMPLOYEEID,(Object)("%"+_search+"%"),Criteria.LIKE);
       }
       catch (NumberFormatException x) {
-        crit.add(PersonPeer.LASTNAME,"%"+_search+"%",Criteria.LIKE);
+        crit.add(PersonPeer.LASTNAME,(Object)("%"+_search+"%"),Criteria.LIKE);
       }        
       crit.setDistinct();
       List objList = PersonPeer.doSelect(crit);

@@ -149,7 +149,7 @@ public class FAQSearchBean extends SearchBean implements Serializable {
 		// The keyword is wrapped in % on both sides, so it matches anywhere in the display name;
 		// an empty keyword matches every FAQ with a non-null name.
 		if (keyword != null)
-			crit.add(FaqPeer.DISPLAYNAME, "%" + keyword + "%", Criteria.LIKE);
+			crit.add(FaqPeer.DISPLAYNAME, (Object)("%" + keyword + "%"), Criteria.LIKE);
 
 		// Active means already effective (effective date at or before now) and not yet expired
 		// (expiration strictly after now), using one timestamp for both tests.
@@ -180,7 +180,7 @@ public class FAQSearchBean extends SearchBean implements Serializable {
 		cat.debug("searchByKeyword() invoked in CourseSearchBean >" + _keyword);
 		String searchString = "%" + _keyword + "%";
 		Criteria crit = new Criteria();
-		crit.add(CoursePeer.COURSENAME, searchString, Criteria.LIKE);
+		crit.add(CoursePeer.COURSENAME, (Object)searchString, Criteria.LIKE);
 		crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
 		list = CoursePeer.doSelect(crit);
 	}

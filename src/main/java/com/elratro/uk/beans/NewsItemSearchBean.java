@@ -154,14 +154,14 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 			crit.addJoin(NewsitempropertyPeer.NEWSITEMID, NewsitemPeer.NEWSITEMID);
 			// The term is wrapped in % on both sides, so it matches anywhere in the name; an empty
 			// keyword matches every named item.
-			crit.add(NewsitempropertyPeer.VALUE, "%" + this.keyword + "%", Criteria.LIKE);
+			crit.add(NewsitempropertyPeer.VALUE, (Object)("%" + this.keyword + "%"), Criteria.LIKE);
 			crit.add(NewsitempropertyPeer.NAME, "news_item_name");
 		}
 
 		if (this.description != null) {
 
 			crit.addJoin(NewsitempropertyPeer.NEWSITEMID, NewsitemPeer.NEWSITEMID);
-			crit.add(NewsitempropertyPeer.VALUE, "%" + this.description + "%", Criteria.LIKE);
+			crit.add(NewsitempropertyPeer.VALUE, (Object)("%" + this.description + "%"), Criteria.LIKE);
 			crit.add(NewsitempropertyPeer.NAME, "short_description");
 		}
 

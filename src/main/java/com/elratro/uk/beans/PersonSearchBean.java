@@ -87,7 +87,7 @@ public class PersonSearchBean
 	if (keyword != null) {
 	    // Keyword matches the start of the last name: "Sm" matches "Smith" but not "Blacksmith".
 	    String searchString = keyword + "%";
-	    crit.add(PersonPeer.LASTNAME, searchString, Criteria.LIKE);
+	    crit.add(PersonPeer.LASTNAME, (Object)searchString, Criteria.LIKE);
 	}
 
 	crit.addAscendingOrderByColumn(PersonPeer.LASTNAME);
@@ -132,7 +132,7 @@ public class PersonSearchBean
 		     company.getId());
 	}
 
-	crit.add(PersonPeer.LASTNAME, searchString,
+	crit.add(PersonPeer.LASTNAME, (Object)searchString,
 		 Criteria.LIKE);
         crit.addAscendingOrderByColumn(PersonPeer.LASTNAME);
         crit.addAscendingOrderByColumn(PersonPeer.FIRSTNAME);
@@ -175,7 +175,7 @@ public class PersonSearchBean
 		     company.getId());
 	}
 
-	crit.add(PersonPeer.EMPLOYEEID, searchString,
+	crit.add(PersonPeer.EMPLOYEEID, (Object)searchString,
 		 Criteria.LIKE);
         crit.addAscendingOrderByColumn(PersonPeer.LASTNAME);
         crit.addAscendingOrderByColumn(PersonPeer.FIRSTNAME);

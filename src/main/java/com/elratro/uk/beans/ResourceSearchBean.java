@@ -289,12 +289,12 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
 				if(title != null) {
 					// Substring match: "abc" becomes "%abc%". Any % or _ the user enters also acts
 					// as a wildcard.
-					crit.add(ResourcePeer.RESOURCE_NAME, "%"+title+"%", Criteria.LIKE);
+					crit.add(ResourcePeer.RESOURCE_NAME, (Object)("%"+title+"%"), Criteria.LIKE);
 				}
 				if(author != null) {
 					// The author text is matched against the ACTIONTYPE column, not a separate
 					// author column.
-					crit.add(ResourcePeer.ACTIONTYPE, "%"+author+"%", Criteria.LIKE);
+					crit.add(ResourcePeer.ACTIONTYPE, (Object)("%"+author+"%"), Criteria.LIKE);
 				}
         
 				// Lucene finds matching resource ids, and those ids are then applied as
@@ -410,7 +410,7 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
         cat.debug("searchByKeyword() invoked in ResourceSearchBean >"+_keyword);
         String searchString = "%" + _keyword + "%";
         Criteria crit = new Criteria();
-        crit.add(CoursePeer.COURSENAME, searchString, crit.LIKE);
+        crit.add(CoursePeer.COURSENAME, (Object)searchString, crit.LIKE);
         crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
         list = CoursePeer.doSelect(crit);
     }

@@ -115,11 +115,11 @@ public class SCORMCourseMetadataRequirementBean
 		// A null vocabulary bean is matched against a NULL column through a custom clause, since
 		// there is no id to compare with.
 		if(_type == null) 
-			crit.add(CourseScormMetadataRequirementPeer.TYPE, "TYPE is NULL", Criteria.CUSTOM);
+			crit.add(CourseScormMetadataRequirementPeer.TYPE, (Object)"TYPE is NULL", Criteria.CUSTOM);
 		else
 			crit.add(CourseScormMetadataRequirementPeer.TYPE, _type.getId());
 		if(_name == null) 
-			crit.add(CourseScormMetadataRequirementPeer.NAME, "NAME is NULL", Criteria.CUSTOM);
+			crit.add(CourseScormMetadataRequirementPeer.NAME, (Object)"NAME is NULL", Criteria.CUSTOM);
 		else
 			crit.add(CourseScormMetadataRequirementPeer.NAME, _name.getId());
 		List objList = CourseScormMetadataRequirementPeer.doSelect(crit);

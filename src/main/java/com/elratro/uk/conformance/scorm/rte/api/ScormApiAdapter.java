@@ -593,6 +593,11 @@ public class ScormApiAdapter implements ScormApi {
   public String LMSSetValue (String elementName, String elementValue) {
     lastInteraction = new Date(); //	Update last interaction.
     String returnString = CmiBoolean.FALSE.getValue();
+    //	Must be in the correct state, as for LMSGetValue.
+    if (currentState != INITIALIZED_STATE) {
+      lastError = (currentState == NOT_INITIALIZED_STATE) ? ScormErrorCode.NOT_INITIALIZED : ScormErrorCode.GENERAL_EXCEPTION;
+      return returnString;
+    }
     //	Check for keywords.
     boolean setVersion = elementContainsKeyword(elementName, "._version");
     boolean setChildren = elementContainsKeyword(elementName, "._children");

@@ -1,0 +1,31 @@
+package com.elratro.uk.conformance.aicc.rte.datamodel;
+
+import com.elratro.uk.exceptions.IllegalValueException;
+
+/**
+ * CMIString4096INI
+ * Trimmed CMIString4096-type data that must not contain square bracket
+ * characters, since these start a group in an INI file.  Line breaks are
+ * allowed (free text of a group).
+ * Default Value:          No Default Value
+ */
+public class CMIString4096INI extends CMIString4096
+{
+    public CMIString4096INI( String _value ) throws IllegalValueException
+    {
+        // call super constructor
+        super( _value.trim() );
+
+        // check to see if string contains valid characters
+        for (int i = 0; i < _value.length(); i++)
+        {
+            // check character
+            char c = _value.charAt(i);
+            if ((c == ']') ||
+                (c == '['))
+            {
+                throw new IllegalValueException("Invalid character ([ or ]) found in CMIString4096INI");
+            }
+        }
+    }
+}
