@@ -39,6 +39,15 @@ public class CourseTreeBean
 		throws TorqueException, ObjectNotFoundException,
 					 UniqueObjectNotFoundException, Exception
 	{
+		treeHash = new Hashtable();
+		treeIdHash = new Hashtable();
+		Criteria crit = new Criteria();
+		crit.add( CoursegroupPeer.PARENTID, -1 );
+		crit.addAscendingOrderByColumn( CoursegroupPeer.COURSEGROUPNAME );
+		rootCourseGroups = new Vector( CoursegroupPeer.doSelect( crit ) );
+		rootCourseGroupBeans = new Vector();
+		for ( int i = 0; i < rootCourseGroups.size(); i++ )
+			rootCourseGroupBeans.addElement( new CourseGroupBean( ( Coursegroup ) rootCourseGroups.elementAt( i ) ) );
 	}
 
 	private void checkDisplay(		
