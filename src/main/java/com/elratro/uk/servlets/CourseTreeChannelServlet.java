@@ -96,6 +96,7 @@ public class CourseTreeChannelServlet extends HttpServlet {
                         UniversityBean university = UniversityBean.getInstance();
                         CourseGroupBean courseGroup = new CourseGroupBean();
                         courseGroup.setName(newCourseGroupName);
+                        courseGroup.setParent(CourseGroupBean.getCourseGroup(Integer.parseInt(parentIdString)));
                         courseGroup.setIsActive(true);
                         courseGroup.save();
                         servletConfig.getServletContext().removeAttribute("courseTree");
