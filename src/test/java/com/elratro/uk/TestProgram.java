@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -62,7 +63,9 @@ public class TestProgram
       CookieHandler.setDefault(new CookieManager());
       runner=new EmbeddedServletRunner();
       runner.warFileName="target/uk-online.war";
-      runner.port=0;
+      // a port of its own: Jetty names the war's work folder after the port, and another runner on port 0
+      // (StartupServletIT) removes the folder of port 0 when it stops
+      try(ServerSocket free=new ServerSocket(0)) { runner.port=free.getLocalPort(); }
       runner.start();
     }
     return "http://127.0.0.1:"+runner.effectivePort;
