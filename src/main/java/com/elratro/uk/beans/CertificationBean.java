@@ -797,7 +797,7 @@ public class CertificationBean extends ProductBean implements Serializable {
         if(course_start.before(program_start))
           throw new IllegalValueException("Activity cannot start prior to program start date.");
         int offset = 0;
-        while(program_start.get(Calendar.YEAR) != course_start.get(Calendar.YEAR) &&
+        while(program_start.get(Calendar.YEAR) != course_start.get(Calendar.YEAR) ||
               program_start.get(Calendar.MONTH) != course_start.get(Calendar.MONTH)) {
           program_start.add(Calendar.MONTH,1);
           offset++;
@@ -822,7 +822,7 @@ public class CertificationBean extends ProductBean implements Serializable {
       Criteria crit = new Criteria();
       crit.add(ProgramReqsetPeer.PROGRAM_ID,getId());
       crit.add(ProgramReqsetPeer.REQUIREMENTSET_ID,_program.getId());
-      RequirementPeer.doDelete(crit);
+      ProgramReqsetPeer.doDelete(crit);
     }
     this.program_month_offset_hash.put(_program,_month_offset);
   }
@@ -1805,7 +1805,9 @@ public class CertificationBean extends ProductBean implements Serializable {
   public Date getDueDate(PersonBean _person)
     throws TorqueException,ObjectNotFoundException,
            UniqueObjectNotFoundException {
-    getAudiences(_person);
+    Vector audiences = getAudiences(_person);
+    if(audiences.size() > 0)
+      return getDueDate((AudienceBean)audiences.elementAt(0));
     return null;
   }
   

@@ -1,6 +1,5 @@
 package com.elratro.uk.beans;
 
-import com.elratro.torque.AudiencePeer;
 import com.elratro.torque.LanguageRef;
 import com.elratro.torque.LanguageRefPeer;
 import com.elratro.torque.Product;
@@ -214,7 +213,7 @@ public class ProductBean extends CUBean implements java.io.Serializable
 		// The join links products to their audience rows; the audience id condition then restricts
 		// the result to the given audience.
 		crit.addJoin( ProductAudiencePeer.PRODUCT_ID, ProductPeer.PRODUCTID );
-		crit.add( AudiencePeer.AUDIENCE_ID, _audience.getId() );
+		crit.add( ProductAudiencePeer.AUDIENCE_ID, _audience.getId() );
 		crit.add( ProductPeer.PRODUCTTYPE, _type );
 		Iterator itr = ProductPeer.doSelect(crit).iterator();
 		

@@ -211,7 +211,7 @@ public class ProductLineBean
     while(itr.hasNext())
     {
       ProductLineProduct obj = (ProductLineProduct) itr.next();
-      vec.addElement(ProductBean.getProduct(obj.getProductId()));
+      vec.addElement(ProductBean.getProductLineProduct(obj.getProductId()));
     }
     return vec;
   }
