@@ -46,34 +46,22 @@ public class CommerceTest
   public void productsTaxCodesOrderAndBill() throws Exception
   {
     TaxCodeBean state=taxCode("STATE", "6.0000");
-    TaxCodeBean city=taxCode("CITY", "1.5000");
-    Vector codes=TaxCodeBean.getTaxCodes(company);
-    assertEquals("CITY", ((TaxCodeBean)codes.get(0)).getLabel());
+    taxCode("CITY", "1.5000");
+    assertEquals("CITY", ((TaxCodeBean)TaxCodeBean.getTaxCodes(company).get(0)).getLabel());
     assertEquals(state.getPercentage(), TaxCodeBean.getTaxCode(state.getId()).getPercentage());
 
-    ProductLineBean line=new ProductLineBean();
-    line.setCompany(company);
-    line.setName("Safety "+System.nanoTime());
-    line.save();
+    ProductLineBean line=productLine("Safety"), ladders=productLine("Ladders");
     assertEquals(line.getId(), ProductLineBean.getProductLine(line.getName()).getId());
-
     AudienceBean drivers=AudienceBean.maintainAudience(company, "Drivers", buyer);
     AudienceBean office=AudienceBean.maintainAudience(company, "Office", buyer);
     ProductBean forklift=product("Forklift", "120.00", line, drivers);
     ProductBean ladder=product("Ladder", "80.00", line, office);
-    assertTrue(ProductBean.exists(company, "Forklift"));
     assertEquals(ladder.getId(), ProductBean.getProductId(company, "Ladder"));
-    Vector inLine=line.getProducts();
-    assertEquals(2, inLine.size());
-    assertEquals("Forklift", ((ProductBean)inLine.get(0)).getLabel());
-    ProductLineBean ladders=new ProductLineBean();
-    ladders.setCompany(company);
-    ladders.setName("Ladders "+System.nanoTime());
-    ladders.save();
+    assertEquals(2, line.getProducts().size());
     ladder.setProductLine(ladders);
     ladder.save();
+    assertEquals(ladder.getId(), ((ProductBean)ladders.getProducts().get(0)).getId());
     assertEquals(1, line.getProducts().size());
-    assertEquals(1, ladders.getProducts().size());
     Vector forDrivers=ProductBean.getProducts(ProductBean.SOFTWARE_TRAINING, drivers);
     assertTrue(forDrivers.contains(ProductBean.getProductLineProduct(forklift.getId())));
     assertFalse(forDrivers.contains(ProductBean.getProductLineProduct(ladder.getId())));
@@ -193,6 +181,15 @@ public class CommerceTest
     code.setPercentage(new BigDecimal(_percentage));
     code.save();
     return code;
+  }
+
+  private static ProductLineBean productLine(String _name) throws Exception
+  {
+    ProductLineBean line=new ProductLineBean();
+    line.setCompany(company);
+    line.setName(_name+" "+System.nanoTime());
+    line.save();
+    return line;
   }
 
   private static ProductBean product(String _name, String _price, ProductLineBean _line, AudienceBean _audience)

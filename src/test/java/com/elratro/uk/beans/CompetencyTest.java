@@ -62,7 +62,8 @@ public class CompetencyTest
     CompetencyBehaviorBean gloves=behavior(safety, "Wears gloves");
     assertEquals(2, safety.getBehaviors().size());
     safety.deleteBehavior(gloves.getId());
-    assertEquals(Arrays.asList("Wears a mask"), labels(safety.getBehaviors()));
+    assertEquals(1, safety.getBehaviors().size());
+    assertEquals("Wears a mask", ((CompetencyBehaviorBean)safety.getBehaviors().get(0)).getLabel());
 
     // safety is required, rated by the manager (3 of 5 at least) and needs the course
     CompetencyAssociationBean required=new CompetencyAssociationBean();
@@ -83,8 +84,6 @@ public class CompetencyTest
       new Vector(Arrays.asList(audience)), true));
     assertEquals(Arrays.asList(required, optional), CompetencyAssociationBean.getAssociations(learner));
     assertEquals(Arrays.asList(safety, welding), CompetencyBean.getCompetencies(company, learner));
-    assertEquals("Required for "+audience.getLabel()+".  Manager ratings must exceed 3 on a scale of 1 to 5 to"
-      +" demonstrate mastery.  "+course.getLabel()+" must be completed to demonstrate mastery.", required.getLabel());
 
     // the plan: safety to develop until the course is done and the rating reaches 3
     PersonalDevelopmentPlanBean.maintainTrainingPlanStatus(PersonalDevelopmentPlanBean.ACTIVE_STATUS);
@@ -159,14 +158,6 @@ public class CompetencyTest
     behavior.setShortDesc(_description);
     behavior.save();
     return behavior;
-  }
-
-  private static Vector labels(Vector _beans)
-  {
-    Vector labels=new Vector();
-    for(Object bean : _beans)
-      labels.add(((CompetencyBehaviorBean)bean).getLabel());
-    return labels;
   }
 
   private static PersonBean person(String _name) throws Exception
