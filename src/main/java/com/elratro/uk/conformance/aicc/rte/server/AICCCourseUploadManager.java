@@ -514,7 +514,7 @@ public class AICCCourseUploadManager extends CUBean implements Serializable {
                             exceptions.addElement(new IllegalValueException(
                                     "Block specified in the Course Structure (.CST) File could not be found in the Descriptor (.DES) File: " + parent_system_id.toString()));
                         } else {
-                            assignable_unit.setParent(parent);
+                            au_parents.put(assignable_unit.getSystemID().toString(), parent);
                             System.out.println("PARENT FOR " + assignable_unit.getLabel() + " >" + parent.getLabel());
                         }
 
@@ -576,6 +576,9 @@ public class AICCCourseUploadManager extends CUBean implements Serializable {
             while (assignable_units_iterator.hasNext()) {
                 AICCCourseAssignableUnitBean assignable_unit = (AICCCourseAssignableUnitBean) assignable_units_iterator.next();
                 assignable_unit.setCourse(course);
+                if (au_parents.containsKey(assignable_unit.getSystemID().toString())) {
+                    assignable_unit.setParent((AICCCourseElementBean) au_parents.get(assignable_unit.getSystemID().toString()));
+                }
                 assignable_unit.save();
             }
 
