@@ -821,11 +821,11 @@ public class IMSManifestParser {
 							}
 							meta_metadata.setContributors(contributors);
 							
-							Iterator schemes_itr = this.getValues(metametadata_element, "metadatascheme").iterator();
+							Iterator schemes_itr = this.getValues(metametadata_element, (inline ? "imsmd:" : "")+"metadatascheme").iterator();
 							while (schemes_itr.hasNext()) {
 								meta_metadata.addMetadatascheme((String)schemes_itr.next());
 							}
-							meta_metadata.setLanguage(this.getValue(metametadata_element, "language"));
+							meta_metadata.setLanguage(this.getValue(metametadata_element, (inline ? "imsmd:" : "")+"language"));
 							
 							NodeList technicalList = lom_element.getElementsByTagName((inline ? "imsmd:" : "")+"technical");
 							if (technicalList.getLength() == 1) {
@@ -835,7 +835,7 @@ public class IMSManifestParser {
 								NodeList formatList = technical_element.getElementsByTagName((inline ? "imsmd:" : "")+"format");
 								if (formatList.getLength() > 0) {
 									
-									Iterator formats = this.getValues(technical_element, "format").iterator();
+									Iterator formats = this.getValues(technical_element, (inline ? "imsmd:" : "")+"format").iterator();
 									while (formats.hasNext()) {
 										technical.addFormat((String)formats.next());
 									}
@@ -846,14 +846,14 @@ public class IMSManifestParser {
 
 								
 								// An empty size is not stored.
-								String size = this.getValue(technical_element, "size");
+								String size = this.getValue(technical_element, (inline ? "imsmd:" : "")+"size");
 								if (size.length() > 0) {
 									technical.setSize(size);
 								}
 
 								// Locations map the type attribute to the text. A location without
 								// a type is keyed by "", and a repeated type keeps the last text.
-								technical.setLocation(this.getAttributeValues(technical_element, "location", "type"));								
+								technical.setLocation(this.getAttributeValues(technical_element, (inline ? "imsmd:" : "")+"location", "type"));								
 								technical.setRequirements(this.getRequirements(technical_element, inline));
 
 								
@@ -1400,7 +1400,7 @@ public class IMSManifestParser {
 		String org = "";
 		String tel = "";
 		
-		String vcard_data = this.getValue(_element, "vcard");
+		String vcard_data = this.getValue(_element, (_inline ? "imsmd:" : "")+"vcard");
 		
 		String[] split_string = vcard_data.split("\n");
 		for (int i = 0; i < split_string.length; i++) {
@@ -1443,7 +1443,7 @@ public class IMSManifestParser {
 		NodeList dateList = _element.getElementsByTagName((_inline ? "imsmd:" : "")+"date");
 		if (dateList.getLength() > 0) {
 			Element dateElement = (Element)dateList.item(0);
-			String datetime = this.getValue(dateElement, "datetime");
+			String datetime = this.getValue(dateElement, (_inline ? "imsmd:" : "")+"datetime");
 			
 			HashMap desc_hash = null;
 			NodeList descList = dateElement.getElementsByTagName((_inline ? "imsmd:" : "")+"description");
@@ -1458,7 +1458,7 @@ public class IMSManifestParser {
 			return date;
 		}
 		else {
-			String datetime = this.getValue(_element, "datetime");
+			String datetime = this.getValue(_element, (_inline ? "imsmd:" : "")+"datetime");
 			SCORMCourseMetadataDateBean date = SCORMCourseMetadataDateBean.getMetadataDate(datetime, null);
 			date.save();
 			return date;
@@ -1492,7 +1492,7 @@ public class IMSManifestParser {
 				name = this.getVocabulary(name_element, _inline);
 			}
 			
-			requirements.addElement(SCORMCourseMetadataRequirementBean.getMetadataRequirement(this.getValue(requirement_element, "minimumversion"), this.getValue(requirement_element, "maximumversion"), type, name));
+			requirements.addElement(SCORMCourseMetadataRequirementBean.getMetadataRequirement(this.getValue(requirement_element, (_inline ? "imsmd:" : "")+"minimumversion"), this.getValue(requirement_element, (_inline ? "imsmd:" : "")+"maximumversion"), type, name));
 		}
 		
 		return requirements;
