@@ -536,7 +536,7 @@ public class CompanyBean extends CUBean implements Serializable {
         // instances. The filter is an exact, case-sensitive match on the type.
         DepartmentBean department = new DepartmentBean((Department)itr.next());
         // Stick this into the vector based on its type
-        if (department.getType().equals(_type))
+        if (department.getTypeString().equals(_type))
           departments.addElement(department);
       }
       // Put this vector in the cache
@@ -697,13 +697,16 @@ public class CompanyBean extends CUBean implements Serializable {
     // merchant id are written, so the SIC code and active flag are not part of the insert.
     if (getType() != null && getType().length() > 0)
       crit.add(CompanyPeer.COMPANYTYPE, getType());
-    else
-      crit.add(CompanyPeer.COMPANYTYPE, CUBean.getProperty("cu.defaultCompanyType"));
+    else {
+      company.setCompanytype(CUBean.getProperty("cu.defaultCompanyType"));
+      crit.add(CompanyPeer.COMPANYTYPE, getType());
+    }
     crit.add(CompanyPeer.INDUSTRY, getIndustry());
     crit.add(CompanyPeer.MERCHANTID, company.getMerchantid());
     ObjectKey key = CompanyPeer.doInsert(crit);
     // The generated key is copied back before caching, so the bean is stored under its real id.
     company.setCompanyid(Integer.parseInt(key.toString()));
+    company.setNew(false);
     idCompanies.put(new NumberKey(getId()), this);
   }
   

@@ -1026,8 +1026,7 @@ public class DepartmentBean extends CUBean implements Serializable {
   }
   
   /**
-   * Direct children whose type equals _type, cached per key. getType() returns a
-   * DepartmentTypeBean, so whether it equals a String depends on that class's equals.
+   * Direct children whose type name equals _type, cached per key.
    */
   public Vector getChildren(String _type)
   throws TorqueException,ObjectNotFoundException {
@@ -1051,7 +1050,7 @@ public class DepartmentBean extends CUBean implements Serializable {
        while (itr.hasNext()) {
           Department departmentObj = (Department) itr.next(); 
           DepartmentBean department = getDepartment(departmentObj);
-          if (department.getType().equals(_type)) {
+          if (department.getTypeString().equals(_type)) {
              childDepartments.addElement(department);
           }
        }
