@@ -294,9 +294,6 @@ public class RoleBean extends CUBean implements Serializable {
 	
 	/** role */
 	private Role role;
-	
-	/** isNew */
-	private boolean isNew;
 
 	/**
 	 * Constructor 
