@@ -101,8 +101,6 @@ public class RoleBean extends CUBean implements Serializable {
       roles.addElement(getRole(TRAINING_ADMINISTRATOR_ROLE_NAME));
       roles.addElement(getRole(STUDENT_ROLE_NAME));
       roles.addElement(getRole(INSTRUCTOR_ROLE_NAME));
-      // Manager is offered here, but maintainDefaultData does not create it. If it is missing from
-      // the database, getRole throws ObjectNotFoundException.
       roles.addElement(getRole(MANAGER_ROLE_NAME));
             roles.addElement(getRole(COURSE_OWNER_ROLE_NAME));
             roles.addElement(getRole(RESOURCE_OWNER_ROLE_NAME));
@@ -259,6 +257,7 @@ public class RoleBean extends CUBean implements Serializable {
 		role = ((RoleBean.maintainRole(TRAINING_ADMINISTRATOR_ROLE_NAME)));
 		role = ((RoleBean.maintainRole(STUDENT_ROLE_NAME)));
 		role = ((RoleBean.maintainRole(INSTRUCTOR_ROLE_NAME)));
+		role = ((RoleBean.maintainRole(MANAGER_ROLE_NAME)));
 
     role = ((RoleBean.maintainRole(COURSE_OWNER_ROLE_NAME)));
 		role = ((RoleBean.maintainRole(RESOURCE_OWNER_ROLE_NAME)));

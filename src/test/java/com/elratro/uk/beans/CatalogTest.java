@@ -41,9 +41,9 @@ public class CatalogTest
     assertEquals(Arrays.asList(safety), root.getChildren());
     assertEquals("First aid "+n+" [ Safety "+n+" [ Catalog "+n+" ] ]", aid.getLabel());
 
-    CourseBean basics=CourseBean.maintainCourse(company, "Basics "+n, "Instructor-Led", ann);
-    CourseBean fire=CourseBean.maintainCourse(company, "Fire "+n, "Instructor-Led", ann);
-    CourseBean cpr=CourseBean.maintainCourse(company, "CPR "+n, "Instructor-Led", ann);
+    CourseBean basics=CourseBean.maintainCourse(company, "Basics "+n, "Classroom", ann);
+    CourseBean fire=CourseBean.maintainCourse(company, "Fire "+n, "Classroom", ann);
+    CourseBean cpr=CourseBean.maintainCourse(company, "CPR "+n, "Classroom", ann);
     for(CourseBean course : Arrays.asList(basics, fire, cpr))
     {
       course.setCourseGroup(course==basics ? root : course==fire ? safety : aid);

@@ -53,6 +53,7 @@ public class OrganisationTest
   public void companyWithDivisionsPeopleAndRooms() throws Exception
   {
     String n=""+System.nanoTime();
+    assertSame(CompanyBean.getInstance(), CompanyBean.getCompany(CUBean.getProperty("cu.companyName")));
     CompanyBean company=new CompanyBean();
     company.setName("Acme "+n);
     company.save();

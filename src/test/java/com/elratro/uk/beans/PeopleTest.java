@@ -54,6 +54,9 @@ public class PeopleTest
     assertTrue(ann.hasRole("Tutor "+n) && ann.isInstructor());
     assertFalse(ann.isAdministrator() || bob.hasRole("Tutor "+n));
     assertEquals(Arrays.asList(ann), PersonBean.getPersons(company, tutor));
+    OrganisationTest.giveRole(bob, RoleBean.COMPANY_ADMINISTRATOR_ROLE_NAME);
+    assertTrue(RoleBean.getAssignableRoles(bob).contains(RoleBean.getRole(RoleBean.MANAGER_ROLE_NAME)));
+    assertEquals(Arrays.asList(), RoleBean.getAssignableRoles(ann));
 
     PersonTitleBean title=PersonTitleBean.maintainPersonTitle(company, "Trainer");
     title.setRoles(RoleBean.getRoles(ann));

@@ -1,0 +1,132 @@
+package com.elratro.uk.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elratro.torque.Room;
+import com.elratro.uk.TestProgram;
+import com.elratro.uk.exceptions.IllegalValueException;
+import com.elratro.uk.exceptions.ObjectAlreadyExistsException;
+import com.elratro.uk.exceptions.ObjectNotFoundException;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 17, classes and enrollment: a section with a room and two periods on the calendar, two people enrolled
+ * and the second put on the wait list of the full section, status changes and an interaction that reach the
+ * enrollment.
+ */
+public class ClassesTest
+{
+  @BeforeClass
+  public static void setUpModel() throws Exception
+  {
+    TestProgram.setUpModel();
+  }
+
+  static EnrollmentBean enroll(PersonBean _person, CourseSectionBean _section) throws Exception
+  {
+    EnrollmentBean enrollment=new EnrollmentBean();
+    enrollment.setPerson(_person);
+    enrollment.setCourseSection(_section);
+    enrollment.save();
+    return enrollment;
+  }
+
+  @Test
+  public void sectionPeriodsEnrollmentAndWaitList() throws Exception
+  {
+    String n=""+System.nanoTime();
+    CompanyBean company=CompanyBean.maintainCompany("Classes "+n);
+    PersonBean ann=OrganisationTest.person("ann"+n);
+    PersonBean bob=OrganisationTest.person("bob"+n);
+    PersonBean cy=OrganisationTest.person("cy"+n);
+    CourseBean course=CourseBean.maintainCourse(company, "Welding "+n, "Classroom", ann);
+    course.setStatus(CourseBean.DEFAULT_COURSE_STATUS);
+    course.setAllowWaitlisting(true);
+    course.save();
+
+    Room row=new Room();
+    row.setRoomname("Shop "+n);
+    row.save();
+    ClassroomBean room=ClassroomBean.getClassroom(row.getRoomid());
+    CourseSectionStatusBean.maintainStatus(company, CourseSectionStatusBean.ACTIVE_STATUS);
+    CourseSectionBean section=new CourseSectionBean();
+    section.setName("Morning");
+    section.setCourse(course);
+    section.setStatus((CourseSectionStatusBean)CourseSectionStatusBean.getStatus(company).get(0));
+    section.setCapacity((short)1);
+    section.setRoom(room);
+    section.addInstructor(ann);
+    section.setCreateOrModifyPerson(ann);
+    section.save();
+    assertSame(section, CourseSectionBean.getSection(company, course, "Morning"));
+    assertEquals("Shop "+n, section.getClassroomString());
+
+    Calendar first=Calendar.getInstance();
+    first.set(Calendar.DATE, 1);
+    first.set(Calendar.HOUR_OF_DAY, 0);
+    Calendar third=(Calendar)first.clone();
+    third.add(Calendar.DATE, 2);
+    CourseSectionPeriodBean period=new CourseSectionPeriodBean();
+    period.setSection(section);
+    period.setRoom(room);
+    period.setPeriodStartDate(first.getTime());
+    period.setPeriodEndDate(third.getTime());
+    period.setPeriodStartTimeHour((short)9);
+    period.setDuration((short)2);
+    period.setDurationType((short)Calendar.HOUR);
+    period.generatePeriods();
+    period.save();
+    section.invalidate();
+    assertEquals(2, section.getSessionSchedule().size());
+    assertEquals("Shop "+n, ((CourseSectionPeriodBean)CourseSectionPeriodBean.getPeriods(section).get(0)).getClassroomString());
+
+    EnrollmentBean bobs=enroll(bob, section);
+    EnrollmentBean cys=enroll(cy, section);
+    assertEquals(EnrollmentBean.NOT_STARTED_ENROLLMENT_STATUS, bobs.getStatus());
+    assertEquals(EnrollmentBean.WAITLIST_ENROLLMENT_STATUS, cys.getStatus());
+    assertEquals(Arrays.asList(bob), section.getAttendees());
+    assertEquals(Arrays.asList(cy), section.getWaitlistPeople());
+    assertEquals("1 of 1", section.getWaitlist().getWaitStatusString(cys));
+
+    CourseCalendarBean calendar=new CourseCalendarBean();
+    calendar.setPerson(bob);
+    Calendar second=(Calendar)first.clone();
+    second.add(Calendar.DATE, 1);
+    assertEquals(1, calendar.getCoursePeriodsForDay(second).size());
+
+    bobs.recordInteraction(course, "session-1");
+    assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, EnrollmentBean.getEnrollment(bobs.getId()).getStatus());
+    assertTrue(bob.hasCompleted(course));
+    bobs.setStatus(EnrollmentBean.STARTED_ENROLLMENT_STATUS);
+    assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, bobs.getStatus());
+    assertEquals(1, EnrollmentInteractionSessionBean.getSessions(bobs).size());
+    cys.setStatus(EnrollmentBean.NOT_STARTED_ENROLLMENT_STATUS);
+    cys.save();
+    assertEquals(Arrays.asList(bob, cy), section.getAttendees());
+
+    course.setAllowWaitlisting(false);
+    course.save();
+    try { enroll(ann, section); fail(); } catch(IllegalValueException x) { }
+    EnrollmentBean again=new EnrollmentBean();
+    again.setPerson(bob);
+    again.setCourse(course);
+    try { again.save(); fail(); } catch(ObjectAlreadyExistsException x) { }
+
+    section.setName("Evening");
+    section.setCreateOrModifyPerson(ann);
+    section.save();
+    assertEquals(Arrays.asList(section), CourseSectionBean.getSections(company));
+    assertSame(section, CourseSectionBean.getSection(company, "Evening"));
+    CourseSectionBean.delete(section.getValue());
+    try { CourseSectionBean.getSection(section.getId()); fail(); } catch(ObjectNotFoundException x) { }
+  }
+}
