@@ -43,7 +43,7 @@ public class TestProgram
     realPath.mkdirs();
     final ServletContext context=(ServletContext)Proxy.newProxyInstance(TestProgram.class.getClassLoader(),
       new Class[] {ServletContext.class},
-      (proxy, method, args) -> method.getName().equals("getRealPath") ? realPath.getPath()+File.separator : null);
+      (proxy, method, args) -> method.getName().equals("getRealPath") ? realPath.getPath()+File.separator+args[0] : null);
     new StartupServlet().init(new ServletConfig()
     {
       public String getServletName() { return "StartupServlet"; }
