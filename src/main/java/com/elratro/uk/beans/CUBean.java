@@ -1306,6 +1306,9 @@ public abstract class CUBean implements Serializable {
         
         try {
 
+            if(!IndexReader.indexExists(indexPath))
+                new IndexWriter(indexPath, new StandardAnalyzer(), true).close();
+
             IndexReader reader = IndexReader.open(indexPath);
 
             Field deleteField = _document.getField(id_label);
