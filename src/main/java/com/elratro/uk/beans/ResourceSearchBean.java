@@ -315,7 +315,7 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
             // The index path is plain concatenation: realPath "/web/" and resourcesFolder "res/"
             // give "/web/res/index", so each property needs its own trailing separator.
             String indexPath = realPath+resourcesFolder+"index";
-            String field = "keyword";
+            String field = "r_keyword";
             
             System.out.println("indexPath >"+indexPath);
             
@@ -340,7 +340,7 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
                 Document doc = hits.doc(i);
                 
                 Field idField;
-                idField = doc.getField("id");
+                idField = doc.getField("r_id");
                 System.out.println("");
                 System.out.println("");
                 System.out.println("id >"+idField.stringValue());
@@ -410,9 +410,9 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
         cat.debug("searchByKeyword() invoked in ResourceSearchBean >"+_keyword);
         String searchString = "%" + _keyword + "%";
         Criteria crit = new Criteria();
-        crit.add(CoursePeer.COURSENAME, (Object)searchString, crit.LIKE);
-        crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
-        list = CoursePeer.doSelect(crit);
+        crit.add(ResourcePeer.RESOURCE_NAME, (Object)searchString, crit.LIKE);
+        crit.addAscendingOrderByColumn(ResourcePeer.RESOURCE_NAME);
+        list = ResourcePeer.doSelect(crit);
     }
 
     /**
