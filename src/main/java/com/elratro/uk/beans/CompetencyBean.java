@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
 import org.apache.torque.TorqueException;
 import org.apache.torque.util.Criteria;
 
@@ -456,6 +458,18 @@ public class CompetencyBean extends CUBean implements Serializable {
         competency.save();
         Integer key = new Integer(competency.getCompetencyId());
         competencies.put(key, this);
+        index();
+    }
+
+    /**
+     * Enters the "id" and "keyword" fields that CompetencySearchBean reads from the index; "id"
+     * is the key field, so re-indexing replaces the competency's document.
+     */
+    private void index() {
+        Document doc = new Document();
+        doc.add(new Field("id", getValue(), Field.Store.YES, Field.Index.TOKENIZED));
+        doc.add(new Field("keyword", getNameString() + " " + getDefinitionString(), Field.Store.YES, Field.Index.TOKENIZED));
+        CUBean.index(doc, "id");
     }
 
     public void invalidate() {
@@ -472,6 +486,7 @@ public class CompetencyBean extends CUBean implements Serializable {
         }
         competency.setModificationDate(new java.util.Date());
         competency.save();
+        index();
     }
 
     public String getNumberString() {
