@@ -172,17 +172,13 @@ public class FAQSearchBean extends SearchBean implements Serializable {
 			System.out.println("SIZER >"+list.size());
 	}
 
-	/**
-	 * Searches courses, not FAQs, and puts Course rows into list; getNewListBeanItem turns non-Faq
-	 * rows into null items.
-	 */
 	public void searchByKeyword(String _keyword) throws TorqueException {
 		cat.debug("searchByKeyword() invoked in CourseSearchBean >" + _keyword);
 		String searchString = "%" + _keyword + "%";
 		Criteria crit = new Criteria();
-		crit.add(CoursePeer.COURSENAME, (Object)searchString, Criteria.LIKE);
-		crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
-		list = CoursePeer.doSelect(crit);
+		crit.add(FaqPeer.DISPLAYNAME, (Object)searchString, Criteria.LIKE);
+		crit.addAscendingOrderByColumn(FaqPeer.DISPLAYNAME);
+		list = FaqPeer.doSelect(crit);
 	}
 
 	public void setCategory(CategoryBean _category) {
