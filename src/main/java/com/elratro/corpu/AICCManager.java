@@ -73,7 +73,7 @@ public class AICCManager extends HttpServlet {
     // Variables
     //====================================================================
     private InstanceManager im = null;
-    private String crLf = CUBean.getProperty("line.separator");
+    private String crLf = System.getProperty("line.separator");
     public static final String INTERACTION_COURSE = "interactionCourse";
     //storage of default data
     private Hashtable coreHashtable = null;
@@ -166,6 +166,7 @@ public class AICCManager extends HttpServlet {
             PersonBean user = null;
             CourseBean course = null;
 
+            try {
             // no login: take course and person from the session_id parameter
             if (loginBean == null) {
                 StringTokenizer tokenizer = new StringTokenizer(_req.getParameter(
@@ -189,6 +190,9 @@ public class AICCManager extends HttpServlet {
                                 nextToken()));
                     }
                 }
+            }
+            } catch (ObjectNotFoundException x) {
+                // no course or person with the session's ids: refused below as an invalid session
             }
 
             String str = null;
