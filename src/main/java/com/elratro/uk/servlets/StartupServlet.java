@@ -9,6 +9,7 @@ import com.elratro.uk.beans.CourseBean;
 import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.ProductBean;
 import com.elratro.uk.beans.RoleBean;
+import com.elratro.uk.tasks.DBSyncServerTask;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -148,6 +149,13 @@ public class StartupServlet extends HttpServlet {
 	} catch (Exception x) {
 	    cat.error(x.getMessage());
 	    x.printStackTrace();
+	}
+
+	// the sync socket server, when cu.dbSyncServer names its port
+	if (CUBean.getProperty("cu.dbSyncServer") != null && CUBean.getProperty("cu.dbSyncServer").length() > 0) {
+	    Thread syncServer = new Thread(new DBSyncServerTask());
+	    syncServer.setDaemon(true);
+	    syncServer.start();
 	}
     }
 
