@@ -59,12 +59,10 @@ public class CmiTimespan extends CmiElement
             secondString = seconds + "";
 
         String fractionalSecondString = null;
-        if (fracSeconds < 10)
-            fractionalSecondString = "0" + fracSeconds;
-        else if (fracSeconds > 100)
-            fractionalSecondString = (fracSeconds / 10) + "";
+        if (fracSeconds < 100)
+            fractionalSecondString = "0" + (fracSeconds / 10);
         else
-            fractionalSecondString = fracSeconds + "";
+            fractionalSecondString = (fracSeconds / 10) + "";
 
         String displayFormat = hourString  + ":" +
                                minuteString    + ":" +
@@ -192,7 +190,7 @@ public class CmiTimespan extends CmiElement
                         try
                         {
                             secondInteger = new Integer(secondStringFractionalSeconds);
-                            millis = secondInteger.intValue() * 10;
+                            millis = secondInteger.intValue() * (secondStringFractionalSeconds.length() == 1 ? 100 : 10);
                         }
                         catch (NumberFormatException nfe)
                         {
