@@ -8,6 +8,7 @@ import com.elratro.uk.TestProgram;
 import com.elratro.uk.beans.CompanyBean;
 import com.elratro.uk.beans.CourseBean;
 import com.elratro.uk.beans.EnrollmentBean;
+import com.elratro.uk.beans.EnrollmentInteractionBean;
 import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.SCORMCourseResourceBean;
 import com.elratro.uk.conformance.scorm.cam.datamodel.ID;
@@ -109,14 +110,15 @@ public class SCORMServletIT
     assertEquals("not attempted", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
     assertEquals("true", scorm("LMSSetValue", "cmi.core.score.raw", "85")[0]);
     assertEquals("true", scorm("LMSCommit", "", "cmi.core.lesson_status~:~passed~,~cmi.core.lesson_location~:~page3"
-      +"~,~cmi.core.session_time~:~0000:01:30.00~,~cmi.suspend_data~:~"+"x".repeat(4096))[0]);
+      +"~,~cmi.core.session_time~:~0000:01:30.5~,~cmi.suspend_data~:~"+"x".repeat(4096))[0]);
     assertEquals("true", scorm("LMSFinish", "")[0]);
 
     launch();
     assertEquals("passed", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
     assertEquals(85, Double.parseDouble(scorm("LMSGetValue", "cmi.core.score.raw")[0]), 0);
     assertEquals("page3", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
-    assertEquals("0000:01:30.00", scorm("LMSGetValue", "cmi.core.total_time")[0]);
+    assertEquals("0000:01:30.50", scorm("LMSGetValue", "cmi.core.total_time")[0]);
+    assertEquals(90500, ((EnrollmentInteractionBean)EnrollmentInteractionBean.getInteractions(EnrollmentBean.getEnrollment(Long.parseLong(enrollmentId))).get(0)).getTotalTime());
     assertTrue(scorm("LMSGetValue", "cmi.suspend_data")[0].equals("x".repeat(4096)));
     assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
   }
@@ -178,6 +180,7 @@ public class SCORMServletIT
     applet.launchNewSco(personId, courseId, enrollmentId, scoId, "applet"+System.nanoTime());
     assertEquals("true", applet.LMSInitialize(""));
     assertEquals("true", applet.LMSSetValue("cmi.core.lesson_location", "slide7"));
+    assertEquals("true", applet.LMSSetValue("cmi.core.session_time", "0000:00:00.05"));
     assertEquals("true", applet.LMSCommit(""));
     assertEquals("true", applet.LMSFinish(""));
     applet.stop();
@@ -185,5 +188,6 @@ public class SCORMServletIT
 
     launch();
     assertEquals("slide7", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
+    assertEquals("0000:00:00.05", scorm("LMSGetValue", "cmi.core.total_time")[0]);
   }
 }
