@@ -558,10 +558,9 @@ public class AssessmentBean extends CUBean implements Serializable
     // Renumbers to 1..n first, so each stem's neighbour has an order that differs by exactly one.
     reorderDisplay();
     short newDisplayOrderValue = (short) ( _stem.getDisplayOrder() + 1 );
-    // For example, with 4 stems, moving the stem at order 3 targets order 4. Only when the target
-    // equals the size does it return. The last stem targets n+1, which no stem has, so the loop
-    // finds nothing and it does not move.
-    if ( newDisplayOrderValue == (short) stems.size() )
+    // For example, with 4 stems, moving the stem at order 3 targets order 4. The last stem
+    // targets n+1, past the end, so it does not move.
+    if ( newDisplayOrderValue > (short) stems.size() )
       return;
     getStems();
     for ( int i = 0; i < stems.size(); i++ )
