@@ -245,9 +245,10 @@ public class SyllabusBean
 
 		// Remove this object from cache
 		Integer key = new Integer(getId());
-		// Only the id cache entry is removed; the year-term-level entry keeps pointing at this
-		// bean.
 		syllabuses.remove(key);
+		alt_syllabuses.remove(syllabus.getYear() + "-"
+			+ syllabus.getTerm() + "-"
+			+ syllabus.getLevel());
 	}
 
 	/**
@@ -360,9 +361,7 @@ public class SyllabusBean
 		String alt_key = syllabus.getYear() + "-"
 			+ syllabus.getTerm() + "-"
 			+ syllabus.getLevel();
-		// The year-term-level key goes into the id cache rather than alt_syllabuses, so the
-		// label-based lookup will not find this bean until it is loaded again.
-		syllabuses.put(alt_key, this);
+		alt_syllabuses.put(alt_key, this);
 	}
 
 	public void moveDown(AssignmentTopicBean _topic,
