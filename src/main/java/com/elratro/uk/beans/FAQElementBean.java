@@ -75,8 +75,7 @@ public class FAQElementBean extends CUBean implements Serializable {
   }
 
   /**
-   * The element is removed from the parent's cached list before the row is deleted. It is not
-   * removed from idElements, so a later getFAQElement(id) still returns this bean.
+   * The element is removed from the parent's cached list before the row is deleted.
    */
   public void delete () throws TorqueException,
                                ObjectNotFoundException {
@@ -85,6 +84,7 @@ public class FAQElementBean extends CUBean implements Serializable {
     Criteria crit = new Criteria();
     crit.add(FaqelementPeer.FAQELEMENTID,getId());
     FaqelementPeer.doDelete(crit);
+    idElements.remove(new Integer(getId()));
   }
 
   /**

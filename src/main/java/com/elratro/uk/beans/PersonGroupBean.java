@@ -240,6 +240,7 @@ public class PersonGroupBean
 	Criteria crit = new Criteria();
 	// Goes through membership rows; each member row yields its group by id, so a group listed
 	// twice in the members appears twice.
+	crit.addJoin(PersonGroupMemberPeer.PERSON_GROUP_ID, PersonGroupPeer.PERSON_GROUP_ID);
 	crit.add(PersonGroupMemberPeer.PERSONID, _person.getId());
 	crit.addAscendingOrderByColumn(PersonGroupPeer.NAME);
 	Iterator itr = PersonGroupMemberPeer.doSelect(crit).iterator();
