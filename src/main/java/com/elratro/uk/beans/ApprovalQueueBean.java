@@ -167,9 +167,6 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 			queue_item.setApprovalType (PENDING_APPROVAL_TYPE);
 			if (_comment != null)
 				queue_item.setComment (_comment);
-			// This overwrites the pending type set above, so a newly saved item is stored with
-			// type "DEFAULT" rather than "Pending".
-			queue_item.setApprovalType ("DEFAULT");
 			queue_item.save();
 		}
 		// For a new item the owner is recorded only after save has run, so this call writes the

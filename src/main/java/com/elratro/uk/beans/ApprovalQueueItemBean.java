@@ -138,6 +138,7 @@ public class ApprovalQueueItemBean extends CUBean implements Serializable
 		queue_item.setAqstatus ("Default");
 		queue_item.setCreationtime (new Date());
 		queue_item.save();
+		queue_items.put (new Integer (getId()), this);
 		PersonBean owner;
 		Iterator itr = owners.iterator();
 		ApprovalqueueOwner aq_owner;
