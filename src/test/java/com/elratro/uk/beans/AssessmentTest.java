@@ -121,6 +121,9 @@ public class AssessmentTest
     progress.setPercentageScore(50);
     assertTrue(progress.isPassed());
     progress.save();
+    DepartmentBean.getDepartment(company, "Crew", true).add(student);
+    assertEquals("[Tester, student]", labels(AssessmentProgressBean.getStudents(company)));
+    assertTrue(AssessmentProgressBean.getStudents(CompanyBean.maintainCompany("No people " + tag)).isEmpty());
 
     AssessmentIterator iterator = new AssessmentIterator();
     iterator.setAssessment(student, safety);

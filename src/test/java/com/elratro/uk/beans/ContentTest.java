@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.NewsitemPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -42,6 +43,8 @@ public class ContentTest
     video.setActive(false);
     video.save();
     assertEquals("[Video]", labels(ResourceBean.getResources(company, null, (short)2, "vid")));
+    video.delete();
+    try { ResourceBean.getResource(video.getId()); fail(); } catch (ObjectNotFoundException x) { }
 
     // an FAQ keeps the name it was created under; its elements go with it
     FAQBean faq = new FAQBean();
@@ -72,7 +75,12 @@ public class ContentTest
     older.setName("Booth opened");
     older.setNewsText("Booth 3 is open.");
     older.save();
-    assertEquals("Booth 3 is open.", older.getNewsTextString());
+    assertEquals("Booth 3 is open.", new NewsItemBean(NewsitemPeer.retrieveByPK(older.getId())).getNewsTextString());
+    PersonGroupBean painters = PersonGroupBean.maintainGroup(company, "Painters");
+    older.addPersonGroup(painters);
+    older.addPersonGroup(painters);
+    assertEquals("[Booth opened]", labels(NewsItemBean.getNewsItemsAlt(painters, 5)));
+    assertEquals("[Painters]", older.getPersonGroups().toString());
     assertTrue(NewsItemBean.getNewsItems(true).contains(newer));
     newer.delete();
     try { NewsItemBean.getNewsItemBean(newer.getId()); fail(); } catch (ObjectNotFoundException x) { }

@@ -92,6 +92,8 @@ public class LicenseTest
     assertTrue(current.areRequirementsMet());
     assertEquals(5, current.getCreditsEarned().intValue());
     assertFalse(expired.areRequirementsMet());
+    LicenseAreaBean.delete(health);
+    try { LicenseAreaBean.getLicenseArea(company, "Health"); fail(); } catch (ObjectNotFoundException x) { }
 
     try { LicenseBean.getLicense(-1); fail(); } catch (ObjectNotFoundException x) { }
     try { PersonLicenseBean.maintainPersonLicense(admin, "G" + tag, "L" + tag, "Teacher " + tag, years(4), years(-1), false, admin); fail(); } catch (ObjectNotFoundException x) { }
