@@ -46,6 +46,7 @@ public class PresentationModelTopicPageBean
         Criteria crit = new Criteria();
         crit.add(PresentationModelTopicPagePeer.PRESENTATION_MODEL_TOPIC_PAGE_ID, key.intValue());
         PresentationModelTopicPagePeer.doDelete(crit);
+        pages.remove(key);
       }
       catch(NumberFormatException x) { }
     }

@@ -101,6 +101,7 @@ public class ContentTest
     assertEquals(guide.getId(), ((PresentationModelTopicPageBean)PresentationModelTopicPageBean.getPages(first).elementAt(0)).getImage1().getId());
     PresentationModelTopicPageBean.delete(page.getValue());
     assertTrue(PresentationModelTopicPageBean.getPages(first).isEmpty());
+    try { PresentationModelTopicPageBean.getPage(page.getId()); fail(); } catch (ObjectNotFoundException x) { }
     assertSame(model, second.getPresentationModel());
   }
 
