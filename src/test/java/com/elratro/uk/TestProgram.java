@@ -40,8 +40,8 @@ public class TestProgram
   {
     if(modelReady) return;
     final Map<String, String> params=startupParameters();
-    final File realPath=new File(System.getProperty("java.io.tmpdir"), "uk-online-test");
-    realPath.mkdirs();
+    // a folder of this run's own: the Lucene index and course files under it must not meet another run's
+    final File realPath=java.nio.file.Files.createTempDirectory("uk-online-test").toFile();
     final ServletContext context=(ServletContext)Proxy.newProxyInstance(TestProgram.class.getClassLoader(),
       new Class[] {ServletContext.class},
       (proxy, method, args) -> method.getName().equals("getRealPath") ? realPath.getPath()+File.separator+args[0] : null);
