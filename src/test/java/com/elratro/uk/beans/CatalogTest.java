@@ -48,6 +48,7 @@ public class CatalogTest
     {
       course.setCourseGroup(course==basics ? root : course==fire ? safety : aid);
       course.setStatus(CourseBean.DEFAULT_COURSE_STATUS);
+      course.setReleasedDate(new java.util.Date(System.currentTimeMillis()-86400000L));
       course.save();
     }
     assertEquals(Arrays.asList(basics, fire, cpr), root.getCoursesIncludingChildren());
