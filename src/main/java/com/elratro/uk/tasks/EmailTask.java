@@ -45,29 +45,36 @@ public class EmailTask extends TimerTask
 
     try
     {
-      MimeMessage message=newMessage(to, from, subject);
-
       if(filename==null)
       {
+        MimeMessage message=newMessage(to, from, subject);
         message.setText(body);
+        Transport.send(message);
       }
       else
       {
-        MimeBodyPart text_part=new MimeBodyPart();
-        text_part.setText(body);
-
         MimeBodyPart file_part=new MimeBodyPart();
         file_part.attachFile(filename);
-
-        Multipart multipart=new MimeMultipart();
-        multipart.addBodyPart(text_part);
-        multipart.addBodyPart(file_part);
-        message.setContent(multipart);
+        send(to, from, subject, body, file_part, new MimeMultipart());
       }
-
-      Transport.send(message);
     }
     catch(Exception x){x.printStackTrace();}
+  }
+
+
+  /* sends the body as text with one more part beside it, in the multipart given */
+  static void send(String _to, String _from, String _subject, String _body, MimeBodyPart _part, Multipart _multipart) throws Exception
+  {
+    MimeMessage message=newMessage(_to, _from, _subject);
+
+    MimeBodyPart text_part=new MimeBodyPart();
+    text_part.setText(_body);
+
+    _multipart.addBodyPart(text_part);
+    _multipart.addBodyPart(_part);
+    message.setContent(_multipart);
+
+    Transport.send(message);
   }
 
 

@@ -2,10 +2,7 @@ package com.elratro.uk.tasks;
 
 import java.util.TimerTask;
 
-import javax.mail.Multipart;
-import javax.mail.Transport;
 import javax.mail.internet.MimeBodyPart;
-import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 public class FileAttachmentEmailTask extends TimerTask
@@ -34,22 +31,12 @@ public class FileAttachmentEmailTask extends TimerTask
 
     try
     {
-      MimeMessage message=EmailTask.newMessage(to, from, subject);
-
-      MimeBodyPart text_part=new MimeBodyPart();
-      text_part.setText(body);
-
       //the file at path goes out under the given name
       MimeBodyPart file_part=new MimeBodyPart();
       file_part.attachFile(path);
       file_part.setFileName(name);
 
-      Multipart multipart=new MimeMultipart();
-      multipart.addBodyPart(text_part);
-      multipart.addBodyPart(file_part);
-      message.setContent(multipart);
-
-      Transport.send(message);
+      EmailTask.send(to, from, subject, body, file_part, new MimeMultipart());
     }
     catch(Exception x){x.printStackTrace();}
   }

@@ -3,10 +3,7 @@ package com.elratro.uk.tasks;
 import java.util.TimerTask;
 
 import javax.activation.DataHandler;
-import javax.mail.Multipart;
-import javax.mail.Transport;
 import javax.mail.internet.MimeBodyPart;
-import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
@@ -34,21 +31,11 @@ public class ICalEmailTask extends TimerTask
 
     try
     {
-      MimeMessage message=EmailTask.newMessage(to, from, subject);
-
-      MimeBodyPart text_part=new MimeBodyPart();
-      text_part.setText(body);
-
       //the meeting request itself, which mail clients show as an invitation
       MimeBodyPart ical_part=new MimeBodyPart();
       ical_part.setDataHandler(new DataHandler(new ByteArrayDataSource(ical, "text/calendar; method=REQUEST; charset=UTF-8")));
 
-      Multipart multipart=new MimeMultipart("alternative");
-      multipart.addBodyPart(text_part);
-      multipart.addBodyPart(ical_part);
-      message.setContent(multipart);
-
-      Transport.send(message);
+      EmailTask.send(to, from, subject, body, ical_part, new MimeMultipart("alternative"));
     }
     catch(Exception x){x.printStackTrace();}
   }
