@@ -693,8 +693,7 @@ public class CompanyBean extends CUBean implements Serializable {
     System.out.println("insertObject() invoked in CompanyBean - " + this);
     Criteria crit = new Criteria();
     crit.add(CompanyPeer.COMPANYNAME, getNameString());
-    // An empty or null type falls back to the configured default. Only name, type, industry and
-    // merchant id are written, so the SIC code and active flag are not part of the insert.
+    // An empty or null type falls back to the configured default.
     if (getType() != null && getType().length() > 0)
       crit.add(CompanyPeer.COMPANYTYPE, getType());
     else {
@@ -703,6 +702,8 @@ public class CompanyBean extends CUBean implements Serializable {
     }
     crit.add(CompanyPeer.INDUSTRY, getIndustry());
     crit.add(CompanyPeer.MERCHANTID, company.getMerchantid());
+    crit.add(CompanyPeer.SICCODE, company.getSiccode());
+    crit.add(CompanyPeer.ISACTIVE, company.getIsactive());
     ObjectKey key = CompanyPeer.doInsert(crit);
     // The generated key is copied back before caching, so the bean is stored under its real id.
     company.setCompanyid(Integer.parseInt(key.toString()));

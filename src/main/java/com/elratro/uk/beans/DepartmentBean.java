@@ -259,24 +259,26 @@ public class DepartmentBean extends CUBean implements Serializable {
   }
    
   /**
-   * Single static list shared by all companies and all callers.
+   * One static list per company id, shared by all callers.
    */
-  private static Vector active_departments = null;
+  private static HashMap active_departments_by_company = new HashMap();
   
   /**
    * Returns departments of the company that have at least one active person, ordered by name. The
-   * list is built only when the static field is null or empty. After that it is returned whatever
-   * _company is passed, and adding or deactivating people is never reflected.
+   * list is built only when the company's static list is null or empty. After that it is returned,
+   * and adding or deactivating people is never reflected.
    */
   public static Vector getActiveDepartments(CompanyBean _company)
   throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,
          IllegalValueException {
     
+    Vector active_departments = (Vector)active_departments_by_company.get(new Integer(_company.getId()));
     if (active_departments == null ||
         active_departments.isEmpty()) {
        // The list is replaced before the query runs. If the query throws, later calls see an empty
        // list and try again.
        active_departments = new Vector();
+       active_departments_by_company.put(new Integer(_company.getId()), active_departments);
     
        Criteria crit = new Criteria();
        // These two joins keep only departments linked to a person. setDistinct then collapses the

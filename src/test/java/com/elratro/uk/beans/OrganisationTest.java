@@ -86,6 +86,17 @@ public class OrganisationTest
     sales.invalidateCache();
     assertEquals(Arrays.asList(), sales.getPeople());
     assertSame(west, ann.getDepartment());
+    CompanyBean other=new CompanyBean();
+    other.setName("Other "+n);
+    other.setSICCode("4213");
+    other.setIsActive(false);
+    other.save();
+    CompanyBean stored=CompanyBean.maintainCompany("Other "+n);
+    assertEquals("4213", stored.getSICCodeString());
+    assertFalse(stored.isActive());
+    other.getDefaultDepartment().add(person("cal"+n));
+    assertEquals(Arrays.asList(west), DepartmentBean.getActiveDepartments(company));
+    assertEquals(Arrays.asList(other.getDefaultDepartment()), DepartmentBean.getActiveDepartments(other));
 
     giveRole(ann, RoleBean.COMPANY_ADMINISTRATOR_ROLE_NAME);
     CompanyAdministratorMapBean.maintainAdministratorStatus(company, ann);
