@@ -481,8 +481,9 @@ public class RoleBean extends CUBean implements Serializable {
 			if( objList.size() > 0 ) {
 				throw new ObjectAlreadyExistsException("Unable to rename role.  The specified role already exists.");
 			}
-            // The caches are not updated on rename, so the name map still holds this bean under
-            // its old name until the class is reloaded.
             role.save();
+            // The name map holds this bean under its new name only.
+            roles.values().remove(this);
+            roles.put(getName(), this);
 	}
 }

@@ -178,6 +178,8 @@ public class SyncServerIDBean extends CUBean implements Serializable {
       obj.setLastSyncDate( _update );
       obj.save();
     }
+    // The cached SyncPersonIDBean is dropped so the next lookup reads the stored date.
+    SyncPersonIDBean.hash.remove( getId() + "-" + _person.getId() );
   }
 
   /**

@@ -57,6 +57,10 @@ public class PeopleTest
     OrganisationTest.giveRole(bob, RoleBean.COMPANY_ADMINISTRATOR_ROLE_NAME);
     assertTrue(RoleBean.getAssignableRoles(bob).contains(RoleBean.getRole(RoleBean.MANAGER_ROLE_NAME)));
     assertEquals(Arrays.asList(), RoleBean.getAssignableRoles(ann));
+    tutor.setName("Mentor "+n);
+    tutor.save();
+    try { RoleBean.getRole("Tutor "+n); fail(); } catch(ObjectNotFoundException x) { }
+    assertEquals("Tutor "+n, RoleBean.maintainRole("Tutor "+n).getName());
 
     PersonTitleBean title=PersonTitleBean.maintainPersonTitle(company, "Trainer");
     title.setRoles(RoleBean.getRoles(ann));
@@ -96,9 +100,10 @@ public class PeopleTest
     server.save();
     assertNull(server.getLastUpdateDate(ann));
     server.setLastUpdateDate(new Date(1000000000000L), ann);
+    assertEquals(ann.getId(), SyncPersonIDBean.getSyncPersonID(server.getId(), ann).getPersonId());
     server.setLastUpdateDate(new Date(1200000000000L), ann);
     assertEquals(1200000000000L, server.getLastUpdateDate(ann).getTime());
-    assertEquals(ann.getId(), SyncPersonIDBean.getSyncPersonID(server.getId(), ann).getPersonId());
+    assertEquals(1200000000000L, SyncPersonIDBean.getSyncPersonID(server.getId(), ann).getLastUpdateDate().getTime());
     try { SyncPersonIDBean.getSyncPersonID(server.getId(), bob); fail(); } catch(ObjectNotFoundException x) { }
   }
 }
