@@ -49,6 +49,18 @@ public class CourseGroupBean extends CUBean implements Serializable {
             crit.add(CoursegroupPeer.COURSEGROUPID, key.intValue());
             CoursegroupPeer.doDelete(crit);
 
+            // Its courses are left in no group (id 0), in the table and in the cached beans.
+            Criteria courses = new Criteria();
+            courses.add(CoursePeer.COURSEGROUPID, key.intValue());
+            Criteria noGroup = new Criteria();
+            noGroup.add(CoursePeer.COURSEGROUPID, 0);
+            CoursePeer.doUpdate(courses, noGroup);
+            for (CourseBean course : CourseBean.courses.values()) {
+                if (course.getCourseGroupId() == key.intValue()) {
+                    course.setCourseGroupId(0);
+                }
+            }
+
             hash.remove(key);
         } catch (Exception x) {
             x.printStackTrace();

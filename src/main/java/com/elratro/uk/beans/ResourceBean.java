@@ -894,6 +894,7 @@ public class ResourceBean extends CUBean implements Serializable {
 		cat.debug("insertObject() invoked in ResourceBean.");
 		resource.setCreationdate(new Date());
 		resource.save();
+		idResources.put(new Integer(getId()), this);
 		index();
 	}
 

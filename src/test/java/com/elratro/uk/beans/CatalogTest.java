@@ -76,6 +76,7 @@ public class CatalogTest
     manual.associate(fire);
     fire.invalidate();
     assertEquals(manual.getId(), ((ResourceBean)fire.getResources().get(0)).getId());
+    assertTrue(fire.isResource(manual) && !basics.isResource(manual));
     assertEquals("fire.html", ((com.elratro.torque.CourseFile)fire.getFiles().get(0)).getUrl());
 
     AudienceBean crew=AudienceBean.maintainAudience(company, "Crew "+n, ann);
@@ -99,5 +100,9 @@ public class CatalogTest
     try { copy.setName("Fire "+n); fail(); } catch(IllegalValueException x) { }
     CourseBean.deleteCourse(cpr.getId());
     try { CourseBean.getCourse(cpr.getId()); fail(); } catch(ObjectNotFoundException x) { }
+    CourseGroupBean.delete(""+safety.getId());
+    assertFalse(fire.hasCourseGroup());
+    CourseBean.cacheUpdate(fire.getIdString());
+    assertFalse(fire.hasCourseGroup());
   }
 }
