@@ -2629,7 +2629,7 @@ public class EnrollmentBean extends CUBean
 		}
 		if (person_license_obj != null) {
 			this.setPersonLicense(person_license_obj);
-			if (!person_license_obj.areRequirementsMet()) {
+			if (person_license_obj.areRequirementsMet()) {
 				if (some_requirement_met) {
 					if (all_requirements_met) {
 						person_license_obj.setRequirementsMet(true);

@@ -3,6 +3,8 @@ package com.elratro.uk.beans;
 import com.elratro.torque.LicenseArea;
 import com.elratro.torque.LicenseAreaCoursePeer;
 import com.elratro.torque.LicenseAreaPeer;
+import com.elratro.torque.LicenseRequirementPeer;
+import com.elratro.torque.PersonLicenseRequirementPeer;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectAlreadyExistsException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -34,6 +36,12 @@ public class LicenseAreaBean extends CUBean implements Serializable{
   public static void delete(LicenseAreaBean obj) throws TorqueException {
     Integer key = new Integer(obj.getId());
     license_areas.remove(key);
+    Criteria crit = new Criteria();
+    crit.add(LicenseRequirementPeer.LICENSE_AREA_ID, obj.getId());
+    LicenseRequirementPeer.doDelete(crit);
+    crit = new Criteria();
+    crit.add(PersonLicenseRequirementPeer.LICENSE_AREA_ID, obj.getId());
+    PersonLicenseRequirementPeer.doDelete(crit);
     LicenseAreaPeer.doDelete(obj.licenseArea);
   }
 

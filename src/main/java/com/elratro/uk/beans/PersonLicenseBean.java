@@ -612,9 +612,9 @@ public class PersonLicenseBean extends CUBean implements Serializable {
 			else
 				vec.addElement(obj);
 		}
-		// The "None of the Above" row is appended last; if none was found, null is appended, which
-		// still counts toward the size compared below.
-		vec.addElement(nota_obj);
+		// The "None of the Above" row is appended last, if one was found.
+		if (nota_obj != null)
+			vec.addElement(nota_obj);
 		// A size mismatch with the company's license areas means the mapping is incomplete; the
 		// list is then rebuilt in license-area order, creating any missing requirement rows. The
 		// rebuilt list does not move "None of the Above" to the end.
@@ -847,7 +847,6 @@ public class PersonLicenseBean extends CUBean implements Serializable {
 		Iterator itr = getRequirements().iterator();
 		while (itr.hasNext()) {
 			PersonLicenseRequirement obj = (PersonLicenseRequirement)itr.next();
-			// A null entry from getRequirements would throw here.
 			if (obj.getRequirementMet()==0)
 				return false;
 		}

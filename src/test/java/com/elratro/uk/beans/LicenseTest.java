@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.PersonLicensePeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -88,12 +89,18 @@ public class LicenseTest
     assertFalse(current.areRequirementsMet());
     complete(teacher, course, safety, 3, current, admin);
     assertFalse(current.areRequirementsMet());
+    assertEquals(0, PersonLicensePeer.retrieveByPK(current.getId()).getRequirementsMet());
     complete(teacher, CourseBean.maintainCourse(company, "Care " + tag, "Instructor Led", admin), health, 2, current, admin);
     assertTrue(current.areRequirementsMet());
+    assertEquals(1, PersonLicensePeer.retrieveByPK(current.getId()).getRequirementsMet());
     assertEquals(5, current.getCreditsEarned().intValue());
     assertFalse(expired.areRequirementsMet());
     LicenseAreaBean.delete(health);
     try { LicenseAreaBean.getLicenseArea(company, "Health"); fail(); } catch (ObjectNotFoundException x) { }
+    // the deleted area leaves the requirements; a license new to the one area left meets none
+    assertEquals(1, license.getRequirements().size());
+    assertEquals(1, current.getRequirements().size());
+    assertFalse(earlier.areRequirementsMet());
 
     try { LicenseBean.getLicense(-1); fail(); } catch (ObjectNotFoundException x) { }
     try { PersonLicenseBean.maintainPersonLicense(admin, "G" + tag, "L" + tag, "Teacher " + tag, years(4), years(-1), false, admin); fail(); } catch (ObjectNotFoundException x) { }
