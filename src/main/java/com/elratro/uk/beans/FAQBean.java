@@ -489,10 +489,12 @@ public class FAQBean extends CUBean implements Serializable {
   }
 
   /**
-   * Throws NullPointerException if elements has not been loaded or added to yet.
+   * Does nothing if elements has not been loaded or added to yet.
    */
   public void removeElement (FAQElementBean _element) {
     System.out.println("removeElement() invoked in FAQBean - "+_element);
+    if (this.elements == null)
+      return;
     for (int i=0;i<elements.size();i++) {
       FAQElementBean obj = (FAQElementBean)elements.elementAt(i);
       System.out.println("-- "+obj);

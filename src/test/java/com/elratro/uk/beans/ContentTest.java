@@ -59,9 +59,12 @@ public class ContentTest
     faq.save();
     assertSame(faq, FAQBean.getFAQ(company, "Welding FAQ"));
     assertEquals("Welding questions", faq.getLabel());
-    mask.delete();
+    // an element goes whether or not its FAQ's list was read
+    FAQElementBean.delete(mask.getValue());
     try { FAQElementBean.getFAQElement(mask.getId()); fail(); } catch (ObjectNotFoundException x) { }
     assertEquals("[Gloves?]", labels(faq.getElements()));
+    gloves.delete();
+    assertEquals("[]", labels(faq.getElements()));
     faq.delete();
     try { FAQBean.getFAQ(faq.getId()); fail(); } catch (ObjectNotFoundException x) { }
 
@@ -132,7 +135,6 @@ public class ContentTest
     element.setQuestion(_question);
     element.setAnswer(_answer);
     element.save();
-    _faq.addElement(element);
     return element;
   }
 
