@@ -158,6 +158,8 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 			// shares one item rather than creating a duplicate.
 			queue_item =
 				ApprovalQueueItemBean.getApprovalQueueItem (_enrollment);
+			queue_item.setApprovalType (PENDING_APPROVAL_TYPE);
+			queue_item.save();
 		}
 		catch (ObjectNotFoundException x)
 		{

@@ -55,6 +55,15 @@ public class AdministrationTest
     assertFalse(ApprovalQueueBean.isQueueOwner(instructor));
     try { queue.add(annEnrollment); fail(); } catch (IllegalValueException x) { }
 
+    // a drop request reuses the approved item, pending again
+    course.setRequireApprovalForDrop(true);
+    course.setAllowInstructorDropApproval(true);
+    course.save();
+    annEnrollment.setStatus("Drop Pending");
+    annEnrollment.save();
+    assertTrue(queue.getQueueItem(annEnrollment).isPending());
+    assertEquals(1, count(new ApprovalQueueBean(instructor)));
+
     // e-mail templates, and a notification of one for the course
     EmailTemplateBean welcome = template(company, "Welcome", admin);
     EmailTemplateBean done = template(company, "Done", admin);
