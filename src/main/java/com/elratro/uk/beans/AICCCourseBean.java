@@ -181,7 +181,7 @@ public class AICCCourseBean extends CourseBean implements Serializable {
         url.append(assignable_unit.getAICCWebLaunch());
         // %3A is the URL-encoded colon between host and port. aicc_sid joins the course id and
         // person id with a literal "O", e.g. course 12 and person 7 give 12O7.
-        url.append("&aicc_url=" +
+        url.append("&aicc_url=http%3A//" +
                    CUBean.getProperty("cu.host") + "%3A" +
                    CUBean.getProperty("cu.port") + "/" +
                    CUBean.getProperty("cu.clientPackageName") + "/AICCManager.html&aicc_sid=" +

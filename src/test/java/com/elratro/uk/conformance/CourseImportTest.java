@@ -140,7 +140,7 @@ public class CourseImportTest
     crit.add(CourseAiccAssignableUnitPeer.COURSE_ID, course.getId());
     for(Object unit : CourseAiccAssignableUnitPeer.doSelect(crit))
       assertEquals(block, ((CourseAiccAssignableUnit)unit).getParentId());
-    assertEquals(web+"alarms.html?part=1&aicc_url="+CUBean.getProperty("cu.host")+"%3A"+CUBean.getProperty("cu.port")+
+    assertEquals(web+"alarms.html?part=1&aicc_url=http%3A//"+CUBean.getProperty("cu.host")+"%3A"+CUBean.getProperty("cu.port")+
       "/uk/AICCManager.html&aicc_sid="+course.getIdString()+"O"+uploader.getIdString(), stored.getUrlString(uploader));
   }
 
