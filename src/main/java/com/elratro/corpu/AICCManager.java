@@ -285,6 +285,7 @@ public class AICCManager extends HttpServlet {
                     BigDecimal scoreBD = getBigDecimalFromString(score);
                     if (scoreBD != null) {
                         enr.setScore(scoreBD);
+                        updateEnrollment(enr);
                     }
 
                     if ((score != null) && (score.equals(CUBean.getProperty(

@@ -1979,9 +1979,8 @@ public class EnrollmentBean extends CUBean
 				}
 				if (maxScoreString.length() == 0) {
 					if (scoreString.length() > 0) {
-						// Only this branch leaves the score unsaved. The save is left to a later
-						// caller, while the max branch saves at once.
 						this.setScore(new BigDecimal(scoreString));
+						this.save();
 					}
 				} else {
 					BigDecimal score = new BigDecimal(scoreString);
