@@ -154,13 +154,16 @@ public class AICCManager extends HttpServlet {
 
             _res.setContentType("text/plain");
             HttpSession session = _req.getSession();
-            coreHashtable = (Hashtable) session.getAttribute("CORE_HASHTABLE");
-            coreLessonHashtable = (Hashtable) session.getAttribute("CORELESSON_HASHTABLE");
-            commentsHashtable = (Hashtable) session.getAttribute("COMMENTS_HASHTABLE");
-            objectivesStatusHashtable = (Hashtable) session.getAttribute("OBJECTIVESSTATUS_HASHTABLE");
-            studentDataHashtable = (Hashtable) session.getAttribute("STUDENTDATA_HASHTABLE");
-            studentPreferencesHashtable = (Hashtable) session.getAttribute("STUDENTPREFERENCES_HASHTABLE");
-            evaluationHashtable = (Hashtable) session.getAttribute("EVALUATION_HASHTABLE");
+            // the tables on the session are those of one session_id; another session_id loads its own
+            boolean sameSessionId = String.valueOf(_req.getParameter("session_id")).equals(session.getAttribute("AICC_SESSION_ID"));
+            session.setAttribute("AICC_SESSION_ID", String.valueOf(_req.getParameter("session_id")));
+            coreHashtable = sameSessionId ? (Hashtable) session.getAttribute("CORE_HASHTABLE") : null;
+            coreLessonHashtable = sameSessionId ? (Hashtable) session.getAttribute("CORELESSON_HASHTABLE") : null;
+            commentsHashtable = sameSessionId ? (Hashtable) session.getAttribute("COMMENTS_HASHTABLE") : null;
+            objectivesStatusHashtable = sameSessionId ? (Hashtable) session.getAttribute("OBJECTIVESSTATUS_HASHTABLE") : null;
+            studentDataHashtable = sameSessionId ? (Hashtable) session.getAttribute("STUDENTDATA_HASHTABLE") : null;
+            studentPreferencesHashtable = sameSessionId ? (Hashtable) session.getAttribute("STUDENTPREFERENCES_HASHTABLE") : null;
+            evaluationHashtable = sameSessionId ? (Hashtable) session.getAttribute("EVALUATION_HASHTABLE") : null;
 
             LoginBean loginBean = (LoginBean) (session.getAttribute("loginBean"));
             PersonBean user = null;
