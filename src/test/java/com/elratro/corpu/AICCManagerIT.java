@@ -11,15 +11,21 @@ import com.elratro.torque.EnrollmentRefPeer;
 import com.elratro.torque.Examinteraction;
 import com.elratro.torque.ExaminteractionPeer;
 import com.elratro.uk.TestProgram;
+import com.elratro.uk.beans.AICCCourseBean;
+import com.elratro.uk.beans.CUBean;
+import com.elratro.uk.beans.CategoryBean;
 import com.elratro.uk.beans.CompanyBean;
 import com.elratro.uk.beans.CourseBean;
 import com.elratro.uk.beans.EnrollmentBean;
 import com.elratro.uk.beans.PersonBean;
+import com.elratro.uk.conformance.aicc.rte.server.AICCCourseUploadManager;
 
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.torque.util.Criteria;
@@ -61,6 +67,10 @@ public class AICCManagerIT
     String answer=TestProgram.post(hacp, "command", "GetParam", "version", "4.0", "session_id", sid, "AICC_Data", "");
     assertTrue(answer, answer.startsWith("error=0") && answer.contains("\nstudent_id=aicc"+n+"\n")
       && answer.contains("\nstudent_name=Ada Learner\n") && answer.contains("\nlesson_status=Not Attempted\n"));
+    // the score is kept when the status does not complete
+    TestProgram.post(hacp, "command", "PutParam", "version", "4.0", "session_id", sid, "AICC_Data", "[Core]\r\nLesson_Status=incomplete\r\nScore=40");
+    EnrollmentRef row=EnrollmentRefPeer.retrieveByPK(enrollment.getId());
+    assertEquals("Started|40.0000", row.getEnrollmentstatus()+"|"+row.getEnrollmentscore());
     answer=TestProgram.post(hacp, "command", "PutParam", "version", "4.0", "session_id", sid, "AICC_Data",
       "[Core]\r\nLesson_Location=page3\r\nLesson_Status=passed\r\nScore=85\r\nTime=00:10:00\r\n[Core_Lesson]\r\nbookmark-7\r\n[Comments]\r\ngood");
     assertTrue(answer, answer.startsWith("error=0"));
@@ -75,12 +85,49 @@ public class AICCManagerIT
       "\"course_id\",\"student_id\",\"interaction_id\",\"type_interaction\",\"student_response\",\"result\""+nl
       +"\"c1\",\"aicc"+n+"\",\"q1\",\"C\",\"b\",\"C\"");
     TestProgram.post(hacp, "command", "PutInteractions", "version", "4.0", "session_id", sid, "AICC_Data", "", "courseloc", "page3.html");
+
+    // in the same browser session, a course imported from AICC files: launched at the HACP address, with its own data
+    AICCCourseBean imported=new AICCCourseBean();
+    imported.setName("AICC import "+n);
+    imported.setOwnerPerson(person);
+    imported.setCreatePerson(person);
+    imported.setModifyPerson(person);
+    imported.setCategory(CategoryBean.getDefaultCategory(CompanyBean.getInstance()));
+    imported.setCompany(CompanyBean.getInstance());
+    imported.setInteroperability(CourseBean.INTEROPERABILITY_AICC);
+    imported.save();
+    String[] files={"b.crs", "[Course]\r\nCourse_Creator=Elratro\r\nCourse_ID=B-1\r\nCourse_System=HTML\r\nCourse_Title=B\r\n"
+      +"Level=1\r\nMax_Fields_CST=2\r\nTotal_AUs=1\r\nTotal_Blocks=0\r\nVersion=3.4\r\n[Course_Behavior]\r\nMax_Normal=99\r\n[Course_Description]\r\nB\r\n",
+      "b.des", "\"System_ID\",\"Developer_ID\",\"Title\",\"Description\"\r\n\"A1\",\"B\",\"Lesson B\",\"\"\r\n",
+      "b.au", "\"System_ID\",\"Type\",\"Command_Line\",\"File_Name\",\"Mastery_Score\",\"Core_Vendor\",\"Web_Launch\",\"AU_Password\"\r\n"
+      +"\"A1\",\"lesson\",\"\",\"http://127.0.0.1/au/b.html\",\"80\",\"\",\"part=1\",\"\"\r\n",
+      "b.cst", "\"Block\",\"Member\"\r\n\"root\",\"A1\"\r\n"};
+    File folder=new File(CUBean.getProperty("cu.realPath")+CUBean.getProperty("cu.coursesFolder")+imported.getIdString());
+    folder.mkdirs();
+    for(int i=0; i<files.length; i+=2)
+    {
+      Files.write(new File(folder, files[i]).toPath(), files[i+1].getBytes("ISO-8859-1"));
+      imported.addFile(files[i]);
+    }
+    AICCCourseUploadManager upload=new AICCCourseUploadManager();
+    upload.setCourse(imported);
+    upload.parse();
+    EnrollmentBean enrollmentB=person.getEnrollment(imported, true);
+    launch=imported.getUrlString(person);
+    String sidB=launch.substring(launch.indexOf("aicc_sid=")+9);
+    assertEquals(hacp, new URL(URLDecoder.decode(launch.substring(launch.indexOf("aicc_url=")+9, launch.indexOf("&aicc_sid=")), "UTF-8")).getPath());
+    answer=TestProgram.post(hacp, "command", "GetParam", "version", "4.0", "session_id", sidB, "AICC_Data", "");
+    assertTrue(answer, answer.contains("\nlesson_location=\n") && answer.contains("\nlesson_status=Not Attempted\n")
+      && answer.contains("\ncourse_id="+imported.getIdString()+"\n"));
+    TestProgram.post(hacp, "command", "PutParam", "version", "4.0", "session_id", sidB, "AICC_Data", "[core]\r\nlesson_status=c,logout\r\nscore=72");
+    row=EnrollmentRefPeer.retrieveByPK(enrollmentB.getId());
+    assertEquals("Completed|72.0000", row.getEnrollmentstatus()+"|"+row.getEnrollmentscore());
     answer=TestProgram.post(hacp, "command", "GetParam", "version", "4.0", "session_id", "0O0", "AICC_Data", "");
     assertTrue(answer, answer.startsWith("error=3") && answer.contains("error_text=Invalid Session"));
 
     Enrollmentaiccdata lesson=(Enrollmentaiccdata)enrollment.getAICCRecordsForCategory("core_lesson").get(0);
     assertEquals("bookmark-7", lesson.getAiccvalue());
-    EnrollmentRef row=EnrollmentRefPeer.retrieveByPK(enrollment.getId());
+    row=EnrollmentRefPeer.retrieveByPK(enrollment.getId());
     assertEquals("Completed", row.getEnrollmentstatus());
     assertEquals(85, row.getEnrollmentscore().intValue());
     Criteria crit=new Criteria();
