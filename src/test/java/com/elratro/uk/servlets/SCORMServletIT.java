@@ -108,6 +108,7 @@ public class SCORMServletIT
   {
     launch();
     assertEquals("not attempted", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
+    assertEquals("", scorm("LMSGetValue", "cmi.student_data.mastery_score")[0]);
     assertEquals("true", scorm("LMSSetValue", "cmi.core.score.raw", "85")[0]);
     assertEquals("true", scorm("LMSCommit", "", "cmi.core.lesson_status~:~passed~,~cmi.core.lesson_location~:~page3"
       +"~,~cmi.core.session_time~:~0000:01:30.5~,~cmi.suspend_data~:~"+"x".repeat(4096))[0]);

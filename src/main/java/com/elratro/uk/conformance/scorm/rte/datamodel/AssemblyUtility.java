@@ -32,9 +32,9 @@ public class AssemblyUtility
             CmiContainer cmiStudentData = new CmiContainer(
                 "cmi.student_data");
 
-                //cmi.student_data.mastery_score
-                CmiDecimal cmiStudentDataMasteryScore = new CmiDecimal(
-                    "cmi.student_data.mastery_score", 0);
+                //cmi.student_data.mastery_score, blank while the course names none
+                CmiDecimalOrBlank cmiStudentDataMasteryScore = new CmiDecimalOrBlank();
+                cmiStudentDataMasteryScore.setName("cmi.student_data.mastery_score");
 
                 //cmi.student_data.max_time_allowed
                 CmiTimespan cmiStudentDataMaxTimeAllowed = new CmiTimespan(
