@@ -17,6 +17,7 @@ import com.elratro.uk.conformance.scorm.rte.datamodel.CmiElement;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -27,13 +28,20 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.htmlunit.StringWebResponse;
+import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.util.WebConnectionWrapper;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The SCORM runtime on the started program, for a person enrolled (through the beans) in a SCORM course with one
  * SCO: SCORMServlet's commands as the browser's API adapter posts them, the Struts actions scorm/launch.x,
- * scorm/initialize.x and scorm/commit.x, and ScormApplet started by a stand-in for the browser's Java plug-in.
+ * scorm/initialize.x and scorm/commit.x, the launch page in a browser that runs its script, and ScormApplet started
+ * by a stand-in for the browser's Java plug-in.
  */
 public class SCORMServletIT
 {
@@ -156,6 +164,32 @@ public class SCORMServletIT
     con.setDoOutput(true);
     try(ObjectOutputStream out=new ObjectOutputStream(con.getOutputStream())) { out.writeObject(model); }
     try(ObjectInputStream in=new ObjectInputStream(con.getInputStream())) { assertEquals("0", in.readObject()); }
+    assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
+  }
+
+  /** The launch page in HtmlUnit, with a lesson of the test's own that finds the API in its parent window. */
+  @Test
+  public void theLaunchPageGivesTheLessonItsApi() throws Exception
+  {
+    String base=TestProgram.startProgram();
+    try(WebClient browser=new WebClient())
+    {
+      new WebConnectionWrapper(browser)
+      {
+        public WebResponse getResponse(WebRequest _request) throws IOException
+        {
+          return !_request.getUrl().getPath().equals("/lesson.html") ? super.getResponse(_request) : new StringWebResponse(
+            "<html><head><script>var api=parent.API; api.LMSInitialize(''); api.LMSSetValue('cmi.core.lesson_status', 'completed');"
+            +"api.LMSSetValue('cmi.core.score.raw', '55'); api.LMSSetValue('cmi.core.lesson_location', 'page9');"
+            +"document.title=api.LMSGetValue('cmi.core.student_id')+api.LMSCommit('')+api.LMSFinish('');</script></head></html>", _request.getUrl());
+        }
+      };
+      HtmlPage page=browser.getPage(base+"/scorm/launch.x?aicc_sid="+personId+"."+courseId+"."+enrollmentId+"."+scoId+".b"+System.nanoTime()+"&lessonUrl=/lesson.html");
+      assertEquals(personId+"truetrue", ((HtmlPage)page.getFrames().get(0).getEnclosedPage()).getTitleText());
+    }
+    launch();
+    assertEquals("completed", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
+    assertEquals("page9", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
     assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
   }
 
