@@ -193,11 +193,27 @@ public class SCORMServletIT
     assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
   }
 
-  /** ScormApplet started as the browser's Java plug-in starts it: an AppletStub gives the code base and parameters. */
+  /** ScormApplet as in the browser's Java plug-in: in a JVM of its own, where Torque is not set up, so that only HTTP
+   * reaches the program. */
   @Test
   public void theAppletDrivesTheAdapter() throws Exception
   {
-    final URL codeBase=new URL(TestProgram.startProgram()+"/");
+    String base=TestProgram.startProgram();
+    Process jvm=new ProcessBuilder(System.getProperty("java.home")+"/bin/java", "-cp", System.getProperty("java.class.path"),
+      SCORMServletIT.class.getName(), base+"/", personId, courseId, enrollmentId, scoId).redirectErrorStream(true).start();
+    String output=new String(jvm.getInputStream().readAllBytes());
+    assertEquals(output, 0, jvm.waitFor());
+    assertTrue(output, output.contains("applet: "+base+"/scorm/commit.x true "+personId+" true true true true"));
+
+    launch();
+    assertEquals("slide7", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
+    assertEquals("0000:00:00.05", scorm("LMSGetValue", "cmi.core.total_time")[0]);
+  }
+
+  /** theAppletDrivesTheAdapter's other JVM: an AppletStub gives the applet its code base (args[0]) and parameters. */
+  public static void main(String[] _args) throws Exception
+  {
+    final URL codeBase=new URL(_args[0]);
     final Map<String, String> params=Map.of("initializeUrl", "scorm/initialize.x", "commitUrl", "scorm/commit.x");
     ScormApplet applet=new ScormApplet();
     applet.setStub(new AppletStub()
@@ -211,18 +227,11 @@ public class SCORMServletIT
     });
     applet.init();
     applet.start();
-    assertEquals(codeBase+"scorm/commit.x", applet.getCommitUrl().toString());
-    applet.launchNewSco(personId, courseId, enrollmentId, scoId, "applet"+System.nanoTime());
-    assertEquals("true", applet.LMSInitialize(""));
-    assertEquals("true", applet.LMSSetValue("cmi.core.lesson_location", "slide7"));
-    assertEquals("true", applet.LMSSetValue("cmi.core.session_time", "0000:00:00.05"));
-    assertEquals("true", applet.LMSCommit(""));
-    assertEquals("true", applet.LMSFinish(""));
+    applet.launchNewSco(_args[1], _args[2], _args[3], _args[4], "applet"+System.nanoTime());
+    System.out.println("applet: "+applet.getCommitUrl()+" "+applet.LMSInitialize("")+" "+applet.LMSGetValue("cmi.core.student_id")
+      +" "+applet.LMSSetValue("cmi.core.lesson_location", "slide7")+" "+applet.LMSSetValue("cmi.core.session_time", "0000:00:00.05")
+      +" "+applet.LMSCommit("")+" "+applet.LMSFinish(""));
     applet.stop();
     applet.destroy();
-
-    launch();
-    assertEquals("slide7", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
-    assertEquals("0000:00:00.05", scorm("LMSGetValue", "cmi.core.total_time")[0]);
   }
 }

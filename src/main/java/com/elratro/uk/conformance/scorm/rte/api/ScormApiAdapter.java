@@ -67,6 +67,16 @@ public class ScormApiAdapter implements ScormApi {
    */
   private String enrollmentId = null;
 
+  /**
+   * Set for the adapter that ScormApplet drives in the browser's JVM, which has no database: it reads
+   * the data model from the initialize URL and commits it through the commit URL (LMSCommitOld).
+   */
+  private boolean overHttp = false;
+
+  public void setOverHttp(boolean overHttp) {
+    this.overHttp = overHttp;
+  }
+
 
   /**
    * Returns the enrollmentId.
@@ -201,6 +211,7 @@ public class ScormApiAdapter implements ScormApi {
    */
   public String LMSCommit (String emptyString) {
     lastInteraction = new Date(); //	Update last interaction.
+    if (overHttp) return LMSCommitOld(emptyString);
     String returnString = CmiBoolean.FALSE.getValue();
     if (emptyString == null || !emptyString.equals("")) {
       returnString = CmiBoolean.FALSE.getValue();
@@ -544,15 +555,15 @@ public class ScormApiAdapter implements ScormApi {
         }
         else {
           // Calls toString on the initialize URL, so this throws NullPointerException if
-          // getInitializeUrl returns null; the result is only printed.
+          // getInitializeUrl returns null.
           String initUrlString = buildParameterizedUrlString(appletConfig.getInitializeUrl().toString());
           System.out.println("initUrlString >" + initUrlString);
           DatabaseBroker broker = null;
           try {
-            //	Retrieve database handle.
-            broker = DatabaseBroker.getInstance();
+            //	Retrieve database handle; ScormApplet has none and reads the model as InitializeAction serves it.
+            broker = overHttp ? null : DatabaseBroker.getInstance();
             //	Retrieve the stored data model.
-            dataModelHashtable = broker.retrieveData(
+            dataModelHashtable = overHttp ? (Hashtable) new ObjectInputStream(new URL(initUrlString).openStream()).readObject() : broker.retrieveData(
                 appletConfig.getPersonId(),
                 appletConfig.getCourseId(),
                 appletConfig.getEnrollmentId(),

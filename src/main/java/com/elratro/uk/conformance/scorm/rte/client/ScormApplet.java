@@ -136,6 +136,7 @@ public class ScormApplet extends Applet
 
             //Set up the delegate adapter for API calls
             adapter = new ScormApiAdapter();
+            adapter.setOverHttp(true);
 
             if (config.isInfo())
             {
