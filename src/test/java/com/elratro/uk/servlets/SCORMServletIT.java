@@ -17,6 +17,7 @@ import com.elratro.uk.conformance.scorm.rte.datamodel.CmiElement;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -27,13 +28,20 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.htmlunit.StringWebResponse;
+import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.util.WebConnectionWrapper;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The SCORM runtime on the started program, for a person enrolled (through the beans) in a SCORM course with one
  * SCO: SCORMServlet's commands as the browser's API adapter posts them, the Struts actions scorm/launch.x,
- * scorm/initialize.x and scorm/commit.x, and ScormApplet started by a stand-in for the browser's Java plug-in.
+ * scorm/initialize.x and scorm/commit.x, the launch page in a browser that runs its script, and ScormApplet started
+ * by a stand-in for the browser's Java plug-in.
  */
 public class SCORMServletIT
 {
@@ -108,6 +116,7 @@ public class SCORMServletIT
   {
     launch();
     assertEquals("not attempted", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
+    assertEquals("", scorm("LMSGetValue", "cmi.student_data.mastery_score")[0]);
     assertEquals("true", scorm("LMSSetValue", "cmi.core.score.raw", "85")[0]);
     assertEquals("true", scorm("LMSCommit", "", "cmi.core.lesson_status~:~passed~,~cmi.core.lesson_location~:~page3"
       +"~,~cmi.core.session_time~:~0000:01:30.5~,~cmi.suspend_data~:~"+"x".repeat(4096))[0]);
@@ -158,11 +167,53 @@ public class SCORMServletIT
     assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
   }
 
-  /** ScormApplet started as the browser's Java plug-in starts it: an AppletStub gives the code base and parameters. */
+  /** The launch page in HtmlUnit, with a lesson of the test's own that finds the API in its parent window. */
+  @Test
+  public void theLaunchPageGivesTheLessonItsApi() throws Exception
+  {
+    String base=TestProgram.startProgram();
+    try(WebClient browser=new WebClient())
+    {
+      new WebConnectionWrapper(browser)
+      {
+        public WebResponse getResponse(WebRequest _request) throws IOException
+        {
+          return !_request.getUrl().getPath().equals("/lesson.html") ? super.getResponse(_request) : new StringWebResponse(
+            "<html><head><script>var api=parent.API; api.LMSInitialize(''); api.LMSSetValue('cmi.core.lesson_status', 'completed');"
+            +"api.LMSSetValue('cmi.core.score.raw', '55'); api.LMSSetValue('cmi.core.lesson_location', 'page9');"
+            +"document.title=api.LMSGetValue('cmi.core.student_id')+api.LMSCommit('')+api.LMSFinish('');</script></head></html>", _request.getUrl());
+        }
+      };
+      HtmlPage page=browser.getPage(base+"/scorm/launch.x?aicc_sid="+personId+"."+courseId+"."+enrollmentId+"."+scoId+".b"+System.nanoTime()+"&lessonUrl=/lesson.html");
+      assertEquals(personId+"truetrue", ((HtmlPage)page.getFrames().get(0).getEnclosedPage()).getTitleText());
+    }
+    launch();
+    assertEquals("completed", scorm("LMSGetValue", "cmi.core.lesson_status")[0]);
+    assertEquals("page9", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
+    assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, status());
+  }
+
+  /** ScormApplet as in the browser's Java plug-in: in a JVM of its own, where Torque is not set up, so that only HTTP
+   * reaches the program. */
   @Test
   public void theAppletDrivesTheAdapter() throws Exception
   {
-    final URL codeBase=new URL(TestProgram.startProgram()+"/");
+    String base=TestProgram.startProgram();
+    Process jvm=new ProcessBuilder(System.getProperty("java.home")+"/bin/java", "-cp", System.getProperty("java.class.path"),
+      SCORMServletIT.class.getName(), base+"/", personId, courseId, enrollmentId, scoId).redirectErrorStream(true).start();
+    String output=new String(jvm.getInputStream().readAllBytes());
+    assertEquals(output, 0, jvm.waitFor());
+    assertTrue(output, output.contains("applet: "+base+"/scorm/commit.x true "+personId+" true true true true"));
+
+    launch();
+    assertEquals("slide7", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
+    assertEquals("0000:00:00.05", scorm("LMSGetValue", "cmi.core.total_time")[0]);
+  }
+
+  /** theAppletDrivesTheAdapter's other JVM: an AppletStub gives the applet its code base (args[0]) and parameters. */
+  public static void main(String[] _args) throws Exception
+  {
+    final URL codeBase=new URL(_args[0]);
     final Map<String, String> params=Map.of("initializeUrl", "scorm/initialize.x", "commitUrl", "scorm/commit.x");
     ScormApplet applet=new ScormApplet();
     applet.setStub(new AppletStub()
@@ -176,18 +227,11 @@ public class SCORMServletIT
     });
     applet.init();
     applet.start();
-    assertEquals(codeBase+"scorm/commit.x", applet.getCommitUrl().toString());
-    applet.launchNewSco(personId, courseId, enrollmentId, scoId, "applet"+System.nanoTime());
-    assertEquals("true", applet.LMSInitialize(""));
-    assertEquals("true", applet.LMSSetValue("cmi.core.lesson_location", "slide7"));
-    assertEquals("true", applet.LMSSetValue("cmi.core.session_time", "0000:00:00.05"));
-    assertEquals("true", applet.LMSCommit(""));
-    assertEquals("true", applet.LMSFinish(""));
+    applet.launchNewSco(_args[1], _args[2], _args[3], _args[4], "applet"+System.nanoTime());
+    System.out.println("applet: "+applet.getCommitUrl()+" "+applet.LMSInitialize("")+" "+applet.LMSGetValue("cmi.core.student_id")
+      +" "+applet.LMSSetValue("cmi.core.lesson_location", "slide7")+" "+applet.LMSSetValue("cmi.core.session_time", "0000:00:00.05")
+      +" "+applet.LMSCommit("")+" "+applet.LMSFinish(""));
     applet.stop();
     applet.destroy();
-
-    launch();
-    assertEquals("slide7", scorm("LMSGetValue", "cmi.core.lesson_location")[0]);
-    assertEquals("0000:00:00.05", scorm("LMSGetValue", "cmi.core.total_time")[0]);
   }
 }
