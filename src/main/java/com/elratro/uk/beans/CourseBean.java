@@ -2942,14 +2942,13 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
    * Returns the completed by date if identified,
    * else return the off date defined for the course.
    */
-  public Date getCompleteByDate( PersonBean _person ) throws ObjectNotFoundException {
-    // Uses only audiences already loaded. If none are loaded, or visibility is not Audience, the
-    // course off date is returned.
-    if (audiences == null || (!this.getVisibility().equals("Audience"))) {
+  public Date getCompleteByDate( PersonBean _person ) throws TorqueException, ObjectNotFoundException {
+    // If visibility is not Audience, the course off date is returned.
+    if (!"Audience".equals(this.getVisibility())) {
       return course.getOffdate();
     }
     else {
-      Iterator itr = audiences.iterator();
+      Iterator itr = getAudiences().iterator();
       Date complete_by_date = null;
       if ( !itr.hasNext() ) {
         throw new ObjectNotFoundException("Unable to determine a complete by date for " + _person.getLabel());

@@ -1452,21 +1452,9 @@ public class CourseSectionBean extends CUBean implements Serializable {
     section.setIsactive(_b ? (short) 1 : (short) 0);
   }
 
-  // enrollment counts cached by section id
-  protected static HashMap<Integer, Integer> enrollment_counts
-          = new HashMap(19);
-
   public int getEnrollmentCount()
           throws TorqueException, ObjectNotFoundException,
           UniqueObjectNotFoundException {
-
-    // Counts are cached per section id for the life of the class and nothing shown ever clears or
-    // updates an entry, so a count read once stays fixed even after enrollments change.
-    if (enrollment_counts.containsKey(getId())) {
-
-      return enrollment_counts.get(getId());
-
-    } else {
 
       // Counts distinct people whose status is Not Started, Started or Completed; a person with
       // several such rows for this session counts once. Wait List, Pending and Drop Pending rows
@@ -1482,16 +1470,12 @@ public class CourseSectionBean extends CUBean implements Serializable {
 
       int count = 0;
       try {
-        // The count is the first column of the first row. If reading it fails, zero is stored in
-        // the cache and returned, and that zero then sticks for this id.
+        // The count is the first column of the first row. If reading it fails, zero is returned.
         count = ((Record) l.get(0)).getValue(1).asInt();
       } catch (Exception x) {
         x.printStackTrace();
       }
 
-      enrollment_counts.put(getId(), count);
-
       return count;
-    }
   }
 }

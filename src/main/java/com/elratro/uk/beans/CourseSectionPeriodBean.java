@@ -664,6 +664,7 @@ public class CourseSectionPeriodBean extends CUBean implements Serializable {
 	    period_obj.setCoursesectionId(period_definition.getCoursesectionId());
 	    period_obj.save();
 	}
+	getSection().invalidate();
     }
 
     public void setPeriodStartTimeHour(short _period_start_time_hour) {

@@ -61,28 +61,23 @@ public class EnrollmentInteractionSessionBean extends CUBean
   } // end deleteSessions
 
   /**
-   * Get the latest session for a specific enrollment interaction. Throws if
-   * the interaction has more than one session.
+   * Get the latest session for a specific enrollment interaction.
    */
   public static EnrollmentInteractionSessionBean getLatestSession(
       EnrollmentInteractionBean _interaction) throws TorqueException,
       ObjectNotFoundException, UniqueObjectNotFoundException {
-    // Exactly one row is returned as the session. No rows throws ObjectNotFoundException, and two
-    // or more throw UniqueObjectNotFoundException. The descending sort does not change which one
-    // is picked.
+    // Latest sign-in first, so the first row is the session. No rows throws
+    // ObjectNotFoundException.
     Criteria crit = new Criteria();
     crit.add(EnrinteractionSessionPeer.ENRIID,_interaction.getId());
     crit.addDescendingOrderByColumn(EnrinteractionSessionPeer.SIGNIN);
     List obj_list = EnrinteractionSessionPeer.doSelect(crit);
-    if (obj_list.size() == 1) {
+    if (obj_list.size() > 0) {
       return EnrollmentInteractionSessionBean
           .getSession((EnrinteractionSession)obj_list.get(0));
-    } else if (obj_list.size() == 0) {
-      throw new ObjectNotFoundException("Enrollment interaction "
-          + "session not found for interaction.");
     }
-    throw new UniqueObjectNotFoundException("Unique enrollment interaction " +
-        "session not found for interaction.");
+    throw new ObjectNotFoundException("Enrollment interaction "
+        + "session not found for interaction.");
   } // end getLatestSession
 
   /**
@@ -415,9 +410,6 @@ public class EnrollmentInteractionSessionBean extends CUBean
   @Override
   protected void updateObject() throws ObjectAlreadyExistsException,
       IllegalValueException, Exception {
-    // Every update sets sign-out to the current time, replacing any value set through setSignout
-    // before the save.
-    this.session.setSignout(new Date());
     this.session.save();
   } // end updateObject
 

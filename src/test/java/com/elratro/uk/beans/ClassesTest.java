@@ -14,6 +14,8 @@ import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,13 @@ public class ClassesTest
     course.setStatus(CourseBean.DEFAULT_COURSE_STATUS);
     course.setAllowWaitlisting(true);
     course.save();
+    CourseAudienceBean link=new CourseAudienceBean();
+    link.setCourse(course);
+    link.setAudience(AudienceBean.maintainAudience(company, "Welders "+n, ann));
+    link.setRequirementType(AudienceBean.REQUIRED_REQ_TYPE);
+    link.setCompleteByDate(new GregorianCalendar(2031, Calendar.MARCH, 31).getTime());
+    link.save();
+    assertEquals(new GregorianCalendar(2031, Calendar.MARCH, 31).getTime(), course.getCompleteByDate(bob));
 
     Room row=new Room();
     row.setRoomname("Shop "+n);
@@ -88,6 +97,21 @@ public class ClassesTest
     section.invalidate();
     assertEquals(2, section.getSessionSchedule().size());
     assertEquals("Shop "+n, ((CourseSectionPeriodBean)CourseSectionPeriodBean.getPeriods(section).get(0)).getClassroomString());
+    // a second period, then the section saved: the new period's sessions stay
+    CourseSectionPeriodBean later=new CourseSectionPeriodBean();
+    later.setSection(section);
+    later.setRoom(room);
+    later.setPeriodStartDate(new Date(first.getTimeInMillis()+9*86400000L));
+    later.setPeriodEndDate(new Date(third.getTimeInMillis()+9*86400000L));
+    later.setPeriodStartTimeHour((short)9);
+    later.setDuration((short)2);
+    later.setDurationType((short)Calendar.HOUR);
+    later.generatePeriods();
+    later.save();
+    section.setCreateOrModifyPerson(ann);
+    section.save();
+    section.invalidate();
+    assertEquals(4, section.getSessionSchedule().size());
 
     EnrollmentBean bobs=enroll(bob, section);
     EnrollmentBean cys=enroll(cy, section);
@@ -96,6 +120,7 @@ public class ClassesTest
     assertEquals(Arrays.asList(bob), section.getAttendees());
     assertEquals(Arrays.asList(cy), section.getWaitlistPeople());
     assertEquals("1 of 1", section.getWaitlist().getWaitStatusString(cys));
+    assertEquals(1, section.getEnrollmentCount());
 
     CourseCalendarBean calendar=new CourseCalendarBean();
     calendar.setPerson(bob);
@@ -109,9 +134,17 @@ public class ClassesTest
     bobs.setStatus(EnrollmentBean.STARTED_ENROLLMENT_STATUS);
     assertEquals(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS, bobs.getStatus());
     assertEquals(1, EnrollmentInteractionSessionBean.getSessions(bobs).size());
+    // signed out at a given date, then a second session of the interaction
+    EnrollmentInteractionBean interaction=EnrollmentInteractionBean.getInteraction(bobs, "session-1", false);
+    Date out=new Date(4102444800000L);
+    interaction.signOut("session-1", out);
+    assertEquals(out, ((EnrollmentInteractionSessionBean)EnrollmentInteractionSessionBean.getSessions(bobs).get(0)).getSignout());
+    interaction.signIn("session-2", out);
+    assertEquals(out, EnrollmentInteractionSessionBean.getLatestSession(interaction).getSignin());
     cys.setStatus(EnrollmentBean.NOT_STARTED_ENROLLMENT_STATUS);
     cys.save();
     assertEquals(Arrays.asList(bob, cy), section.getAttendees());
+    assertEquals(2, section.getEnrollmentCount());
 
     course.setAllowWaitlisting(false);
     course.save();
