@@ -180,9 +180,7 @@ public class ProductBean extends CUBean implements java.io.Serializable
 		crit.add( ProductPeer.COMPANY_ID, _company.getId() );
 
 		List objList = ProductPeer.doSelect( crit );
-		// The test is strictly greater than one, so a company with exactly one product gives
-		// false.
-		return (objList.size() > 1 );
+		return (objList.size() > 0 );
 	}	
 	//----------------------------------------------------------------
 	public static Vector getProducts(String _type) 

@@ -55,6 +55,7 @@ public class CommerceTest
     AudienceBean drivers=AudienceBean.maintainAudience(company, "Drivers", buyer);
     AudienceBean office=AudienceBean.maintainAudience(company, "Office", buyer);
     ProductBean forklift=product("Forklift", "120.00", line, drivers);
+    assertTrue(ProductBean.hasProducts(company));
     ProductBean ladder=product("Ladder", "80.00", line, office);
     assertEquals(ladder.getId(), ProductBean.getProductId(company, "Ladder"));
     assertEquals(2, line.getProducts().size());
