@@ -75,6 +75,18 @@ public class CertificationBean extends ProductBean implements Serializable {
       Criteria crit = new Criteria();
       crit.add(RequirementsetPeer.REQUIREMENTSETID,_key.intValue());
       RequirementsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(RequirementPeer.REQUIREMENTSETID,_key.intValue());
+      RequirementPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ProgramReqsetPeer.REQUIREMENTSET_ID,_key.intValue());
+      Iterator itr = ProgramReqsetPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        CertificationBean program = (CertificationBean)ceritifications.get(new Integer(((ProgramReqset)itr.next()).getProgramId()));
+        if(program != null)
+          program.programs = null;
+      }
+      ProgramReqsetPeer.doDelete(crit);
       // The cache entry is dropped only after the row delete returns, so a failed delete leaves
       // the cached bean in place.
       ceritifications.remove(_key);

@@ -175,7 +175,7 @@ public class CertificationRequirerBean extends CUBean
   protected void updateObject()
     throws ObjectAlreadyExistsException, IllegalValueException, Exception
   {
-
+    requirer.save();
   }
 
 }

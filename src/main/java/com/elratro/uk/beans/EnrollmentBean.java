@@ -1265,7 +1265,7 @@ public class EnrollmentBean extends CUBean
 			System.out.println("create_person_is_admin >" + create_person_is_admin);
 			
 			boolean enrollment_cap_exceeded = false;
-			if (!create_person_is_admin) {
+			if (!create_person_is_admin && course_obj != null) {
 				int enrollment_cap = course_obj.getEnrollmentCap();
 				System.out.println("course_obj.getEnrollmentCap() >" + enrollment_cap);
 				if (enrollment_cap > 0) {

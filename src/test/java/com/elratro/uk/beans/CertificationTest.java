@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.RequirementPeer;
+import com.elratro.torque.RequirerPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -16,6 +18,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
+import org.apache.torque.util.Criteria;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,6 +97,12 @@ public class CertificationTest
     assertTrue(CertificationBean.getCertifications(learner).contains(program));
     assertEquals(date(2030, Calendar.DECEMBER, 31), program.getDueDate(learner));
     assertNull(program.getDueDate(clerk));
+    EnrollmentBean assigned=new EnrollmentBean();
+    assigned.setPerson(learner);
+    assigned.setCertification(program);
+    assigned.setCreatePerson(clerk);
+    assigned.save();
+    assertEquals(Arrays.asList(program), learner.getProgramsAssignedAfterDate(date(2020, Calendar.JANUARY, 1)));
 
     // the learner completed the first course of the basics
     EnrollmentBean enrollment=learner.getEnrollment(rules, true);
@@ -120,6 +129,14 @@ public class CertificationTest
       fail("a deleted certification");
     }
     catch(ObjectNotFoundException x) { }
+    // a deleted set leaves no requirement rows and no program link
+    program.getProgramsCached();
+    CertificationBean.deleteCertification(new Integer(basics.getId()));
+    assertEquals(Arrays.asList(), program.getChildren());
+    assertEquals(Arrays.asList(), program.getProgramsCached());
+    Criteria requirements=new Criteria();
+    requirements.add(RequirementPeer.REQUIREMENTSETID, basics.getId());
+    assertEquals(0, RequirementPeer.doSelect(requirements).size());
   }
 
   @Test
@@ -129,6 +146,11 @@ public class CertificationTest
     requirer.setName("State board "+tag);
     requirer.save();
     assertEquals(CertificationRequirerBean.DEFAULT_REQUIRER_TYPE, requirer.getType());
+    requirer.setName("Licence board "+tag);
+    requirer.save();
+    Criteria named=new Criteria();
+    named.add(RequirerPeer.REQUIRERNAME, "Licence board "+tag);
+    assertEquals(1, RequirerPeer.doSelect(named).size());
     try
     {
       CertificationRequirerBean.getCertificationRequirer(-1);
