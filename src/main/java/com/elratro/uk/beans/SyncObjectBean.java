@@ -41,7 +41,7 @@ public class SyncObjectBean
     throws TorqueException
   {
     Integer key = new Integer(_obj.getId());
-    SyncObjectPeer.doDelete(_obj.sync_object);
+    SyncObjectPeer.doDelete(_obj.sync_object.getPrimaryKey());
     hash.remove(key);
   }
   

@@ -95,6 +95,10 @@ public class DBSyncIT
     }
     // a Peer class that does not exist
     assertFalse(sync(false, sender, new DBSyncMessage(-1, new Person(), DBSyncMessage.DB_INSERT, Calendar.getInstance(), "com.elratro.torque.NoSuchPeer")));
+    // the applied messages leave the queue, the refused one stays
+    Vector queue=SyncObjectBean.getSyncObjects(sender);
+    assertEquals(1, queue.size());
+    assertEquals(SyncObjectBean.FAILED_STATE, ((SyncObjectBean)queue.get(0)).getState());
   }
 
   @Test
