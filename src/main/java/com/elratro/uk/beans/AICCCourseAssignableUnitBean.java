@@ -91,7 +91,7 @@ public class AICCCourseAssignableUnitBean extends AICCCourseElementBean implemen
     
     /**
      * Looks up by AICC system id within one course. The cache is keyed by system id alone, so a
-     * hit may belong to another course.
+     * hit counts only when it belongs to this course.
      */
     public static AICCCourseElementBean getCourseElement(AICCCourseBean _course, CMISIdentifier _system_id)
     throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException, IllegalValueException {
@@ -99,15 +99,16 @@ public class AICCCourseAssignableUnitBean extends AICCCourseElementBean implemen
         AICCCourseElementBean element_obj = (AICCCourseElementBean) course_elements_system_id.get(key);
         
         AICCCourseAssignableUnitBean assignable_unit_obj = null;
-        if ((element_obj != null) && (element_obj instanceof AICCCourseAssignableUnitBean)) {
+        if ((element_obj != null) && (element_obj instanceof AICCCourseAssignableUnitBean)
+                && (((AICCCourseAssignableUnitBean) element_obj).assignable_unit.getCourseId() == _course.getId())) {
             assignable_unit_obj = (AICCCourseAssignableUnitBean) element_obj;
         }
         
         if (assignable_unit_obj == null) {
             Criteria crit = new Criteria();
-            crit.add(CourseAiccElementPeer.AICC_SYSTEM_ID, key);
-            crit.add(CourseAiccElementPeer.COURSE_ID, _course.getId());
-            List obj_list = CourseAiccElementPeer.doSelect(crit);
+            crit.add(CourseAiccAssignableUnitPeer.AICC_SYSTEM_ID, key);
+            crit.add(CourseAiccAssignableUnitPeer.COURSE_ID, _course.getId());
+            List obj_list = CourseAiccAssignableUnitPeer.doSelect(crit);
             
             if (obj_list.size() == 0) {
                 throw new ObjectNotFoundException("Could not locate course element with system id: " + key);
@@ -119,7 +120,7 @@ public class AICCCourseAssignableUnitBean extends AICCCourseElementBean implemen
                 throw new UniqueObjectNotFoundException("Could not locate unique course element with system id: " + key);
             }
             
-            assignable_unit_obj = (AICCCourseAssignableUnitBean) getCourseElement((CourseAiccElement) obj_list.get(0));
+            assignable_unit_obj = (AICCCourseAssignableUnitBean) getCourseElement(((CourseAiccAssignableUnit) obj_list.get(0)).getCourseAiccElementId());
         }
         
         return assignable_unit_obj;

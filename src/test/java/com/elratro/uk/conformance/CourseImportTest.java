@@ -111,11 +111,14 @@ public class CourseImportTest
   {
     AICCCourseBean course=course(new AICCCourseBean(), CourseBean.INTEROPERABILITY_AICC);
     String web=CUBean.getProperty("cu.webDomain")+"/courses/"+course.getIdString()+"/";
-    AICCCourseUploadManager manager=importAICC(course, "fire.crs", CRS, "fire.des", DES,
+    String[] files={"fire.crs", CRS, "fire.des", DES,
       "fire.au", "\"System_ID\",\"Type\",\"Command_Line\",\"File_Name\",\"Mastery_Score\",\"Core_Vendor\",\"Web_Launch\",\"AU_Password\"\r\n"+
         "\"A1\",\"lesson\",\"\",\""+web+"alarms.html\",\"80\",\"\",\"part=1\",\"\"\r\n"+
         "\"A2\",\"lesson\",\"\",\""+web+"exits.html\",\"75\",\"\",\"part=2\",\"\"\r\n",
-      "fire.cst", "\"Block\",\"Member\",\"Member\"\r\n\"root\",\"B1\",\"\"\r\n\"B1\",\"A2\",\"A1\"\r\n");
+      "fire.cst", "\"Block\",\"Member\",\"Member\"\r\n\"root\",\"B1\",\"\"\r\n\"B1\",\"A2\",\"A1\"\r\n"};
+    importAICC(course, files);
+    AICCCourseUploadManager manager=importAICC(course, files); // uploaded again: its units are updated
+    assertEquals(2, units(course).size());
 
     assertTrue(manager.hasRequiredCourseInterchangeFileSet());
     assertEquals("[]", manager.getExceptions().toString());
@@ -136,12 +139,23 @@ public class CourseImportTest
     assertEquals("A1", units.get(1).getLabel());
     assertEquals("part=1", units.get(1).getAICCWebLaunch());
     int block=AICCCourseElementBean.getCourseElement(stored, new CMISIdentifier("B1")).getId();
-    crit=new Criteria();
-    crit.add(CourseAiccAssignableUnitPeer.COURSE_ID, course.getId());
-    for(Object unit : CourseAiccAssignableUnitPeer.doSelect(crit))
+    for(Object unit : units(course))
       assertEquals(block, ((CourseAiccAssignableUnit)unit).getParentId());
     assertEquals(web+"alarms.html?part=1&aicc_url="+CUBean.getProperty("cu.host")+"%3A"+CUBean.getProperty("cu.port")+
       "/uk/AICCManager.html&aicc_sid="+course.getIdString()+"O"+uploader.getIdString(), stored.getUrlString(uploader));
+
+    // a second course with the same System_IDs, after the launch above read this course's units
+    AICCCourseBean second=course(new AICCCourseBean(), CourseBean.INTEROPERABILITY_AICC);
+    importAICC(second, files);
+    assertEquals(2, units(course).size());
+    assertEquals(2, units(second).size());
+  }
+
+  private static List units(CourseBean _course) throws Exception
+  {
+    Criteria crit=new Criteria();
+    crit.add(CourseAiccAssignableUnitPeer.COURSE_ID, _course.getId());
+    return CourseAiccAssignableUnitPeer.doSelect(crit);
   }
 
   @Test
