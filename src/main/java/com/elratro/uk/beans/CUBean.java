@@ -522,6 +522,16 @@ public abstract class CUBean implements Serializable {
   
     public static void sendEmailWithMeeting(String _addressTo, String _addressFrom, String _subject, String _path, String _name, String _body) {
         
+        boolean is_stage = getProperty("cu.port").toLowerCase().equals("8080");
+        
+        if(is_stage) {
+            
+            System.out.println("NOT SENDING - STAGE");
+            
+            return;
+            
+        }
+        
         System.out.println("sendEmailWithMeeting invoked >");
         
         boolean is_client_emailing_enabled = getProperty("cu.runDaily").equals("true");

@@ -1,6 +1,7 @@
 package com.elratro.uk.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elratro.uk.beans.CUBean;
@@ -101,6 +102,15 @@ public class EmailTaskTest
     assertEquals("See the file.", ((String)multipart.getBodyPart(0).getContent()).trim());
     assertEquals("scores.txt", multipart.getBodyPart(1).getFileName());
     assertEquals("report line", GreenMailUtil.getBody(multipart.getBodyPart(1)).trim());
+  }
+
+  @Test
+  public void stageSendsNoNamedFile() throws Exception
+  {
+    CUBean.setProperty("cu.port", "8080");
+    CUBean.sendEmailWithMeeting("pat@learner.example", "lms@uk.example", "Stage", file().getPath(), "scores.txt", "Not sent.");
+    CUBean.setProperty("cu.port", "80");
+    assertFalse(green_mail.waitForIncomingEmail(3000, 1));
   }
 
   @Test
