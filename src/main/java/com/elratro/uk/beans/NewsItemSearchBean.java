@@ -197,6 +197,12 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 
 		cat.debug("searchByKeyword() invoked in CourseSearchBean >"+_keyword);
 		String searchString = "%" + _keyword + "%";
+		Criteria crit = new Criteria();
+		crit.addJoin(NewsitempropertyPeer.NEWSITEMID, NewsitemPeer.NEWSITEMID);
+		crit.add(NewsitempropertyPeer.VALUE, (Object)searchString, Criteria.LIKE);
+		crit.add(NewsitempropertyPeer.NAME, "news_item_name");
+		crit.addAscendingOrderByColumn(NewsitempropertyPeer.VALUE);
+		list = NewsitemPeer.doSelect(crit);
 	}//searchByKeyword()
 
 

@@ -41,6 +41,8 @@ public class KeywordSearchTest
     newsSearch.setKeyword(unknown);
     newsSearch.search();
     assertEquals(Collections.emptyList(), ids(newsSearch));
+    newsSearch.searchByKeyword(word);
+    assertEquals(Arrays.asList(news.getId()), ids(newsSearch));
 
     CertificationBean certification=certification("Certification "+word, person);
     certification("Certification beta"+n, person);
