@@ -383,9 +383,7 @@ public class AICCCourseUploadManager extends CUBean implements Serializable {
                     System.out.println("course_element_system_id >" + course_element_system_id.toString());
 
                     try {
-                        // The lookup goes through the course-element finder and is cast, so a
-                        // stored element that is not an assignable unit would fail the cast. That
-                        // ClassCastException lands in the outer catch.
+                        // The lookup finds this course's own unit by its system id.
                         assignable_unit = (AICCCourseAssignableUnitBean) AICCCourseAssignableUnitBean.getCourseElement(course, course_element_system_id);
                     } catch (ObjectNotFoundException obj_not_found) {
                         assignable_unit = new AICCCourseAssignableUnitBean(); // will be inserted
