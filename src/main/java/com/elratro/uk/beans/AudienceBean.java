@@ -349,8 +349,8 @@ public class AudienceBean extends CUBean implements Serializable {
     }
 
     /**
-     * Association rows for departments, groups and titles go first, then the audience row, then
-     * the cache entry. Any failure is only printed, so later steps may not run.
+     * Association rows for departments, groups, titles and people go first, then the audience row,
+     * then the cache entry. Any failure is only printed, so later steps may not run.
      */
     public static void delete(String _id) {
         cat.debug("delete(String) invoked in AudienceBean - " + _id);
@@ -367,6 +367,10 @@ public class AudienceBean extends CUBean implements Serializable {
             crit = new Criteria();
             crit.add(AudiencePersonTitlePeer.AUDIENCE_ID, key.intValue());
             AudiencePersonTitlePeer.doDelete(crit);
+
+            crit = new Criteria();
+            crit.add(AudiencePersonPeer.AUDIENCE_ID, key.intValue());
+            AudiencePersonPeer.doDelete(crit);
 
             crit = new Criteria();
             crit.add(AudiencePeer.AUDIENCE_ID, key.intValue());

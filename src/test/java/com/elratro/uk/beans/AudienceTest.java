@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.AudiencePerson;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 import com.elratro.uk.exceptions.UniqueObjectNotFoundException;
@@ -92,7 +93,16 @@ public class AudienceTest
     }
     catch(ObjectNotFoundException x) { }
 
+    // the worker named into both audiences keeps the yard audience when the night drivers go
+    for(AudienceBean named : new AudienceBean[] { yardAudience, nightDrivers })
+    {
+      AudiencePerson row=new AudiencePerson();
+      row.setAudienceId(named.getId());
+      row.setPersonId(worker.getId());
+      row.save();
+    }
     AudienceBean.delete(nightDrivers.getIdString());
+    assertEquals(Arrays.asList(yardAudience), worker.getAudiences());
     try
     {
       AudienceBean.getAudience(nightDrivers.getId());
