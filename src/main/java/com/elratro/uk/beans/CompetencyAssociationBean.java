@@ -43,8 +43,7 @@ public class CompetencyAssociationBean extends CUBean
   private CompetencyJobSettings settings;
   /**
    * Lazily loaded lists, filled from the database the first time they are read, or set directly
-   * before a save. While one is null, save leaves that part of the stored links unchanged
-   * (audiences) or treats it as an empty list (courses).
+   * before a save. While one is null, save leaves that part of the stored links unchanged.
    */
   private Vector audiences, courses_to_complete, courses_for_credit, courses_for_score;
 
@@ -525,24 +524,31 @@ public class CompetencyAssociationBean extends CUBean
     }
     if(ratings_allowed) {
       Iterator itr = CompetencyRatingBean.getRatings(this, _person).iterator();
+      boolean has_rating = false;
       if(averageRatings()) {
-        // averaged ratings are summed but never evaluated; mastery is not granted
+        // averaged ratings pass when their sum reaches the minimum times their number
         short num_ratings = 0;
         BigDecimal total_manager_rating = new BigDecimal(0);
         BigDecimal total_peer_rating = new BigDecimal(0);
         BigDecimal total_self_rating = new BigDecimal(0);
 
         while(itr.hasNext()) {
+          has_rating = true;
+          num_ratings++;
           CompetencyRatingBean rating = (CompetencyRatingBean) itr.next();
-          total_manager_rating.add(new BigDecimal(rating.getManagerRating()));
-          total_peer_rating.add(new BigDecimal(rating.getPeerRating()));
-          total_self_rating.add(new BigDecimal(rating.getSelfRating()));
+          total_manager_rating = total_manager_rating.add(new BigDecimal(rating.getManagerRating()));
+          total_peer_rating = total_peer_rating.add(new BigDecimal(rating.getPeerRating()));
+          total_self_rating = total_self_rating.add(new BigDecimal(rating.getSelfRating()));
         }
-        
+        if (total_manager_rating.add(total_peer_rating).add(total_self_rating)
+            .compareTo(new BigDecimal(getMinimumRequiredRating() * num_ratings)) < 0) {
+          interaction_obj.setRatingsCompleted(false);
+          interaction_obj.save();
+          return false;
+        }
       }
       else {
         // each rating is judged by its manager, else peer, else self value
-        boolean has_rating = false;
         while(itr.hasNext()) {
           has_rating = true;
           CompetencyRatingBean rating = (CompetencyRatingBean) itr.next();
@@ -569,27 +575,27 @@ public class CompetencyAssociationBean extends CUBean
             }
           }
         }
-        if(has_rating) {
-          // A completion date marks that the counters were already raised, so mastering again does
-          // not count twice. The date itself is updated on every success.
-          if(interaction_obj.getCompletionDate()==null) {
-            if(this.isRequired()) {
-              required_comp_score++;
-            }
-            else {
-              optional_comp_score++;
-            }
-            _person.setNumRequiredCompetenciesCompleted(required_comp_score);
-            _person.setNumOptionalCompetenciesCompleted(optional_comp_score);
-            _person.save();
-          }
-          interaction_obj.setRatingsCompleted(true);
-          interaction_obj.setCompletionDate(new Date());
-          interaction_obj.save();
-        }
-        // With ratings enabled but none recorded, the result is false and nothing more is saved.
-        return has_rating;
       }
+      if(has_rating) {
+        // A completion date marks that the counters were already raised, so mastering again does
+        // not count twice. The date itself is updated on every success.
+        if(interaction_obj.getCompletionDate()==null) {
+          if(this.isRequired()) {
+            required_comp_score++;
+          }
+          else {
+            optional_comp_score++;
+          }
+          _person.setNumRequiredCompetenciesCompleted(required_comp_score);
+          _person.setNumOptionalCompetenciesCompleted(optional_comp_score);
+          _person.save();
+        }
+        interaction_obj.setRatingsCompleted(true);
+        interaction_obj.setCompletionDate(new Date());
+        interaction_obj.save();
+      }
+      // With ratings enabled but none recorded, the result is false and nothing more is saved.
+      return has_rating;
     }
     else {
       // With no rating kind enabled, finishing the required courses is enough for mastery.
@@ -609,8 +615,6 @@ public class CompetencyAssociationBean extends CUBean
       interaction_obj.save();
       return true;
     }
-    // Reached only on the averaged-ratings path.
-    return false;
   }
 
   public String getLabel() throws TorqueException, ObjectNotFoundException,
@@ -862,8 +866,8 @@ public class CompetencyAssociationBean extends CUBean
   
   /**
    * Brings the stored course links of one type in line with the given list. Missing links are
-   * created, listed ones are kept, and all others of that type are deleted. A null list deletes
-   * every link of the type.
+   * created, listed ones are kept, and all others of that type are deleted. A null list means the
+   * courses were never loaded or set, so the stored links are left as they are.
    */
   private void saveCourses(Vector _courses, String _type) throws TorqueException, Exception {
     HashMap db_courses_hash = new HashMap(11);
@@ -897,12 +901,12 @@ public class CompetencyAssociationBean extends CUBean
           obj.save();
         }
       }
-    }
-    itr = db_courses_hash.keySet().iterator();
-    while (itr.hasNext()) {
-      Integer key = (Integer) itr.next();
-      CompetencyCourse obj = (CompetencyCourse) db_courses_hash.get(key);
-      CompetencyCoursePeer.doDelete(obj);
+      itr = db_courses_hash.keySet().iterator();
+      while (itr.hasNext()) {
+        Integer key = (Integer) itr.next();
+        CompetencyCourse obj = (CompetencyCourse) db_courses_hash.get(key);
+        CompetencyCoursePeer.doDelete(obj);
+      }
     }
   }
 

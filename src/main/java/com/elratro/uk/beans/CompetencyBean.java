@@ -185,14 +185,14 @@ public class CompetencyBean extends CUBean implements Serializable {
     }
 
     /**
-     * Like the audience-based lookup but starts from the person's own audiences and keeps only
-     * associations marked required.
+     * Like the audience-based lookup but starts from every audience the person is in and keeps
+     * only associations marked required.
      */
     public static Vector getCompetenciesRequired(PersonBean _person)
             throws org.apache.torque.TorqueException, ObjectNotFoundException,
             UniqueObjectNotFoundException {
         Vector vec = new Vector();
-        for (Iterator itr = _person.getAudiences().iterator(); itr.hasNext(); ) {
+        for (Iterator itr = AudienceBean.getAudiences(_person).iterator(); itr.hasNext(); ) {
             AudienceBean audience = (AudienceBean) itr.next();
             for (Iterator competencyItr = CompetencyAssociationBean.getAssociations(audience).iterator();
                     competencyItr.hasNext(); ) {
@@ -215,7 +215,7 @@ public class CompetencyBean extends CUBean implements Serializable {
             throws org.apache.torque.TorqueException, ObjectNotFoundException,
             UniqueObjectNotFoundException {
         Vector vec = new Vector();
-        for (Iterator itr = _person.getAudiences().iterator(); itr.hasNext(); ) {
+        for (Iterator itr = AudienceBean.getAudiences(_person).iterator(); itr.hasNext(); ) {
             AudienceBean audience = (AudienceBean) itr.next();
             for (Iterator competencyItr = CompetencyAssociationBean.getAssociations(audience).iterator();
                     competencyItr.hasNext(); ) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.CompetencyJobSettingsPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -84,6 +85,8 @@ public class CompetencyTest
       new Vector(Arrays.asList(audience)), true));
     assertEquals(Arrays.asList(required, optional), CompetencyAssociationBean.getAssociations(learner));
     assertEquals(Arrays.asList(safety, welding), CompetencyBean.getCompetencies(company, learner));
+    assertEquals(Arrays.asList(safety), CompetencyBean.getCompetenciesRequired(learner));
+    assertEquals(Arrays.asList(welding), CompetencyBean.getCompetenciesOptional(learner));
 
     // the plan: safety to develop until the course is done and the rating reaches 3
     PersonalDevelopmentPlanBean.maintainTrainingPlanStatus(PersonalDevelopmentPlanBean.ACTIVE_STATUS);
@@ -114,6 +117,25 @@ public class CompetencyTest
     catch(ObjectNotFoundException x) { }
     assertEquals(1, learner.getNumRequiredCompetenciesCompleted());
     assertEquals(1, learner.getNumOptionalCompetenciesCompleted());
+
+    // read afresh, the association keeps its course when only its rating changes
+    CompetencyAssociationBean fresh=new CompetencyAssociationBean(CompetencyJobSettingsPeer.retrieveByPK(required.getId()));
+    fresh.setMinimumRequiredRating((short)4);
+    fresh.save();
+    assertEquals(Arrays.asList(course), fresh.getCoursesToComplete());
+
+    // welding rated by two managers and averaged: 2 and 3 fall under 3, 4 and 5 reach it
+    optional.setAllowManagerRating(true);
+    optional.setAverageRatings(true);
+    optional.setMinimumRequiredRating((short)3);
+    optional.save();
+    PersonBean second=person("second");
+    rate(learner, manager, optional, 2);
+    rate(learner, second, optional, 3);
+    assertFalse(optional.hasMastered(learner));
+    rate(learner, manager, optional, 4);
+    rate(learner, second, optional, 5);
+    assertTrue(optional.hasMastered(learner));
 
     CompetencyAssociationBean.deleteAssociation(optional.getId());
     CompetencyBean.delete(welding);
@@ -158,6 +180,14 @@ public class CompetencyTest
     behavior.setShortDesc(_description);
     behavior.save();
     return behavior;
+  }
+
+  private static void rate(PersonBean _rated, PersonBean _rater, CompetencyAssociationBean _association, int _rating)
+    throws Exception
+  {
+    CompetencyRatingBean rating=CompetencyRatingBean.getRating(_rated, _rater, _association, true);
+    rating.setManagerRating((short)_rating);
+    rating.save();
   }
 
   private static PersonBean person(String _name) throws Exception
