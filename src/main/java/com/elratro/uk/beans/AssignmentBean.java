@@ -3,6 +3,7 @@ package com.elratro.uk.beans;
 import com.elratro.torque.AssessmentAssignment;
 import com.elratro.torque.AssessmentAssignmentPeer;
 import com.elratro.torque.Assignment;
+import com.elratro.torque.AssignmentAssignmentTopicSyllabusPeer;
 import com.elratro.torque.AssignmentDetails;
 import com.elratro.torque.AssignmentDetailsPeer;
 import com.elratro.torque.AssignmentPeer;
@@ -166,9 +167,12 @@ public class AssignmentBean extends CUBean implements Serializable {
     // deletes an assignment
     public void delete()
           throws TorqueException {
-        // Deletes the row before dropping the cache entry. If doDelete throws, the cached bean
-        // stays.
+        // Deletes the syllabus links and the row before dropping the cache entry. If doDelete
+        // throws, the cached bean stays.
         Criteria crit = new Criteria();
+        crit.add(AssignmentAssignmentTopicSyllabusPeer.ASSIGNMENT_ID, getId());
+        AssignmentAssignmentTopicSyllabusPeer.doDelete(crit);
+        crit = new Criteria();
         crit.add(AssignmentPeer.ASSIGNMENT_ID, getId());
         AssignmentPeer.doDelete(crit);
         Integer key = new Integer(getId());

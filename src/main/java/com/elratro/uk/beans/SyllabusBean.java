@@ -239,6 +239,11 @@ public class SyllabusBean
 	public void delete()
 	throws TorqueException {
 		Criteria crit = new Criteria();
+		crit.add(AssignmentTopicSyllabusPeer.SYLLABUS_ID, getId());
+
+		AssignmentTopicSyllabusPeer.doDelete(crit);
+
+		crit = new Criteria();
 		crit.add(SyllabusPeer.SYLLABUS_ID, getId());
 
 		SyllabusPeer.doDelete(crit);
@@ -645,5 +650,11 @@ public class SyllabusBean
 	protected void updateObject()
 	throws ObjectAlreadyExistsException, IllegalValueException, Exception {
 		syllabus.save();
+
+		// Re-key this object in the year-term-level cache
+		alt_syllabuses.values().remove(this);
+		alt_syllabuses.put(syllabus.getYear() + "-"
+			+ syllabus.getTerm() + "-"
+			+ syllabus.getLevel(), this);
 	}
 }

@@ -27,7 +27,14 @@ public class SyllabusTermBean
     throws TorqueException, ObjectNotFoundException,
       UniqueObjectNotFoundException
   {
-    return null;
+    Criteria crit = new Criteria();
+    crit.add(SyllabusTermPeer.CURRENT, 1);
+    List objList = SyllabusTermPeer.doSelect(crit);
+    if (objList.size() == 0)
+    {
+      throw new ObjectNotFoundException("Could not locate the current term");
+    }
+    return getTerm((SyllabusTerm) objList.get(0));
   }
   
   public static SyllabusTermBean getTerm(String _term)

@@ -45,7 +45,14 @@ public class SyllabusYearBean
     throws TorqueException, ObjectNotFoundException,
       UniqueObjectNotFoundException
   {
-    return null;
+    Criteria crit = new Criteria();
+    crit.add(SyllabusYearPeer.CURRENT, 1);
+    List objList = SyllabusYearPeer.doSelect(crit);
+    if (objList.size() == 0)
+    {
+      throw new ObjectNotFoundException("Could not locate the current year");
+    }
+    return getYear((SyllabusYear) objList.get(0));
   }
   
   public static SyllabusYearBean getYear(String _year)

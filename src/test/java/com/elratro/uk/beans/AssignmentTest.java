@@ -14,6 +14,8 @@ import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectAlreadyExistsException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** Job 23: assignments with a topic in a syllabus year, term and level, and a person's assignment status. */
@@ -79,6 +81,13 @@ public class AssignmentTest
     SyllabusBean found = SyllabusBean.getSyllabus(year, SyllabusTermBean.getTerm("Fall " + tag), SyllabusLevelBean.getLevel("L" + tag));
     assertSame(syllabus, found);
     assertEquals("Y" + tag, found.getYear().getLabel());
+    // moved from Fall to Spring, it is found under Spring only
+    SyllabusTermBean.maintainTerm("Spring " + tag);
+    SyllabusTermBean spring = SyllabusTermBean.getTerm("Spring " + tag);
+    syllabus.setTerm(spring);
+    syllabus.save();
+    assertSame(syllabus, SyllabusBean.getSyllabus(year, spring, SyllabusLevelBean.getLevel("L" + tag)));
+    try { SyllabusBean.getSyllabus(year, SyllabusTermBean.getTerm("Fall " + tag), SyllabusLevelBean.getLevel("L" + tag)); fail(); } catch (ObjectNotFoundException x) { }
     syllabus.add(topic);
     try { syllabus.add(topic); fail(); } catch (ObjectAlreadyExistsException x) { }
     syllabus.add(topic, reading);
@@ -107,12 +116,23 @@ public class AssignmentTest
     int id = syllabus.getId();
     syllabus.remove(topic, exam);
     assertEquals("[Read]", labels(syllabus.getAssignments(topic)));
+    // a deleted assignment and a deleted syllabus take their links with them
+    syllabus.add(topic, exam);
+    exam.delete();
+    assertEquals("[Read]", labels(syllabus.getAssignments(topic)));
+    SyllabusBean fall = new SyllabusBean();
+    fall.setYear(year);
+    fall.setTerm(SyllabusTermBean.getTerm("Fall " + tag));
+    fall.setLevel(SyllabusLevelBean.getLevel("L" + tag));
+    fall.save();
+    fall.add(topic);
+    fall.delete();
+    assertEquals(Arrays.asList(syllabus), topic.getSyllabuses());
     topic.delete();
     assertTrue(syllabus.getTopics().isEmpty());
     syllabus.delete();
     try { SyllabusBean.getSyllabus(id); fail(); } catch (ObjectNotFoundException x) { }
-    try { SyllabusBean.getSyllabus(year, SyllabusTermBean.getTerm("Fall " + tag), SyllabusLevelBean.getLevel("L" + tag)); fail(); } catch (ObjectNotFoundException x) { }
-    exam.delete();
+    try { SyllabusBean.getSyllabus(year, spring, SyllabusLevelBean.getLevel("L" + tag)); fail(); } catch (ObjectNotFoundException x) { }
     try { AssignmentBean.getAssignment(exam.getId()); fail(); } catch (ObjectNotFoundException x) { }
     try { AssignmentTypeBean.getType("No such type " + tag); fail(); } catch (ObjectNotFoundException x) { }
   }
@@ -131,5 +151,11 @@ public class AssignmentTest
     second.save();
     assertFalse(SyllabusYearBean.getYear("A" + tag).isCurrent());
     assertTrue(SyllabusYearBean.getYear("B" + tag).isCurrent());
+    assertSame(SyllabusYearBean.getYear("B" + tag), SyllabusYearBean.getCurrentYear());
+    SyllabusTermBean.maintainTerm("Now " + tag);
+    SyllabusTermBean now = SyllabusTermBean.getTerm("Now " + tag);
+    now.setCurrent(true);
+    now.save();
+    assertSame(now, SyllabusTermBean.getCurrentTerm());
   }
 }
