@@ -87,6 +87,9 @@ public class CertificationBean extends ProductBean implements Serializable {
           program.programs = null;
       }
       ProgramReqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ProgramReqsetPeer.PROGRAM_ID,_key.intValue());
+      ProgramReqsetPeer.doDelete(crit);
       // The cache entry is dropped only after the row delete returns, so a failed delete leaves
       // the cached bean in place.
       ceritifications.remove(_key);

@@ -137,6 +137,12 @@ public class CertificationTest
     Criteria requirements=new Criteria();
     requirements.add(RequirementPeer.REQUIREMENTSETID, basics.getId());
     assertEquals(0, RequirementPeer.doSelect(requirements).size());
+    // a deleted program leaves its sets at the root
+    CertificationBean yard=certification("Yard");
+    program.addProgram(yard, 0);
+    program.save();
+    CertificationBean.deleteCertification(new Integer(program.getId()));
+    assertTrue(CertificationBean.getRootCertifications(company).contains(yard));
   }
 
   @Test
