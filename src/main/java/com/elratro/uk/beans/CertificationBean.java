@@ -8,6 +8,8 @@ import com.elratro.torque.Faqreqset;
 import com.elratro.torque.FaqreqsetPeer;
 import com.elratro.torque.Personreqset;
 import com.elratro.torque.PersonreqsetPeer;
+import com.elratro.torque.Prerequisitereqset;
+import com.elratro.torque.PrerequisitereqsetPeer;
 import com.elratro.torque.ProductPeer;
 import com.elratro.torque.ProgramReqset;
 import com.elratro.torque.ProgramReqsetPeer;
@@ -77,10 +79,16 @@ public class CertificationBean extends ProductBean implements Serializable {
       RequirementsetPeer.doDelete(crit);
       crit = new Criteria();
       crit.add(RequirementPeer.REQUIREMENTSETID,_key.intValue());
+      Iterator itr = RequirementPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        CourseBean course = CourseBean.courses.get(new Integer(((Requirement)itr.next()).getPrimarycourseid()));
+        if(course != null)
+          course.invalidate();
+      }
       RequirementPeer.doDelete(crit);
       crit = new Criteria();
       crit.add(ProgramReqsetPeer.REQUIREMENTSET_ID,_key.intValue());
-      Iterator itr = ProgramReqsetPeer.doSelect(crit).iterator();
+      itr = ProgramReqsetPeer.doSelect(crit).iterator();
       while(itr.hasNext()) {
         CertificationBean program = (CertificationBean)ceritifications.get(new Integer(((ProgramReqset)itr.next()).getProgramId()));
         if(program != null)
@@ -90,6 +98,39 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit = new Criteria();
       crit.add(ProgramReqsetPeer.PROGRAM_ID,_key.intValue());
       ProgramReqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(PrerequisitereqsetPeer.REQUIREMENTSETID,_key.intValue());
+      itr = PrerequisitereqsetPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        CourseBean course = CourseBean.courses.get(new Integer(((Prerequisitereqset)itr.next()).getPrimarycourseid()));
+        if(course != null)
+          course.invalidate();
+      }
+      PrerequisitereqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(FaqreqsetPeer.REQUIREMENTSETID,_key.intValue());
+      itr = FaqreqsetPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        FAQBean faq = (FAQBean)FAQBean.faqs.get(new Integer(((Faqreqset)itr.next()).getFaqId()));
+        if(faq != null)
+          faq.certifications = null;
+      }
+      FaqreqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ResourcereqsetPeer.REQSETID,_key.intValue());
+      itr = ResourcereqsetPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        ResourceBean resource = (ResourceBean)ResourceBean.idResources.get(new Integer(((Resourcereqset)itr.next()).getResourceid()));
+        if(resource != null)
+          resource.certifications = null;
+      }
+      ResourcereqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(PersonreqsetPeer.REQSETID,_key.intValue());
+      PersonreqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ReqsetaudiencePeer.REQUIREMENTSETID,_key.intValue());
+      ReqsetaudiencePeer.doDelete(crit);
       // The cache entry is dropped only after the row delete returns, so a failed delete leaves
       // the cached bean in place.
       ceritifications.remove(_key);

@@ -190,8 +190,7 @@ public class FAQBean extends CUBean implements Serializable {
   }
 
   /**
-   * Removes one course or certification link, both the row and the cached entry. This throws
-   * NullPointerException if that list was never loaded, because the field is still null.
+   * Removes one course or certification link, both the row and the cached entry.
    */
   public void deleteAssociation (Object _obj) throws TorqueException {
     Criteria crit = new Criteria();
@@ -199,12 +198,12 @@ public class FAQBean extends CUBean implements Serializable {
       crit.add(CoursefaqPeer.FAQ_ID,this.getId());
       crit.add(CoursefaqPeer.COURSEID,((CourseBean)_obj).getId());
       CoursefaqPeer.doDelete(crit);
-      this.courses.removeElement((CourseBean)_obj);
+      if (this.courses != null) this.courses.removeElement((CourseBean)_obj);
     } else if (_obj instanceof CertificationBean) {
       crit.add(FaqreqsetPeer.FAQ_ID,this.getId());
       crit.add(FaqreqsetPeer.REQUIREMENTSETID,((CertificationBean)_obj).getId());
       FaqreqsetPeer.doDelete(crit);
-      this.certifications.removeElement((CertificationBean)_obj);
+      if (this.certifications != null) this.certifications.removeElement((CertificationBean)_obj);
     }
   }
 
@@ -548,12 +547,12 @@ System.out.println("SIZER >"+elements.size());
   /**
    * A static, process-wide cache keyed by Integer FAQ id. It is never evicted except by delete.
    */
-  private static HashMap faqs = new HashMap(11);
+  static HashMap faqs = new HashMap(11);
 
   private Faq faq;
   private Vector elements;
   private Vector courses;
-  private Vector certifications;
+  Vector certifications;
   private CategoryBean category;
   private Vector audiences;
 }

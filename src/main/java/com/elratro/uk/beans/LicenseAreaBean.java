@@ -1,6 +1,7 @@
 package com.elratro.uk.beans;
 
 import com.elratro.torque.LicenseArea;
+import com.elratro.torque.LicenseAreaCourse;
 import com.elratro.torque.LicenseAreaCoursePeer;
 import com.elratro.torque.LicenseAreaPeer;
 import com.elratro.torque.LicenseRequirementPeer;
@@ -42,6 +43,15 @@ public class LicenseAreaBean extends CUBean implements Serializable{
     crit = new Criteria();
     crit.add(PersonLicenseRequirementPeer.LICENSE_AREA_ID, obj.getId());
     PersonLicenseRequirementPeer.doDelete(crit);
+    crit = new Criteria();
+    crit.add(LicenseAreaCoursePeer.LICENSE_AREA_ID, obj.getId());
+    Iterator itr = LicenseAreaCoursePeer.doSelect(crit).iterator();
+    while (itr.hasNext()) {
+      CourseBean course = CourseBean.courses.get(new Integer(((LicenseAreaCourse) itr.next()).getCourseId()));
+      if (course != null)
+        course.invalidate();
+    }
+    LicenseAreaCoursePeer.doDelete(crit);
     LicenseAreaPeer.doDelete(obj.licenseArea);
   }
 

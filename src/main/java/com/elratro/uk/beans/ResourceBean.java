@@ -46,7 +46,7 @@ public class ResourceBean extends CUBean implements Serializable {
 	 * instance for an id, so changes through one bean are seen by every caller. The plain HashMap
 	 * is not synchronized.
 	 */
-	private static HashMap idResources = new HashMap(11);
+	static HashMap idResources = new HashMap(11);
 	/**
 	 * These are ResourceType rows cached by type name. Once loaded they are never evicted.
 	 */
@@ -73,7 +73,7 @@ public class ResourceBean extends CUBean implements Serializable {
 
 	private Resource resource;
 	private Vector courses;
-	private Vector certifications;
+	Vector certifications;
 	private CategoryBean category;
 	private Vector audiences;
 

@@ -143,6 +143,26 @@ public class CertificationTest
     program.save();
     CertificationBean.deleteCertification(new Integer(program.getId()));
     assertTrue(CertificationBean.getRootCertifications(company).contains(yard));
+    // a deleted set is no longer a course's requirement or prerequisite, nor an FAQ's set
+    CertificationBean core=certification("Core");
+    CourseBean signs=course("Signs");
+    core.addCourse(signs, 0, 1);
+    core.save();
+    CourseBean night=course("Night Driving");
+    night.addPrerequisite(core);
+    assertEquals(Arrays.asList(core), night.getCertificationPrerequisites());
+    assertEquals(Arrays.asList(core), signs.getCertifications());
+    FAQBean faq=new FAQBean();
+    faq.setName("Core FAQ "+tag);
+    faq.setCompany(company);
+    faq.setOwner(admin);
+    faq.setReleasedDate(new Date());
+    faq.save();
+    faq.associate(core);
+    CertificationBean.deleteCertification(new Integer(core.getId()));
+    assertEquals(Arrays.asList(), night.getCertificationPrerequisites());
+    assertEquals(Arrays.asList(), signs.getCertifications());
+    assertFalse(faq.getCertifications().hasNext());
   }
 
   @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.Coursefaq;
 import com.elratro.torque.NewsitemPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
@@ -59,6 +60,13 @@ public class ContentTest
     faq.save();
     assertSame(faq, FAQBean.getFAQ(company, "Welding FAQ"));
     assertEquals("Welding questions", faq.getLabel());
+    // a course link goes while the FAQ's course list was never read
+    Coursefaq link = new Coursefaq();
+    link.setFaqId(faq.getId());
+    link.setCourseid(course.getId());
+    link.save();
+    faq.deleteAssociation(course);
+    assertFalse(faq.getCourses().hasNext());
     // an element goes whether or not its FAQ's list was read
     FAQElementBean.delete(mask.getValue());
     try { FAQElementBean.getFAQElement(mask.getId()); fail(); } catch (ObjectNotFoundException x) { }

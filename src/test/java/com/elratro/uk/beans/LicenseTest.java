@@ -8,14 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.LicenseAreaCourse;
 import com.elratro.torque.PersonLicensePeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -90,12 +93,22 @@ public class LicenseTest
     complete(teacher, course, safety, 3, current, admin);
     assertFalse(current.areRequirementsMet());
     assertEquals(0, PersonLicensePeer.retrieveByPK(current.getId()).getRequirementsMet());
-    complete(teacher, CourseBean.maintainCourse(company, "Care " + tag, "Instructor Led", admin), health, 2, current, admin);
+    CourseBean care = CourseBean.maintainCourse(company, "Care " + tag, "Instructor Led", admin);
+    complete(teacher, care, health, 2, current, admin);
     assertTrue(current.areRequirementsMet());
     assertEquals(1, PersonLicensePeer.retrieveByPK(current.getId()).getRequirementsMet());
     assertEquals(5, current.getCreditsEarned().intValue());
     assertFalse(expired.areRequirementsMet());
+    LicenseAreaCourse credits = new LicenseAreaCourse();
+    credits.setLicenseAreaId(health.getId());
+    credits.setCourseId(care.getId());
+    credits.setCredits(new BigDecimal(2));
+    care.setLicenseAreas(new Vector(Arrays.asList(credits)));
+    care.save();
+    assertEquals("2", care.getLicenseRequirementsShortString());
     LicenseAreaBean.delete(health);
+    // the course no longer counts toward the deleted area
+    assertEquals("None", care.getLicenseRequirementsShortString());
     try { LicenseAreaBean.getLicenseArea(company, "Health"); fail(); } catch (ObjectNotFoundException x) { }
     // the deleted area leaves the requirements; a license new to the one area left meets none
     assertEquals(1, license.getRequirements().size());
