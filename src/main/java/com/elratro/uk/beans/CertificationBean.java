@@ -80,11 +80,8 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit = new Criteria();
       crit.add(RequirementPeer.REQUIREMENTSETID,_key.intValue());
       Iterator itr = RequirementPeer.doSelect(crit).iterator();
-      while(itr.hasNext()) {
-        CourseBean course = CourseBean.courses.get(new Integer(((Requirement)itr.next()).getPrimarycourseid()));
-        if(course != null)
-          course.invalidate();
-      }
+      while(itr.hasNext())
+        CourseBean.invalidateCourse(((Requirement)itr.next()).getPrimarycourseid());
       RequirementPeer.doDelete(crit);
       crit = new Criteria();
       crit.add(ProgramReqsetPeer.REQUIREMENTSET_ID,_key.intValue());
@@ -101,11 +98,8 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit = new Criteria();
       crit.add(PrerequisitereqsetPeer.REQUIREMENTSETID,_key.intValue());
       itr = PrerequisitereqsetPeer.doSelect(crit).iterator();
-      while(itr.hasNext()) {
-        CourseBean course = CourseBean.courses.get(new Integer(((Prerequisitereqset)itr.next()).getPrimarycourseid()));
-        if(course != null)
-          course.invalidate();
-      }
+      while(itr.hasNext())
+        CourseBean.invalidateCourse(((Prerequisitereqset)itr.next()).getPrimarycourseid());
       PrerequisitereqsetPeer.doDelete(crit);
       crit = new Criteria();
       crit.add(FaqreqsetPeer.REQUIREMENTSETID,_key.intValue());

@@ -155,6 +155,11 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
   public static void invalidateEnrollmentCount(int _course_id) {
     enrollment_counts.remove(_course_id);
   }
+  public static void invalidateCourse(int _course_id) {
+    CourseBean course = courses.get(_course_id);
+    if (course != null)
+      course.invalidate();
+  }
   /**
    * This method caches enrollment counts
    * @param _company CompanyBean

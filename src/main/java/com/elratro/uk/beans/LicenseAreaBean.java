@@ -46,11 +46,8 @@ public class LicenseAreaBean extends CUBean implements Serializable{
     crit = new Criteria();
     crit.add(LicenseAreaCoursePeer.LICENSE_AREA_ID, obj.getId());
     Iterator itr = LicenseAreaCoursePeer.doSelect(crit).iterator();
-    while (itr.hasNext()) {
-      CourseBean course = CourseBean.courses.get(new Integer(((LicenseAreaCourse) itr.next()).getCourseId()));
-      if (course != null)
-        course.invalidate();
-    }
+    while (itr.hasNext())
+      CourseBean.invalidateCourse(((LicenseAreaCourse) itr.next()).getCourseId());
     LicenseAreaCoursePeer.doDelete(crit);
     LicenseAreaPeer.doDelete(obj.licenseArea);
   }
