@@ -125,6 +125,18 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit = new Criteria();
       crit.add(ReqsetaudiencePeer.REQUIREMENTSETID,_key.intValue());
       ReqsetaudiencePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ReqsetreqsetPeer.REQUIREDREQSET,_key.intValue());
+      itr = ReqsetreqsetPeer.doSelect(crit).iterator();
+      while(itr.hasNext()) {
+        CertificationBean primary = (CertificationBean)ceritifications.get(new Integer(((Reqsetreqset)itr.next()).getPrimaryreqset()));
+        if(primary != null)
+          primary.certificationPrerequisites = null;
+      }
+      ReqsetreqsetPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ReqsetreqsetPeer.PRIMARYREQSET,_key.intValue());
+      ReqsetreqsetPeer.doDelete(crit);
       // The cache entry is dropped only after the row delete returns, so a failed delete leaves
       // the cached bean in place.
       ceritifications.remove(_key);

@@ -49,8 +49,10 @@ import com.elratro.torque.PrerequisitePeer;
 import com.elratro.torque.Prerequisitereqset;
 import com.elratro.torque.PrerequisitereqsetPeer;
 import com.elratro.torque.Productlanguage;
+import com.elratro.torque.ReportTemplateCourseMapPeer;
 import com.elratro.torque.Requirement;
 import com.elratro.torque.RequirementPeer;
+import com.elratro.torque.ReqsetcoursePeer;
 import com.elratro.uk.events.NewAudienceEvent;
 import com.elratro.uk.events.UpdatedAudienceEvent;
 import com.elratro.uk.exceptions.IllegalValueException;
@@ -244,10 +246,37 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
   public static void deleteCourse(Integer _key) throws TorqueException {
     try {
       Criteria crit = new Criteria();
-      // Requirement rows pointing at the course are removed first so none are left referring to a
-      // deleted course id.
+      // Requirement and link rows pointing at the course are removed first so none are left
+      // referring to a deleted course id.
       crit.add(RequirementPeer.PRIMARYCOURSEID,_key.intValue());
       RequirementPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ReqsetcoursePeer.REQUIREDCOURSE,_key.intValue());
+      ReqsetcoursePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(CoursefaqPeer.COURSEID,_key.intValue());
+      CoursefaqPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(CourseresourcePeer.COURSEID,_key.intValue());
+      CourseresourcePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(PrerequisitePeer.REQUIREDCOURSEID,_key.intValue());
+      PrerequisitePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(PrerequisitePeer.PRIMARYCOURSEID,_key.intValue());
+      PrerequisitePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(CourseparentPeer.COURSEID,_key.intValue());
+      CourseparentPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(CourseparentPeer.PARENTID,_key.intValue());
+      CourseparentPeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(AssessmentcoursePeer.COURSEID,_key.intValue());
+      AssessmentcoursePeer.doDelete(crit);
+      crit = new Criteria();
+      crit.add(ReportTemplateCourseMapPeer.COURSE_ID,_key.intValue());
+      ReportTemplateCourseMapPeer.doDelete(crit);
 
       crit = new Criteria();
       crit.add(CoursePeer.COURSEID,_key.intValue());

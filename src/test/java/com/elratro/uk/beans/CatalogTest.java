@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.Coursefaq;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectAlreadyExistsException;
@@ -98,8 +99,25 @@ public class CatalogTest
 
     CourseBean copy=new CourseBean();
     try { copy.setName("Fire "+n); fail(); } catch(IllegalValueException x) { }
+    // a deleted course is no longer a set's or a course's prerequisite, nor an FAQ's course
+    CertificationBean set=CertificationBean.getCertification(company, "Rescue "+n, true, ann);
+    set.addPrerequisite(cpr);
+    basics.addPrerequisite(cpr);
+    FAQBean faq=new FAQBean();
+    faq.setName("CPR FAQ "+n);
+    faq.setCompany(company);
+    faq.setOwner(ann);
+    faq.setReleasedDate(new java.util.Date());
+    faq.save();
+    Coursefaq faqLink=new Coursefaq();
+    faqLink.setFaqId(faq.getId());
+    faqLink.setCourseid(cpr.getId());
+    faqLink.save();
     CourseBean.deleteCourse(cpr.getId());
     try { CourseBean.getCourse(cpr.getId()); fail(); } catch(ObjectNotFoundException x) { }
+    assertEquals(Arrays.asList(), set.getCoursePrerequisites());
+    assertEquals(Arrays.asList(), basics.getCoursePrerequisites());
+    assertFalse(faq.getCourses().hasNext());
     CourseGroupBean.delete(""+safety.getId());
     assertFalse(fire.hasCourseGroup());
     CourseBean.cacheUpdate(fire.getIdString());

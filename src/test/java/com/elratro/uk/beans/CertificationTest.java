@@ -143,7 +143,7 @@ public class CertificationTest
     program.save();
     CertificationBean.deleteCertification(new Integer(program.getId()));
     assertTrue(CertificationBean.getRootCertifications(company).contains(yard));
-    // a deleted set is no longer a course's requirement or prerequisite, nor an FAQ's set
+    // a deleted set is no longer a course's requirement or prerequisite, an FAQ's set, nor a set's prerequisite
     CertificationBean core=certification("Core");
     CourseBean signs=course("Signs");
     core.addCourse(signs, 0, 1);
@@ -159,7 +159,11 @@ public class CertificationTest
     faq.setReleasedDate(new Date());
     faq.save();
     faq.associate(core);
+    CertificationBean advanced=certification("Advanced");
+    advanced.addPrerequisite(core);
+    assertEquals(Arrays.asList(core), advanced.getCertificationPrerequisites());
     CertificationBean.deleteCertification(new Integer(core.getId()));
+    assertEquals(Arrays.asList(), advanced.getCertificationPrerequisites());
     assertEquals(Arrays.asList(), night.getCertificationPrerequisites());
     assertEquals(Arrays.asList(), signs.getCertifications());
     assertFalse(faq.getCertifications().hasNext());
