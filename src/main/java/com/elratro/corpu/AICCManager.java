@@ -73,7 +73,6 @@ public class AICCManager extends HttpServlet {
     // Variables
     //====================================================================
     private InstanceManager im = null;
-    private String crLf = System.getProperty("line.separator");
     public static final String INTERACTION_COURSE = "interactionCourse";
     //storage of default data
     private Hashtable coreHashtable = null;
@@ -145,7 +144,7 @@ public class AICCManager extends HttpServlet {
     // Overriden Servlet Methods
     //====================================================================
 
-    public void doPost(HttpServletRequest _req, HttpServletResponse _res) {
+    public synchronized void doPost(HttpServletRequest _req, HttpServletResponse _res) {
         System.out.println("doPost() invoked in AICCManager");
 
         try {
@@ -281,7 +280,7 @@ public class AICCManager extends HttpServlet {
                             }
                         }
                     }
-                } else if ((command != null) && command.equals(AICC_PUTPARAM)) {
+                } else if ((command != null) && command.equals(AICC_PUTPARAM) && (enr != null)) {
                     parseAiccData2(aiccData, enr, session);
                     String score = (String) coreHashtable.get(AICC_SCORE);
 
@@ -625,7 +624,7 @@ public class AICCManager extends HttpServlet {
                         if (keyValuePairTokenizer.hasMoreTokens()) {
                             key = keyValuePairTokenizer.nextToken().trim();
                             if (keyValuePairTokenizer.hasMoreTokens()) {
-                                value = keyValuePairTokenizer.nextToken().trim();
+                                value = token.substring(token.indexOf('=') + 1).trim();
                             }
                             updateHashtableWithKeyAndValue(focusHashtable,
                                     category, key.toLowerCase(), value, _enr,
@@ -646,7 +645,7 @@ public class AICCManager extends HttpServlet {
         int totalNumberTokens = tokenizeAiccInteractionString(_aiccData, 0, 0, null, null);
         int numPairs = totalNumberTokens / 2;
         String[] keys = new String[numPairs + 1];
-        String[] values = new String[numPairs + 1];
+        String[] values = new String[totalNumberTokens - numPairs + 1];
         tokenizeAiccInteractionString(_aiccData, totalNumberTokens, numPairs, keys, values);
         for (int i = 1; i < keys.length; i++) {
             String aKey = keys[i];
@@ -710,7 +709,7 @@ public class AICCManager extends HttpServlet {
         while (st.hasMoreTokens()) {
             String quotedToken = st.nextToken();
             String aToken = null;
-            if ((quotedToken != null) && quotedToken.equals(" \"\"")) {
+            if ((quotedToken != null) && quotedToken.trim().equals("\"\"")) {
                 count++;
                 if ((keys != null) && (values != null)) {
                     if (count <= pairs) {
@@ -727,8 +726,8 @@ public class AICCManager extends HttpServlet {
             StringTokenizer st2 = new StringTokenizer(quotedToken, "\"");
             while (st2.hasMoreTokens()) {
                 aToken = st2.nextToken();
-                if ((aToken != null) && !aToken.equals(" ") && !aToken.equals(crLf)) {
-                    // also ignore carriage return / linefeed
+                if ((aToken != null) && (aToken.trim().length() > 0)) {
+                    // also ignore blanks and carriage return / linefeed
                     count++;
                     StringBuffer sb = new StringBuffer(aToken); // for testing for curly braces
 
