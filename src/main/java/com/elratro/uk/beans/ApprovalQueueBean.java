@@ -30,7 +30,7 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 	 * Returns the one cached queue per owner, building it from the database on first request;
 	 * later changes in the database are not re-read for an owner already cached.
 	 */
-	public static ApprovalQueueBean getQueue (PersonBean _queue_owner) throws TorqueException, ObjectNotFoundException
+	public static synchronized ApprovalQueueBean getQueue (PersonBean _queue_owner) throws TorqueException, ObjectNotFoundException
 	{
 		ApprovalQueueBean queue = (ApprovalQueueBean)queues.get(_queue_owner);
 		if (queue == null)
@@ -46,7 +46,7 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 	 * True only while the owner's cached queue holds pending items; any failure to load the queue
 	 * is printed and reported as false.
 	 */
-	public static boolean isQueueOwner (PersonBean _person)
+	public static synchronized boolean isQueueOwner (PersonBean _person)
 	{
 		try
 		{
@@ -66,7 +66,7 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 	
 	/**
 	 * Both maps are keyed by PersonBean and shared by every caller, so they rely on PersonBean
-	 * equality and are not synchronized.
+	 * equality and are guarded by the ApprovalQueueBean class lock.
 	 */
 	private static HashMap queues = new HashMap (19);
 	private static HashMap queue_owners = new HashMap (19);
@@ -188,7 +188,10 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 			+ _enrollment.getCourse().getLabel() + " is being processed.");
 				
 		// Marks the owner as having work so isQueueOwner reports true without reloading.
-		queue_owners.put (queue_owner, new Boolean(true));
+		synchronized (ApprovalQueueBean.class)
+		{
+			queue_owners.put (queue_owner, new Boolean(true));
+		}
 	}
 	
 	
@@ -262,6 +265,8 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 	 */
 	private void removeFromQueue (ApprovalQueueItemBean _queue_item)
 	{
+		synchronized (ApprovalQueueBean.class)
+		{
 		Iterator itr = queues.keySet().iterator();
 		PersonBean queue_owner_obj;
 		ApprovalQueueBean aq;
@@ -274,6 +279,7 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 				queue_owners.put (queue_owner_obj, new Boolean(false));
 			else
 				queue_owners.put (queue_owner_obj, new Boolean(true));
+		}
 		}
 	}
 	
@@ -350,9 +356,12 @@ public class ApprovalQueueBean extends CUBean implements Serializable
 		queue_owner = _queue_owner;
 		// Loads only items whose approval type is "Pending", oldest first.
 		queue = ApprovalQueueItemBean.getApprovalQueue (_queue_owner);
-		if (queue.size() > 0)
-			queue_owners.put (queue_owner, new Boolean(true));
-		else
-			queue_owners.put (queue_owner, new Boolean(false));
+		synchronized (ApprovalQueueBean.class)
+		{
+			if (queue.size() > 0)
+				queue_owners.put (queue_owner, new Boolean(true));
+			else
+				queue_owners.put (queue_owner, new Boolean(false));
+		}
 	}
 }
