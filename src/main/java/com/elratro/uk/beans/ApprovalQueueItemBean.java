@@ -29,7 +29,8 @@ public class ApprovalQueueItemBean extends CUBean implements Serializable
 		TorqueException, ObjectNotFoundException
 	{
 		Integer key = new Integer (_id);
-		ApprovalQueueItemBean obj = (ApprovalQueueItemBean)queue_items.get (key);
+		ApprovalQueueItemBean obj;
+		synchronized (ApprovalQueueItemBean.class) { obj = (ApprovalQueueItemBean)queue_items.get (key); }
 		if (obj == null)
 		{
 			Criteria crit = new Criteria();
@@ -66,7 +67,7 @@ public class ApprovalQueueItemBean extends CUBean implements Serializable
 	 * Keeps one bean per row id so every queue shares the same object, which removeFromQueue
 	 * depends on when removing by identity.
 	 */
-	private static ApprovalQueueItemBean getApprovalQueueItem (Approvalqueue _queue_item)
+	private static synchronized ApprovalQueueItemBean getApprovalQueueItem (Approvalqueue _queue_item)
 	{
 		Integer key = new Integer (_queue_item.getApprovalqueueId());
 		ApprovalQueueItemBean obj = (ApprovalQueueItemBean)queue_items.get (key);
@@ -138,7 +139,7 @@ public class ApprovalQueueItemBean extends CUBean implements Serializable
 		queue_item.setAqstatus ("Default");
 		queue_item.setCreationtime (new Date());
 		queue_item.save();
-		queue_items.put (new Integer (getId()), this);
+		synchronized (ApprovalQueueItemBean.class) { queue_items.put (new Integer (getId()), this); }
 		PersonBean owner;
 		Iterator itr = owners.iterator();
 		ApprovalqueueOwner aq_owner;
@@ -169,11 +170,17 @@ public class ApprovalQueueItemBean extends CUBean implements Serializable
 			// unsaved items store their owners on insert
 			if (!isNew())
 			{
-				ApprovalqueueOwner aq_owner = new ApprovalqueueOwner();
-				
-				aq_owner.setManagerId (_owner.getId());
-				aq_owner.setApprovalqueueId (getId());
-				aq_owner.save();
+				Criteria crit = new Criteria();
+				crit.add (ApprovalqueueOwnerPeer.APPROVALQUEUE_ID, getId());
+				crit.add (ApprovalqueueOwnerPeer.MANAGER_ID, _owner.getId());
+				if (ApprovalqueueOwnerPeer.doSelect (crit).isEmpty())
+				{
+					ApprovalqueueOwner aq_owner = new ApprovalqueueOwner();
+					
+					aq_owner.setManagerId (_owner.getId());
+					aq_owner.setApprovalqueueId (getId());
+					aq_owner.save();
+				}
 			}
 		}
 	}
