@@ -202,6 +202,10 @@ public class AssessmentBean extends CUBean implements Serializable
       // unchanged.
       _stem.save();
       stems.addElement( _stem );
+      if ( _stem.isMultipleChoice() )
+        mcStems++;
+      else if ( _stem.isTrueFalse() )
+        tfStems++;
     }
   }
   public boolean allowRetake()
@@ -654,8 +658,13 @@ public class AssessmentBean extends CUBean implements Serializable
   {
     // The bean is removed from the cached list only if the list is loaded. The stored stem is
     // deleted either way.
-    if ( stems != null )
-      stems.removeElement( _stem );
+    if ( stems != null && stems.removeElement( _stem ) )
+    {
+      if ( _stem.isMultipleChoice() )
+        mcStems--;
+      else if ( _stem.isTrueFalse() )
+        tfStems--;
+    }
     _stem.delete();
   }
   public void setAllowRetake( boolean _allowRetake )
@@ -717,8 +726,8 @@ public class AssessmentBean extends CUBean implements Serializable
   {
     if ( stems == null )
     {
-      // The counters are reset here because they are rebuilt only while the list is reloaded. They
-      // stay valid only while the cached list is unchanged.
+      // The counters are reset here because they are rebuilt while the list is reloaded. They
+      // stay valid only while the cached list is changed through addStem() and removeStem().
       mcStems = 0;
       tfStems = 0;
       stems = new Vector();
