@@ -28,8 +28,10 @@ public class AssessmentCategoryBean extends CUBean implements Serializable {
     public static AssessmentCategoryBean getCategory(int _id)
         throws TorqueException, ObjectNotFoundException {
         Integer key = new Integer(_id);
-        AssessmentCategoryBean assessment =
-            ( AssessmentCategoryBean ) hash.get(key);
+        AssessmentCategoryBean assessment;
+        synchronized (hash) {
+            assessment = ( AssessmentCategoryBean ) hash.get(key);
+        }
         if (assessment == null) {
             Criteria crit = new Criteria();
             crit.add(AssessmentCategoryPeer.ASSESSMENT_CATEGORY_ID, _id);
@@ -53,13 +55,15 @@ public class AssessmentCategoryBean extends CUBean implements Serializable {
         throws TorqueException {
         // The cache key is the category id, so the row must already have its id assigned.
         Integer key = new Integer(_category.getAssessmentCategoryId());
-        AssessmentCategoryBean category =
-            ( AssessmentCategoryBean) hash.get(key);
-        if (category == null) {
-            category = new AssessmentCategoryBean(_category);
-            hash.put(key, category);
+        synchronized (hash) {
+            AssessmentCategoryBean category =
+                ( AssessmentCategoryBean) hash.get(key);
+            if (category == null) {
+                category = new AssessmentCategoryBean(_category);
+                hash.put(key, category);
+            }
+            return category;
         }
-        return category;
     }
 
     // returns the assessment category in _assessment with title _categoryTitle if it exists
@@ -147,7 +151,9 @@ public class AssessmentCategoryBean extends CUBean implements Serializable {
         // before the save would use the unassigned id.
         System.out.println ("insertObject() invoked");
         category.save();
-        hash.put(new Integer(category.getAssessmentCategoryId()),this);
+        synchronized (hash) {
+            hash.put(new Integer(category.getAssessmentCategoryId()),this);
+        }
     }
 
     protected void updateObject() throws ObjectAlreadyExistsException,
