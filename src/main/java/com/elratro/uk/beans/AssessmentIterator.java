@@ -21,8 +21,11 @@ public class AssessmentIterator implements Serializable {
         throws TorqueException, IllegalValueException {
         StemBean currentStem = current();
         Vector distractors = currentStem.getDistractors();
-        if (distractors.contains(currentStem)) {
+        if (chosenDistractor != null) {
             throw new IllegalValueException ("Can't re-submit answer.");
+        }
+        if (!distractors.contains(_distractor)) {
+            throw new IllegalValueException ("Distractor does not belong to the current stem.");
         }
         chosenDistractor = _distractor;
     }
@@ -173,9 +176,12 @@ public class AssessmentIterator implements Serializable {
 
     /**
      * Reloads the stems every time, not only when none are cached, and forgets the last answered
-     * position.
+     * position and, when the position changes, the chosen distractor.
      */
     public void first() throws TorqueException {
+        if (position != 0) {
+            chosenDistractor = null;
+        }
         position = 0;
         lastAnsweredPosition = -1;
         stems = assessment.getStems();
@@ -199,10 +205,14 @@ public class AssessmentIterator implements Serializable {
     }
 
     /**
-     * Sets the position without a range check and keeps the chosen distractor.
+     * Sets the position without a range check and clears the chosen distractor when the position
+     * changes.
      */
     public void iterateTo (int _position)
         throws TorqueException,  IllegalValueException {
+        if (_position != position) {
+            chosenDistractor = null;
+        }
         position = _position;
     }
 
