@@ -46,11 +46,11 @@ public class AssessmentProgressBean
   
   private AssessmentProgress progress;
     
-  public static void cacheClear(){
+  public static synchronized void cacheClear(){
     progress_objects=new HashMap();
   }
   
-  public static AssessmentProgressBean getProgress(PersonBean _student,AssessmentBean _assessment,boolean _create)
+  public static synchronized AssessmentProgressBean getProgress(PersonBean _student,AssessmentBean _assessment,boolean _create)
     throws TorqueException,com.elratro.uk.exceptions.ObjectNotFoundException{
     
     // Cache key is "studentId-assessmentId"; getProgress(AssessmentProgress) and resetProgress
@@ -90,7 +90,7 @@ public class AssessmentProgressBean
    * Deletes the progress row and all interactions for the pair, then drops the cache entry so the
    * next getProgress queries the database again.
    */
-  public static void resetProgress(PersonBean _student,AssessmentBean _assessment)
+  public static synchronized void resetProgress(PersonBean _student,AssessmentBean _assessment)
     throws TorqueException,com.elratro.uk.exceptions.ObjectNotFoundException{
     
     String key=_student.getId()+"-"+_assessment.getId();
@@ -113,7 +113,7 @@ public class AssessmentProgressBean
    * Wraps a row in a bean, reusing any cached bean for the same student and assessment, so changes
    * made through one bean are seen by all callers.
    */
-  public static AssessmentProgressBean getProgress(AssessmentProgress _progress)
+  public static synchronized AssessmentProgressBean getProgress(AssessmentProgress _progress)
     throws TorqueException{
      
     String key=_progress.getStudentId()+"-"+_progress.getAssessmentId(); 
@@ -422,8 +422,10 @@ public class AssessmentProgressBean
     BigDecimal total_correct=new BigDecimal(getInteractionsStudentCorrectOnly(_student,_assessment).size());
     BigDecimal total_stems=new BigDecimal(_assessment.getStems().size());
     
-    // Unlike calculatePercentageScore there is no zero-stem check here, so an assessment without
-    // stems throws ArithmeticException instead of returning 0.
+    // As in calculatePercentageScore, an assessment without stems scores 0.
+    if(total_stems.compareTo(BigDecimal.ZERO)==0){
+      return(0);
+    }
     BigDecimal perc=total_correct.multiply(one_hundred).divide(total_stems,0,BigDecimal.ROUND_HALF_UP);
     
     int score=Integer.parseInt(perc.toString());
@@ -448,8 +450,10 @@ public class AssessmentProgressBean
     BigDecimal one_hundred=new BigDecimal(100);
     BigDecimal total_correct=new BigDecimal(num_correct);
     BigDecimal total_stems=new BigDecimal(num_attempted);
-    // Same rule as calculateRunningPercentageScore: zero interactions make this divide throw, and
-    // nothing is stored on the progress record.
+    // Zero interactions give a score of 0, and nothing is stored on the progress record.
+    if(total_stems.compareTo(BigDecimal.ZERO)==0){
+      return(0);
+    }
     BigDecimal perc=total_correct.multiply(one_hundred).divide(total_stems,0,BigDecimal.ROUND_HALF_UP);
 
     return(Integer.parseInt(perc.toString()));
