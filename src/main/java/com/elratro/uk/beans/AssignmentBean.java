@@ -563,7 +563,7 @@ public class AssignmentBean extends CUBean implements Serializable {
             details.save();
         } else {
             crit.add(AssignmentDetailsPeer.VALUE, _value);
-            AssignmentTypePeer.doInsert(crit);
+            AssignmentDetailsPeer.doInsert(crit);
         }
     }
 
