@@ -110,8 +110,9 @@ public class AudienceBean extends CUBean implements Serializable {
                 }
             }
 
-            // doesContain is reset inside the loop, so the group result above does not carry into
-            // this filter.
+            // doesContain is reset before each filter, so the group result above does not carry
+            // into this filter.
+            doesContain = false;
             if (!isAssociatedWithAllDepartments()) {
                 Iterator itr;
                 getDepartments();
@@ -130,6 +131,7 @@ public class AudienceBean extends CUBean implements Serializable {
                 }
             }
 
+            doesContain = false;
             if (!isAssociatedWithAllPersonTitles()) {
                 Iterator itr;
                 getPersonTitles();
@@ -224,6 +226,7 @@ public class AudienceBean extends CUBean implements Serializable {
                 }
             }
 
+            doesContain = false;
             if (!isAssociatedWithAllDepartments()) {
                 Iterator itr;
                 getDepartments();
@@ -242,6 +245,7 @@ public class AudienceBean extends CUBean implements Serializable {
                 }
             }
 
+            doesContain = false;
             if (!isAssociatedWithAllPersonTitles()) {
                 Iterator itr;
                 getPersonTitles();
@@ -1261,7 +1265,11 @@ public class AudienceBean extends CUBean implements Serializable {
                     AudienceDepartment value = (AudienceDepartment) itr.next();
                     Integer key = new Integer(value.getDepartmentId());
                     db_audience_departments_hash.put(key, value);
-                    DepartmentBean.getDepartment(key.intValue());
+                    try {
+                        DepartmentBean.getDepartment(key.intValue());
+                    } catch (ObjectNotFoundException y) {
+                        y.printStackTrace();
+                    }
                 }
                 Integer key;
                 DepartmentBean department;
@@ -1287,7 +1295,11 @@ public class AudienceBean extends CUBean implements Serializable {
                     key = (Integer) itr.next();
                     obj = (AudienceDepartment) db_audience_departments_hash.get(key);
                     AudienceDepartmentPeer.doDelete(obj);
-                    DepartmentBean.getDepartment(key.intValue());
+                    try {
+                        DepartmentBean.getDepartment(key.intValue());
+                    } catch (ObjectNotFoundException y) {
+                        y.printStackTrace();
+                    }
                 }
             }
         }
@@ -1314,7 +1326,11 @@ public class AudienceBean extends CUBean implements Serializable {
                 AudiencePersonGroup value = (AudiencePersonGroup) itr.next();
                 Integer key = new Integer(value.getPersonGroupId());
                 db_audience_groups_hash.put(key, value);
-                PersonGroupBean.getPersonGroup(key.intValue());
+                try {
+                    PersonGroupBean.getPersonGroup(key.intValue());
+                } catch (ObjectNotFoundException x) {
+                    x.printStackTrace();
+                }
             }
             Integer key;
             itr = personGroups.iterator();
@@ -1334,7 +1350,11 @@ public class AudienceBean extends CUBean implements Serializable {
                 key = (Integer) itr.next();
                 obj = (AudiencePersonGroup) db_audience_groups_hash.get(key);
                 AudiencePersonGroupPeer.doDelete(obj);
-                PersonGroupBean.getPersonGroup(key.intValue());
+                try {
+                    PersonGroupBean.getPersonGroup(key.intValue());
+                } catch (ObjectNotFoundException x) {
+                    x.printStackTrace();
+                }
             }
         }
     }
@@ -1392,8 +1412,12 @@ public class AudienceBean extends CUBean implements Serializable {
                 key = (Integer) itr.next();
                 obj = (AudiencePersonTitle) db_audience_titles_hash.get(key);
                 AudiencePersonTitlePeer.doDelete(obj);
-                title = PersonTitleBean.getPersonTitle(key.intValue());
-                System.out.println("removing ass for " + title.getLabel());
+                try {
+                    title = PersonTitleBean.getPersonTitle(key.intValue());
+                    System.out.println("removing ass for " + title.getLabel());
+                } catch (ObjectNotFoundException x) {
+                    x.printStackTrace();
+                }
             }
         }
     }
