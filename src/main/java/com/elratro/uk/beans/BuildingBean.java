@@ -44,7 +44,11 @@ public class BuildingBean extends CUBean implements Serializable
         Integer key = new Integer( _id );
 
         // see if the building is already stored in memory
-        BuildingBean building = (BuildingBean)buildings.get( key );
+        BuildingBean building;
+        synchronized( buildings )
+        {
+            building = (BuildingBean)buildings.get( key );
+        }
 
         // if not found, try loading it from database
         if( building == null )
@@ -74,17 +78,20 @@ public class BuildingBean extends CUBean implements Serializable
     {
         Integer key = new Integer( _building.getBuildingid() );
 
-        // see if the building is already stored in memory
-        BuildingBean building = (BuildingBean)buildings.get( key );
-
-        // if not found, wrap the torque object in a bean and store in memory
-        if( building == null )
+        synchronized( buildings )
         {
-            building = new BuildingBean( _building );
-            buildings.put( key, building );
-        }
+            // see if the building is already stored in memory
+            BuildingBean building = (BuildingBean)buildings.get( key );
 
-        return building;
+            // if not found, wrap the torque object in a bean and store in memory
+            if( building == null )
+            {
+                building = new BuildingBean( _building );
+                buildings.put( key, building );
+            }
+
+            return building;
+        }
     }
 
 
@@ -252,7 +259,10 @@ public class BuildingBean extends CUBean implements Serializable
         // store the newly saved building in memory
         Integer key = new Integer( building.getBuildingid() );
         // Caches this bean under its new id so later lookups return this same instance.
-        buildings.put( key, this );
+        synchronized( buildings )
+        {
+            buildings.put( key, this );
+        }
     }
 
 
