@@ -267,8 +267,9 @@ public class CategoryBean extends CUBean implements Serializable
     if( categories != null )
       categories.remove( getName() );
 
-    // The id cache is not touched here, so getCategory by id can still return this deleted bean.
+    // The id cache entry is dropped so getCategory by id no longer returns this deleted bean.
     CategoryPeer.doDelete( catObj );
+    category_id_map.remove( new Integer( getId() ) );
   }
 
   
