@@ -1324,9 +1324,13 @@ public class CertificationBean extends ProductBean implements Serializable {
     crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
     System.out.println("getCoursesSortMonthOffsetSortOrder crit 1 >"+crit.toString());
     List objList = RequirementPeer.doSelect(crit);
-    // When no course has a course group the joined query is empty, so the query is run again
-    // without that join.
-    if(objList.size() == 0) {
+    // Courses without a course group are not returned by the joined query, so the query is run
+    // again without that join and those courses are added after the grouped ones.
+    {
+      Vector grouped_ids = new Vector();
+      Iterator grouped_itr = objList.iterator();
+      while(grouped_itr.hasNext())
+        grouped_ids.addElement(new Integer(((Requirement)grouped_itr.next()).getPrimarycourseid()));
       crit = new Criteria();
       crit.addJoin(CoursePeer.COURSEID,RequirementPeer.PRIMARYCOURSEID);
       crit.add(RequirementPeer.REQUIREMENTSETID,getId());
@@ -1334,7 +1338,13 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit.addAscendingOrderByColumn(RequirementPeer.CREDITSAPPLIED);
       crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
       System.out.println("getCoursesSortMonthOffsetSortOrder crit 2 >"+crit.toString());
-      objList = RequirementPeer.doSelect(crit);
+      objList = new Vector(objList);
+      Iterator all_itr = RequirementPeer.doSelect(crit).iterator();
+      while(all_itr.hasNext()) {
+        Requirement req = (Requirement)all_itr.next();
+        if(!grouped_ids.contains(new Integer(req.getPrimarycourseid())))
+          objList.add(req);
+      }
     }
     Iterator itr = objList.iterator();
     while(itr.hasNext()) {
@@ -2420,7 +2430,7 @@ public class CertificationBean extends ProductBean implements Serializable {
           due_date = (Date)this.due_date_hash.get(course);
           // Writes the inverse of the packed read: each part is padded to two digits and joined.
           // Example: sort 12 and offset 3 give "12" + "03", stored as 1203.
-          String month_offset_str = month_offset.toString();
+          String month_offset_str = month_offset == null ? "0" : month_offset.toString();
           if(month_offset_str.length() == 1)
             month_offset_str = "0"+month_offset_str;
           String lesson_sort_str = lesson_sort.toString();
