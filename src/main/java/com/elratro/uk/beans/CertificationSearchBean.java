@@ -68,12 +68,11 @@ public class CertificationSearchBean extends SearchBean implements Serializable 
     }
 
     /**
-     * The unfiltered list holds Course rows, not Requirementset rows, so getNewListBeanItem
-     * returns null for each of them.
+     * The unfiltered list holds every Requirementset row, ordered by set name.
      */
     protected void getAllList() throws TorqueException {
-	list = CoursePeer.doSelect
-            (new Criteria().addAscendingOrderByColumn(CoursePeer.COURSENAME));
+	list = RequirementsetPeer.doSelect
+            (new Criteria().addAscendingOrderByColumn(RequirementsetPeer.SETNAME));
     }
 
     /**
