@@ -20,8 +20,8 @@ import org.apache.torque.util.Criteria;
 public class ClassroomBean extends CUBean implements Serializable {
 
     /**
-     * Process-wide cache of beans keyed by room id, shared across threads without
-     * synchronization. Entries are never removed, so a later change to a row is not seen through a
+     * Process-wide cache of beans keyed by room id, shared across threads and guarded by
+     * synchronizing on the map itself. Entries are never removed, so a later change to a row is not seen through a
      * cached bean.
      */
     private static HashMap classrooms = new HashMap(19);
@@ -32,8 +32,10 @@ public class ClassroomBean extends CUBean implements Serializable {
     public static ClassroomBean getClassroom(int _id)
         throws TorqueException, ObjectNotFoundException {
         Integer key = new Integer(_id);
-        ClassroomBean classroom =
-            (ClassroomBean)(classrooms.get(key));
+        ClassroomBean classroom;
+        synchronized (classrooms) {
+            classroom = (ClassroomBean)(classrooms.get(key));
+        }
         if (classroom == null) {
             Criteria crit = new Criteria();
             crit.add(RoomPeer.ROOMID, _id);
@@ -54,13 +56,15 @@ public class ClassroomBean extends CUBean implements Serializable {
      */
     private static ClassroomBean getClassroom(Room _room) {
         Integer key = new Integer(_room.getRoomid());
-        ClassroomBean classroom =
-            (ClassroomBean)(classrooms.get(key));
-        if (classroom == null) {
-            classroom = new ClassroomBean(_room);
-            classrooms.put(key, classroom);
+        synchronized (classrooms) {
+            ClassroomBean classroom =
+                (ClassroomBean)(classrooms.get(key));
+            if (classroom == null) {
+                classroom = new ClassroomBean(_room);
+                classrooms.put(key, classroom);
+            }
+            return classroom;
         }
-        return classroom;
     }
 
     private Room room = null;
@@ -90,7 +94,9 @@ public class ClassroomBean extends CUBean implements Serializable {
         throws ObjectAlreadyExistsException, IllegalValueException, Exception {
         room.save();
         Integer key = new Integer(room.getRoomid());
-        classrooms.put(key, this);
+        synchronized (classrooms) {
+            classrooms.put(key, this);
+        }
     }
 
     protected void updateObject()
