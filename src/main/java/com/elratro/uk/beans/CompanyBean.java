@@ -82,8 +82,8 @@ public class CompanyBean extends CUBean implements Serializable {
   public static CompanyBean getInstance()
     throws TorqueException, UniqueObjectNotFoundException, Exception {
     try {
-      // The lookup runs only once per class load. After that the singleton is returned even if its
-      // row is renamed or deleted, unless delete() is called on it.
+      // The lookup runs until it succeeds; a failure leaves companySingleton null. After that the
+      // singleton is returned even if its row is renamed or deleted, unless delete() is called on it.
       if (companySingleton == null) {
         Criteria crit = new Criteria();
         crit.add(CompanyPeer.COMPANYNAME, CUBean.getProperty("cu.companyName"));
@@ -107,6 +107,7 @@ public class CompanyBean extends CUBean implements Serializable {
     }
     catch (Exception x) {
       // Failures are printed and then rethrown, so callers still see the original exception.
+      companySingleton = null;
       System.out.println(x.getMessage());
       x.printStackTrace();
       throw x;
@@ -115,7 +116,7 @@ public class CompanyBean extends CUBean implements Serializable {
     // The singleton is registered in the id cache on every call, so getCompany(int) returns this
     // same instance for the configured company.
     NumberKey key = new NumberKey(companySingleton.getId());
-    idCompanies.put(key, companySingleton);
+    synchronized (idCompanies) { idCompanies.put(key, companySingleton); }
     return companySingleton;
   }
   
@@ -125,7 +126,8 @@ public class CompanyBean extends CUBean implements Serializable {
     NumberKey key = new NumberKey(_id);
     // The id cache is checked first. A cached bean is returned without reading the database, so it
     // may hold field values that are older than the row.
-    CompanyBean company = (CompanyBean)idCompanies.get(key);
+    CompanyBean company;
+    synchronized (idCompanies) { company = (CompanyBean)idCompanies.get(key); }
     // Look for the object in the database
     if (company == null) {
       Criteria crit = new Criteria();
@@ -161,19 +163,21 @@ public class CompanyBean extends CUBean implements Serializable {
   
   /**
    * All cached bean creation goes through here, giving one bean per company id for the life of the
-   * class. The HashMap is not synchronized.
+   * class. Access to the HashMap is synchronized on the map.
    */
   protected static CompanyBean getCompany(Company _company) {
     System.out.println("getCompany() invoked in CompanyBean");
     // Pick the speedy choice first
     NumberKey key = new NumberKey(_company.getCompanyid());
-    CompanyBean company = (CompanyBean)idCompanies.get(key);
-    // Build an object and remember it in the cache
-    if (company == null) {
-      company = new CompanyBean(_company);
-      idCompanies.put(key, company);
+    synchronized (idCompanies) {
+      CompanyBean company = (CompanyBean)idCompanies.get(key);
+      // Build an object and remember it in the cache
+      if (company == null) {
+        company = new CompanyBean(_company);
+        idCompanies.put(key, company);
+      }
+      return company;
     }
-    return company;
   }
   
   public static List getCompanies()
@@ -409,7 +413,7 @@ public class CompanyBean extends CUBean implements Serializable {
     SelectedCompanyPeer.doDelete(crit);
     CompanyPeer.doDelete(company);
     if (idCompanies != null)
-      idCompanies.remove(new NumberKey(getId()));
+      synchronized (idCompanies) { idCompanies.remove(new NumberKey(getId())); }
   }
   
   /**
@@ -708,7 +712,7 @@ public class CompanyBean extends CUBean implements Serializable {
     // The generated key is copied back before caching, so the bean is stored under its real id.
     company.setCompanyid(Integer.parseInt(key.toString()));
     company.setNew(false);
-    idCompanies.put(new NumberKey(getId()), this);
+    synchronized (idCompanies) { idCompanies.put(new NumberKey(getId()), this); }
   }
   
   public boolean isAdministrator(PersonBean _person)
