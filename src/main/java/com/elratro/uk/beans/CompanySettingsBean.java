@@ -563,7 +563,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setHeaderImageURL(String _headerImageURL)
 	{
-		this.headerImageURL = _headerImageURL;
+		settings.setHeaderImageURL(_headerImageURL);
 	}
 
 	public String getBackgroundImageUrl()
@@ -578,7 +578,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setBackgroundImageUrl(String _backgroundImageUrl)
 	{
-		this.backgroundImageUrl = _backgroundImageUrl;
+		settings.setBackgroundImageURL(_backgroundImageUrl);
 	}
 
 	public String getCustomColor1()
@@ -593,7 +593,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setCustomColor1(String _customColor1)
 	{
-		this.customColor1 = _customColor1;
+		settings.setCustomColor1(_customColor1);
 	}
 
 	public String getCustomColor2()
@@ -608,7 +608,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setCustomColor2(String _customColor2)
 	{
-		this.customColor2 = _customColor2;
+		settings.setCustomColor2(_customColor2);
 	}
 
 	public String getCustomColor3()
@@ -623,7 +623,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setCustomColor3(String _customColor3)
 	{
-		this.customColor3 = _customColor3;
+		settings.setCustomColor3(_customColor3);
 	}
 
 	public String getCustomColor4()
@@ -638,6 +638,6 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public void setCustomColor4(String _customColor4)
 	{
-		this.customColor4 = _customColor4;
+		settings.setCustomColor4(_customColor4);
 	}
 }
