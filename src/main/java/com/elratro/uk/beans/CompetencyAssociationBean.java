@@ -534,8 +534,10 @@ public class CompetencyAssociationBean extends CUBean
 
         while(itr.hasNext()) {
           has_rating = true;
-          num_ratings++;
           CompetencyRatingBean rating = (CompetencyRatingBean) itr.next();
+          int kinds = (rating.getManagerRating() > 0 ? 1 : 0) + (rating.getPeerRating() > 0 ? 1 : 0)
+            + (rating.getSelfRating() > 0 ? 1 : 0);
+          num_ratings += (kinds > 0 ? kinds : 1);
           total_manager_rating = total_manager_rating.add(new BigDecimal(rating.getManagerRating()));
           total_peer_rating = total_peer_rating.add(new BigDecimal(rating.getPeerRating()));
           total_self_rating = total_self_rating.add(new BigDecimal(rating.getSelfRating()));
