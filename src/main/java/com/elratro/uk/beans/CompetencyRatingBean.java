@@ -40,7 +40,10 @@ public class CompetencyRatingBean extends CUBean implements Serializable {
      */
     public static CompetencyRatingBean getRating(int _id)
     throws TorqueException,ObjectNotFoundException {
-	CompetencyRatingBean rating = (CompetencyRatingBean)ratings.get(_id);
+	CompetencyRatingBean rating;
+	synchronized (CompetencyRatingBean.class) {
+	    rating = (CompetencyRatingBean)ratings.get(_id);
+	}
 	if (rating == null) {
 	    Criteria crit = new Criteria();
 	    crit.add(CompetencyRatingPeer.COMPETENCY_RATING_ID,_id);
@@ -87,7 +90,7 @@ public class CompetencyRatingBean extends CUBean implements Serializable {
      * Get relevant rating
      *
      */
-    private static CompetencyRatingBean getRating(CompetencyRating _rating) {
+    private static synchronized CompetencyRatingBean getRating(CompetencyRating _rating) {
 	// Reusing the cached bean means unsaved edits on it are visible to every caller asking for the
 	// same id.
 	CompetencyRatingBean rating = (CompetencyRatingBean)ratings.get(_rating.getCompetencyRatingId());
