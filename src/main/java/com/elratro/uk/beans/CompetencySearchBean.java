@@ -127,6 +127,7 @@ public class CompetencySearchBean extends SearchBean implements Serializable
 
             // restrict the result to the ids found in the Lucene keyword index
             boolean bool = true;
+            Searcher searcher = null;
             try
             {
                 String realPath = CUBean.getProperty("cu.realPath");
@@ -140,7 +141,7 @@ public class CompetencySearchBean extends SearchBean implements Serializable
 
                 System.out.println("indexPath >"+indexPath);
 
-                Searcher searcher       = new IndexSearcher(indexPath);
+                searcher                = new IndexSearcher(indexPath);
         Analyzer analyzer       = new StandardAnalyzer();
 
 
@@ -192,6 +193,20 @@ public class CompetencySearchBean extends SearchBean implements Serializable
             catch (Exception x)
             {
                 x.printStackTrace();
+            }
+            finally
+            {
+                if (searcher != null)
+                {
+                    try
+                    {
+                        searcher.close();
+                    }
+                    catch (java.io.IOException x)
+                    {
+                        x.printStackTrace();
+                    }
+                }
             }
         }
 
