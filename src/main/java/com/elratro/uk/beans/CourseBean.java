@@ -223,11 +223,14 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
         Criteria crit = new Criteria();
         crit.add(CoursePeer.COURSEID,key.intValue());
         List objList = CoursePeer.doSelect(crit);
-        // Only the wrapped row is swapped. Derived fields such as dates and lazily loaded lists
-        // keep their old values.
+        // The wrapped row is swapped and the cached dates are dropped, so they are read from the
+        // new row. Lazily loaded lists keep their old values.
         if (objList.size() == 1) {
           Course obj = (Course) objList.get(0);
           cache_course.course = obj;
+          cache_course.broadcastDate = null;
+          cache_course.releasedDate = null;
+          cache_course.courseOffDate = null;
         }
       }
     }
@@ -282,11 +285,12 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
       crit.add(CoursePeer.COURSEID,_key.intValue());
       CoursePeer.doDelete(crit);
       // The bean leaves the cache only if both deletes succeed. Any failure is printed and
-      // swallowed, so callers cannot tell that the delete did not happen.
+      // passed to the caller as a TorqueException.
       courses.remove(_key);
     }
     catch (Exception x) {
       x.printStackTrace();
+      throw new TorqueException(x);
     }
   }
 
@@ -1762,6 +1766,9 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
    * @throws Exception
    */
   public void savePrerequisites() throws TorqueException, Exception {
+    if (this.prerequisites == null) {
+      return;
+    }
     HashMap db_course_prereq_hash = new HashMap(11);
 
     Criteria crit = new Criteria();
@@ -1776,8 +1783,8 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
       db_course_prereq_hash.put(key, value);
     }
 
-    // Unlike saveInstructors, a null list here does not stop the deletions below, so calling this
-    // before prerequisites are loaded or set removes every prerequisite row of the course.
+    // As in saveInstructors, a null list returns early above, so the table is left alone when
+    // prerequisites were never loaded or set.
     if (this.prerequisites != null) {
       System.out.println("num prereqs >" + this.prerequisites.size());
       itr = this.prerequisites.iterator();
@@ -2437,6 +2444,7 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
           assessmentCourse.setCoursemustbecompleted( _mustBeCompleted.booleanValue() ? (short) 1 : (short) 0);
         }
         assessmentCourse.save();
+        mustCompleteCourse = (assessmentCourse.getCoursemustbecompleted() == 1);
         return;
       }
       else {
