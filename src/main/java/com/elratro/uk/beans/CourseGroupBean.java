@@ -37,17 +37,13 @@ public class CourseGroupBean extends CUBean implements Serializable {
     private Vector children;
 
     /**
-     * Deletes the row first and then drops the cache entry. Every exception, including
-     * NumberFormatException for a non-numeric id, is printed and not rethrown, so callers get no
-     * signal that nothing was deleted.
+     * Moves the group's courses out of it, then deletes the row and drops the cache entry. Every
+     * exception, including NumberFormatException for a non-numeric id, is printed and passed on
+     * to the caller.
      */
     public static void delete(String _deleteIdString) throws TorqueException, ObjectNotFoundException {
         try {
             Integer key = new Integer(_deleteIdString);
-
-            Criteria crit = new Criteria();
-            crit.add(CoursegroupPeer.COURSEGROUPID, key.intValue());
-            CoursegroupPeer.doDelete(crit);
 
             // Its courses are left in no group (id 0), in the table and in the cached beans.
             Criteria courses = new Criteria();
@@ -61,9 +57,22 @@ public class CourseGroupBean extends CUBean implements Serializable {
                 }
             }
 
-            hash.remove(key);
+            Criteria crit = new Criteria();
+            crit.add(CoursegroupPeer.COURSEGROUPID, key.intValue());
+            CoursegroupPeer.doDelete(crit);
+
+            synchronized (hash) {
+                hash.remove(key);
+            }
         } catch (Exception x) {
             x.printStackTrace();
+            if (x instanceof TorqueException) {
+                throw (TorqueException) x;
+            }
+            if (x instanceof RuntimeException) {
+                throw (RuntimeException) x;
+            }
+            throw new TorqueException(x);
         }
     }
 
@@ -72,7 +81,10 @@ public class CourseGroupBean extends CUBean implements Serializable {
 
         // The cache is checked before the database, so a cached id is returned even if its row has
         // since been removed.
-        CourseGroupBean courseGroup = (CourseGroupBean) hash.get(key);
+        CourseGroupBean courseGroup;
+        synchronized (hash) {
+            courseGroup = (CourseGroupBean) hash.get(key);
+        }
 
         if (courseGroup == null) {
             Criteria crit = new Criteria();
@@ -118,14 +130,16 @@ public class CourseGroupBean extends CUBean implements Serializable {
     private static CourseGroupBean getCourseGroup(Coursegroup _group) throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException {
         Integer key = new Integer(_group.getCoursegroupid());
 
-        CourseGroupBean group = (CourseGroupBean) hash.get(key);
+        synchronized (hash) {
+            CourseGroupBean group = (CourseGroupBean) hash.get(key);
 
-        if (group == null) {
-            group = new CourseGroupBean(_group);
-            hash.put(key, group);
+            if (group == null) {
+                group = new CourseGroupBean(_group);
+                hash.put(key, group);
+            }
+
+            return group;
         }
-
-        return group;
     }
 
     public static Vector getCourseGroups() throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException {
@@ -461,7 +475,7 @@ public class CourseGroupBean extends CUBean implements Serializable {
 
     /**
      * Loaded lazily and only when the parent id is greater than zero, otherwise null. Once loaded
-     * it is kept, and setParent changes only the stored id, not this field.
+     * it is kept, and setParent replaces it along with the stored id.
      */
     public CourseGroupBean getParent() throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException, IllegalValueException {
         if (parent == null) {
@@ -614,11 +628,11 @@ public class CourseGroupBean extends CUBean implements Serializable {
     }
 
     /**
-     * Only the parent id changes. The parent already cached by getParent is left as it was until
-     * this bean is discarded.
+     * Changes the parent id and the parent cached by getParent.
      */
     public void setParent(CourseGroupBean _group) throws TorqueException {
         courseGroup.setParentid(_group.getId());
+        parent = _group;
     }
 
     public void setCompany(CompanyBean _company) throws TorqueException {
