@@ -34,7 +34,10 @@ public class CourseOptionsTemplateBean extends CUBean implements Serializable {
 	 */
 	public static CourseOptionsTemplateBean getTemplate( int _id ) throws TorqueException, ObjectNotFoundException {
 		Integer key = new Integer( _id );
-		CourseOptionsTemplateBean template = ( CourseOptionsTemplateBean ) templates.get( key );
+		CourseOptionsTemplateBean template;
+		synchronized ( templates ) {
+			template = ( CourseOptionsTemplateBean ) templates.get( key );
+		}
 		if ( template == null ) {
 			Criteria crit = new Criteria();
 			crit.add( CourseOptionsTemplatePeer.COURSE_OPTIONS_TEMPLATE_ID, _id );
@@ -52,12 +55,14 @@ public class CourseOptionsTemplateBean extends CUBean implements Serializable {
 	 */
 	private static CourseOptionsTemplateBean getTemplate( CourseOptionsTemplate _template ) {
 		Integer key = new Integer( _template.getCourseOptionsTemplateId() );
-		CourseOptionsTemplateBean template = ( CourseOptionsTemplateBean ) templates.get( key );
-		if ( template == null ) {
-			template = new CourseOptionsTemplateBean( _template );
-			templates.put( key, template );
+		synchronized ( templates ) {
+			CourseOptionsTemplateBean template = ( CourseOptionsTemplateBean ) templates.get( key );
+			if ( template == null ) {
+				template = new CourseOptionsTemplateBean( _template );
+				templates.put( key, template );
+			}
+			return template;
 		}
-		return template;
 	}
 	
 	/**
@@ -182,7 +187,9 @@ public class CourseOptionsTemplateBean extends CUBean implements Serializable {
 		// The id is read after save because the database assigns it then; caching before save
 		// would store the bean under the pre-save id.
 		Integer key = new Integer( template.getCourseOptionsTemplateId() );
-		templates.put( key, this );
+		synchronized ( templates ) {
+			templates.put( key, this );
+		}
 	}
 	
 	public void setTitle( String _str ) {
