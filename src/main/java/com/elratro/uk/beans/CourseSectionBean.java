@@ -53,11 +53,17 @@ public class CourseSectionBean extends CUBean implements Serializable {
 
       // The cache entry is dropped only after the database delete; if the delete throws, the stale
       // bean stays cached. Every exception, including a non-numeric id from the Integer parse, is
-      // printed and swallowed, so callers never see the declared exceptions.
+      // printed and then passed on to the caller.
       sections.remove(key);
 
     } catch (Exception x) {
       x.printStackTrace();
+      if (x instanceof TorqueException) {
+        throw (TorqueException) x;
+      }
+      if (x instanceof RuntimeException) {
+        throw (RuntimeException) x;
+      }
     }
   }
 
