@@ -210,9 +210,9 @@ public class CourseSectionPeriodBean extends CUBean implements Serializable {
 	case weekly_recurrence_type:
 	    if (period_definition.getRecurrenceFrequencyWeekly() < 1)
 		throw new IllegalValueException("Please specify how often your weekly period should recur.");
-	    // This rejects the case where all seven day flags are 1; a definition with no day flagged
-	    // passes the check and simply yields no weekly occurrences.
-	    if (period_definition.getMonday() == 1 && period_definition.getTuesday() == 1 && period_definition.getWednesday() == 1 && period_definition.getThursday() == 1 && period_definition.getFriday() == 1 && period_definition.getSaturday() == 1 && period_definition.getSunday() == 1)
+	    // This rejects the case where none of the seven day flags is 1; a definition with every day
+	    // flagged passes the check.
+	    if (period_definition.getMonday() != 1 && period_definition.getTuesday() != 1 && period_definition.getWednesday() != 1 && period_definition.getThursday() != 1 && period_definition.getFriday() != 1 && period_definition.getSaturday() != 1 && period_definition.getSunday() != 1)
 		throw new IllegalValueException("Please specify the days of the week that your weekly period should recur on.");
 	    break;
 	case monthly_recurrence_type:
@@ -354,8 +354,8 @@ public class CourseSectionPeriodBean extends CUBean implements Serializable {
 		if (period_definition.getRecurrencePatternMonthly() == 1) {
 		    // Pattern 1 pins the occurrence to a fixed day of the month. The cursor still advances
 		    // from its own date, so only the month moves forward while the day is taken from the
-		    // definition each pass.
-		    month_date.set(Calendar.DATE,period_definition.getRecurrenceDayOfMonth());
+		    // definition each pass, capped at the month's last day.
+		    month_date.set(Calendar.DATE,Math.min(period_definition.getRecurrenceDayOfMonth(),month_date.getActualMaximum(Calendar.DATE)));
 		    start_time.add(Calendar.MONTH,period_definition.getRecurrenceFrequencyMonthly());
 		}
 		else {
