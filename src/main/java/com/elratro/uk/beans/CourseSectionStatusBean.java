@@ -38,7 +38,10 @@ public class CourseSectionStatusBean extends CUBean implements Serializable {
 	public static CourseSectionStatusBean getStatus( int _id )
 		throws TorqueException, ObjectNotFoundException {
 		Integer key = new Integer( _id );
-		CourseSectionStatusBean status = ( CourseSectionStatusBean ) status_hash.get( key );
+		CourseSectionStatusBean status;
+		synchronized ( status_hash ) {
+			status = ( CourseSectionStatusBean ) status_hash.get( key );
+		}
 		if ( status == null ) {
 			Criteria crit = new Criteria();
 			crit.add( SectionStatusPeer.SECTSTATUS_ID, _id );
@@ -55,12 +58,14 @@ public class CourseSectionStatusBean extends CUBean implements Serializable {
 	
 	private static CourseSectionStatusBean getStatus( SectionStatus _status ) {
 		Integer key = new Integer( _status.getSectstatusId() );
-		CourseSectionStatusBean status = ( CourseSectionStatusBean ) status_hash.get( key );
-		if ( status == null ) {
-			status = new CourseSectionStatusBean( _status );
-			status_hash.put( key, status );
+		synchronized ( status_hash ) {
+			CourseSectionStatusBean status = ( CourseSectionStatusBean ) status_hash.get( key );
+			if ( status == null ) {
+				status = new CourseSectionStatusBean( _status );
+				status_hash.put( key, status );
+			}
+			return status;
 		}
-		return status;
 	}
 	
 	/**
@@ -142,7 +147,9 @@ public class CourseSectionStatusBean extends CUBean implements Serializable {
 		status.save();
 		// The id is only known after save assigns it, so caching must follow the save.
 		Integer key = new Integer( status.getSectstatusId() );
-		status_hash.put( key, this );
+		synchronized ( status_hash ) {
+			status_hash.put( key, this );
+		}
 	}
 	
 	public void setCompany( CompanyBean _company ) throws TorqueException {
