@@ -40,23 +40,25 @@ public class CourseSessionScheduleBean extends CUBean implements Serializable {
 	 */
 	public static void delete( String _deleteIdString )
 		throws TorqueException, ObjectNotFoundException {
-		// Any failure, including a non-numeric id string, is printed and swallowed, so callers get
-		// no exception, and the cache entry stays if the delete failed.
+		// A non-numeric id string raises ObjectNotFoundException and a database failure propagates;
+		// the cache entry stays if the delete failed.
 		try {
 			Integer key = new Integer( _deleteIdString );
 			Criteria crit = new Criteria();
 			crit.add( CoursesectionPeriodPeer.COURSESECTION_PERIOD_ID, key.intValue() );
 			CoursesectionPeriodPeer.doDelete( crit );
-			period_hash.remove( key );
-		} catch ( Exception x ) {
+			synchronized ( period_hash ) { period_hash.remove( key ); }
+		} catch ( NumberFormatException x ) {
 			x.printStackTrace();
+			throw new ObjectNotFoundException( "Could not locate session schedule with id: " + _deleteIdString );
 		}
 	}
 	
 	public static CourseSessionScheduleBean getSessionSchedule( int _id )
 		throws TorqueException, ObjectNotFoundException {
 		Integer key = new Integer( _id );
-		CourseSessionScheduleBean obj = period_hash.get( key );
+		CourseSessionScheduleBean obj;
+		synchronized ( period_hash ) { obj = period_hash.get( key ); }
 		if ( obj == null ) {
 			Criteria crit = new Criteria();
 			crit.add( CoursesectionPeriodPeer.COURSESECTION_PERIOD_ID, _id );
@@ -77,12 +79,14 @@ public class CourseSessionScheduleBean extends CUBean implements Serializable {
 	public static CourseSessionScheduleBean getSessionSchedule( CoursesectionPeriod _obj )
 		throws TorqueException {
 		Integer key = new Integer( _obj.getCoursesectionPeriodId() );
-		CourseSessionScheduleBean obj = period_hash.get( key );
-		if ( obj == null ) {
-			obj = new CourseSessionScheduleBean( _obj );
-			period_hash.put( key, obj );
+		synchronized ( period_hash ) {
+			CourseSessionScheduleBean obj = period_hash.get( key );
+			if ( obj == null ) {
+				obj = new CourseSessionScheduleBean( _obj );
+				period_hash.put( key, obj );
+			}
+			return obj;
 		}
-		return obj;
 	}
 	
 	/**
@@ -136,7 +140,7 @@ public class CourseSessionScheduleBean extends CUBean implements Serializable {
 		crit.add( CoursesectionPeriodPeer.COURSESECTION_PERIOD_ID, getId() );
 		CoursesectionPeriodPeer.doDelete( crit );
 		Integer key = new Integer( getId() );
-		period_hash.remove( key );
+		synchronized ( period_hash ) { period_hash.remove( key ); }
 	}
 	
 	/**
@@ -190,7 +194,7 @@ public class CourseSessionScheduleBean extends CUBean implements Serializable {
 		period.save();
 		System.out.println( "period saved >" + period.getCoursesectionPeriodId() );
 		Integer key = new Integer( period.getCoursesectionPeriodId() );
-		period_hash.put( key, this );
+		synchronized ( period_hash ) { period_hash.put( key, this ); }
 	}
 	
 	/**
