@@ -238,7 +238,7 @@ public class CourseTreeBean
 
 	/**
 	 * Drops the cached children of the parent of the given course group so
-	 * they are reloaded on next use; a root course group clears the root list.
+	 * they are reloaded on next use; a root course group reloads the root list.
 	 * @param _courseGroup the removed <code>CourseGroupBean</code> instance
 	 */
 	public void remove( CourseGroupBean _courseGroup )
@@ -263,9 +263,15 @@ public class CourseTreeBean
 		}
 		else
 		{
-			// Clears the root list, so getDisplayElements shows no roots until the list is filled
-			// again.
-			rootCourseGroups = new Vector();
+			// Reloads the root list and drops the removed group's bean, so getDisplayElements shows
+			// the remaining roots.
+			Criteria crit = new Criteria();
+			crit.add( CoursegroupPeer.PARENTID, -1 );
+			crit.addAscendingOrderByColumn( CoursegroupPeer.COURSEGROUPNAME );
+			rootCourseGroups = new Vector( CoursegroupPeer.doSelect( crit ) );
+			for ( int i = rootCourseGroupBeans.size() - 1; i >= 0; i-- )
+				if ( ( ( CourseGroupBean ) rootCourseGroupBeans.elementAt( i ) ).getId() == _courseGroup.getId() )
+					rootCourseGroupBeans.removeElementAt( i );
 			treeHash.remove( _courseGroup );
 			treeIdHash.remove( _courseGroup.getId() + "" );
 		}
