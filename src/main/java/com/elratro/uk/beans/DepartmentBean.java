@@ -40,8 +40,7 @@ public class DepartmentBean extends CUBean implements Serializable {
   
   /**
    * Shared cache from department id to bean. The static lookups fill it. delete() and
-   * insertObject() keep it in step with the table. It is not synchronized, so concurrent callers
-   * can race on it.
+   * insertObject() keep it in step with the table. Every access synchronizes on the map itself.
    */
   private static HashMap idDepartments = new HashMap(11);
   
@@ -52,8 +51,8 @@ public class DepartmentBean extends CUBean implements Serializable {
   private static DepartmentBean defaultDepartment;
   
   /**
-   * Deletes by id and drops the bean from the cache. Any failure, including a non-numeric id
-   * string, is only printed and never reaches the caller, despite the throws clause.
+   * Deletes by id and drops the bean from the cache. A database failure is rethrown; any other
+   * failure, including a non-numeric id string, is reported as ObjectNotFoundException.
    */
   public static void delete(String _deleteIdString) throws
          TorqueException,ObjectNotFoundException {
@@ -61,18 +60,23 @@ public class DepartmentBean extends CUBean implements Serializable {
     try {
         
         // A malformed id throws NumberFormatException here, before anything is deleted. The catch
-        // below swallows it.
+        // below reports it as ObjectNotFoundException.
         Integer key = new Integer(_deleteIdString);
         Criteria crit = new Criteria();
         crit.add(DepartmentPeer.DEPARTMENTID,key.intValue());
         DepartmentPeer.doDelete(crit);
         // The cache is cleared only after the row delete succeeds, so a failed delete leaves the
         // bean cached.
-        idDepartments.remove(key);
+        synchronized (idDepartments) {
+           idDepartments.remove(key);
+        }
     
     }
     catch (Exception x) {
         x.printStackTrace();
+        if (x instanceof TorqueException)
+           throw (TorqueException) x;
+        throw new ObjectNotFoundException("Could not delete department with id: "+_deleteIdString);
     }
     
   }
@@ -121,12 +125,15 @@ public class DepartmentBean extends CUBean implements Serializable {
 
     Integer key = new Integer(_department.getDepartmentid());
 
-    DepartmentBean department = (DepartmentBean) idDepartments.get(key);
+    DepartmentBean department;
+    synchronized (idDepartments) {
+    department = (DepartmentBean) idDepartments.get(key);
     if (department==null) {
       // A cache miss wraps the given row as an existing (not new) bean, so a later save() updates
       // rather than inserts.
       department = new DepartmentBean(_department);
       idDepartments.put(key,department);
+    }
     }
 
     return department;
@@ -142,7 +149,10 @@ public class DepartmentBean extends CUBean implements Serializable {
 
     Integer key = new Integer(_id);
 
-    DepartmentBean department = (DepartmentBean) idDepartments.get(key);
+    DepartmentBean department;
+    synchronized (idDepartments) {
+       department = (DepartmentBean) idDepartments.get(key);
+    }
     if (department==null) {
       Criteria crit = new Criteria();
       crit.add(DepartmentPeer.DEPARTMENTID, _id);
@@ -155,7 +165,9 @@ public class DepartmentBean extends CUBean implements Serializable {
          // getDepartment(Department) has already cached the bean under this key, so the put below
          // stores the same object again.
          department = getDepartment((Department)objList.get(0));
-         idDepartments.put(key,department);
+         synchronized (idDepartments) {
+            idDepartments.put(key,department);
+         }
       }
     }
 
@@ -175,12 +187,14 @@ public class DepartmentBean extends CUBean implements Serializable {
     // The cache is scanned first and the first bean with a matching number wins. Number is not
     // unique across companies, so a cached department from another company can be returned ahead
     // of the database check below.
+    synchronized (idDepartments) {
     Iterator keys = idDepartments.keySet().iterator();
     while (keys.hasNext()) {
       Integer key = (Integer) keys.next();
       DepartmentBean departmentObj = (DepartmentBean)idDepartments.get(key);
       if (departmentObj.getNumber()==departmentNumber)
       return departmentObj;
+    }
     }
       
     // Falls back to the database only when no cached bean has this number; that search spans all
@@ -224,7 +238,9 @@ public class DepartmentBean extends CUBean implements Serializable {
           adminDepartment.save();
           Integer key = new Integer(adminDepartment.getId());
           // insertObject() already puts this bean in the cache, so this put is repeated.
-          idDepartments.put(key,adminDepartment);
+          synchronized (idDepartments) {
+             idDepartments.put(key,adminDepartment);
+          }
           return adminDepartment;
        }
        else
@@ -695,7 +711,9 @@ public class DepartmentBean extends CUBean implements Serializable {
           obj.setDepartmentname(_name);
           obj.save();
        }
-       return getDepartment(obj);
+       DepartmentBean cached = getDepartment(obj);
+       cached.setName(_name);
+       return cached;
     }
     else {
        throw new IllegalValueException("Can't find unique active department :"+_name);
@@ -788,17 +806,23 @@ public class DepartmentBean extends CUBean implements Serializable {
 
   /**
    * people is loaded first, with descendants and active people only, and the enrollment query runs
-   * afterwards. Both results stay cached.
+   * afterwards. Only the count stays cached; people is put back as it was before.
    */
   public int getNumEnrollments() 
   throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,IllegalValueException {
 
      if (numEnrollments == null) {
-        if (people == null) {
-           people = getPeopleIncludeChildDepartments(true);
+        Vector cached_people = people;
+        try {
+           if (people == null) {
+              people = getPeopleIncludeChildDepartments(true);
+           }
+           List list = EnrollmentBean.getEnrollments(this);
+           numEnrollments = list.size();
         }
-        List list = EnrollmentBean.getEnrollments(this);
-        numEnrollments = list.size();
+        finally {
+           people = cached_people;
+        }
      }
 
      return numEnrollments.intValue();
@@ -809,11 +833,17 @@ public class DepartmentBean extends CUBean implements Serializable {
   throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,IllegalValueException {
 
      if (numCompleted == null) {
-        if (people == null) {
-           people = getPeopleIncludeChildDepartments(true);
+        Vector cached_people = people;
+        try {
+           if (people == null) {
+              people = getPeopleIncludeChildDepartments(true);
+           }
+           List list = EnrollmentBean.getCompletedEnrollments(this);
+           numCompleted = list.size();
         }
-        List list = EnrollmentBean.getCompletedEnrollments(this);
-        numCompleted = list.size();
+        finally {
+           people = cached_people;
+        }
      }
 
      return numCompleted.intValue();
@@ -2625,7 +2655,9 @@ public class DepartmentBean extends CUBean implements Serializable {
      department.save();
 
      // place the newly created object in the department cache
-     idDepartments.put(new Integer(department.getDepartmentid()), this);
+     synchronized (idDepartments) {
+        idDepartments.put(new Integer(department.getDepartmentid()), this);
+     }
 
   }
 
