@@ -32,16 +32,16 @@ public class DepartmentTypeBean
   {
     try
     {
-      // An id string that is not a number makes new Integer throw; that and any delete failure are
-      // only printed, never passed to the caller.
+      // An id string that is not a number makes new Integer throw, which is reported as
+      // ObjectNotFoundException; a delete failure propagates.
       Integer key = new Integer(_deleteIdString);
       Criteria crit = new Criteria();
       crit.add( DepartmentTypePeer.DEPARTMENT_TYPE_ID, key.intValue() );
 	   	DepartmentTypePeer.doDelete( crit );
 	   	types.remove( key );
     }
-    catch ( Exception x )
-    {x.printStackTrace();}
+    catch ( NumberFormatException x )
+    {x.printStackTrace(); throw new ObjectNotFoundException( "Could not locate department type with id: " + _deleteIdString );}
   }
 
   /**
