@@ -37,8 +37,10 @@ public class EmailNotificationBean extends CUBean implements Serializable {
       throws TorqueException, ObjectNotFoundException {
 
 		Integer key = new Integer( _id );
-    EmailNotificationBean notification =
-        (EmailNotificationBean)notifications.get( key );
+    EmailNotificationBean notification;
+    synchronized( notifications ) {
+      notification = (EmailNotificationBean)notifications.get( key );
+    }
     if( notification == null ) {
       Criteria crit = new Criteria();
       crit.add( EmailNotificationPeer.EMAIL_NOTIFICATION_ID, _id );
@@ -62,14 +64,16 @@ public class EmailNotificationBean extends CUBean implements Serializable {
 
 		// A bean already cached for this ID wins over the record passed in.
 		Integer key = new Integer( _notification.getEmailNotificationId() );
-		EmailNotificationBean notification =
-				(EmailNotificationBean)notifications.get( key );
-		if( notification == null ) {
-			notification = new EmailNotificationBean(  _notification );
-      notifications.put( key, notification );
+		synchronized( notifications ) {
+			EmailNotificationBean notification =
+					(EmailNotificationBean)notifications.get( key );
+			if( notification == null ) {
+				notification = new EmailNotificationBean(  _notification );
+        notifications.put( key, notification );
 
-    }
-    return notification;
+      }
+      return notification;
+		}
 
   }
 
@@ -393,7 +397,9 @@ public class EmailNotificationBean extends CUBean implements Serializable {
 		/*** Reset in HashMap **************************************************/
 		Integer key = new Integer( notification.getEmailNotificationId() );
 		// Cached under the ID read from the record after save().
-		notifications.put( key, this );
+		synchronized( notifications ) {
+			notifications.put( key, this );
+		}
 
   }
 
