@@ -36,8 +36,10 @@ public class EmailTemplateBean extends CUBean implements Serializable {
       throws TorqueException, ObjectNotFoundException {
 
 		Integer key = new Integer( _id );
-    EmailTemplateBean emailTemplate =
-				(EmailTemplateBean)emailTemplates.get( key );
+    EmailTemplateBean emailTemplate;
+    synchronized( emailTemplates ) {
+      emailTemplate = (EmailTemplateBean)emailTemplates.get( key );
+    }
     if( emailTemplate == null ) {
       Criteria crit = new Criteria();
       crit.add( EmailTemplatePeer.EMAIL_TEMPLATE_ID, _id );
@@ -61,6 +63,7 @@ public class EmailTemplateBean extends CUBean implements Serializable {
 
 		// A bean already cached for this ID is returned in place of wrapping the record passed in.
 		Integer key = new Integer( _emailTemplate.getEmailTemplateId() );
+		synchronized( emailTemplates ) {
 		EmailTemplateBean emailTemplate =
 				(EmailTemplateBean)emailTemplates.get( key );
 		if( emailTemplate == null ) {
@@ -69,6 +72,7 @@ public class EmailTemplateBean extends CUBean implements Serializable {
 
     }
     return emailTemplate;
+		}
 
   }
 
@@ -202,7 +206,9 @@ public class EmailTemplateBean extends CUBean implements Serializable {
 		/*** Reset in HashMap **************************************************/
 		Integer key = new Integer( emailTemplate.getEmailTemplateId() );
 		// Cached under the ID read from the record after save().
-		emailTemplates.put( key, this );
+		synchronized( emailTemplates ) {
+			emailTemplates.put( key, this );
+		}
 
   }
 
