@@ -215,6 +215,8 @@ public class EnrollmentBean extends CUBean
 						}
 					} catch (Exception x) {
 						x.printStackTrace();
+						has_completed_all = false;
+						break;
 					}
 				}
 				if (has_completed_all) {
@@ -514,8 +516,8 @@ public class EnrollmentBean extends CUBean
 
 
 	/**
-	 * A null department means no person filter. A department with no people produces an empty IN
-	 * list, which has no guard here.
+	 * A null department means no person filter. A department with no people gives an empty Vector,
+	 * because an empty IN list cannot be queried.
 	 */
 	public static List getEnrollments(CourseBean _course, DepartmentBean _department)  throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException, IllegalValueException {
 		Criteria crit = new Criteria();
@@ -523,6 +525,9 @@ public class EnrollmentBean extends CUBean
 		Vector people = null;
 		if (_department != null) {
 			people = _department.getPeopleIncludeChildDepartments(true);
+			if (people.size() == 0) {
+				return new Vector();
+			}
 			int[] arr = null;
 			arr = new int[people.size()];
 			Iterator itr = people.iterator();
@@ -563,6 +568,9 @@ public class EnrollmentBean extends CUBean
 			crit.addJoin(EnrollmentRefPeer.PRODUCTID, CoursePeer.PRODUCTID);
 		}
 		if (_department != null) {
+			if (arr.length == 0) {
+				return new Vector();
+			}
 			crit.add(EnrollmentRefPeer.PERSONID, arr, Criteria.IN);
 		}
 		if (_completed_only) {
@@ -588,8 +596,8 @@ public class EnrollmentBean extends CUBean
 
 	/**
 	 * Always joins person and interaction rows and matches the keyword against SUSPEND_DATA1. A
-	 * null keyword becomes the pattern "%null%". The department people are collected but not added
-	 * to the criteria, and the company argument is not used.
+	 * null keyword becomes the pattern "%null%". The department people limit the rows, and a
+	 * department with no people gives an empty Vector. The company argument is not used.
 	 */
 	public static List getEnrollmentsSearchSuspendData(CompanyBean _company, DepartmentBean _department, String _keyword)  throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException, IllegalValueException {
 		Vector people = new Vector();
@@ -608,6 +616,12 @@ public class EnrollmentBean extends CUBean
 		Criteria crit = new Criteria();
 		crit.addJoin(PersonPeer.PERSONID, EnrollmentRefPeer.PERSONID);
 		crit.addJoin(EnrollmentRefPeer.ENROLLMENTID, EnrinteractionPeer.ENROLLMENTID);
+		if (_department != null) {
+			if (arr.length == 0) {
+				return new Vector();
+			}
+			crit.add(EnrollmentRefPeer.PERSONID, arr, Criteria.IN);
+		}
 		String search_string = "%" + _keyword + "%";
 		Criteria.Criterion crit_a = crit.getNewCriterion(EnrinteractionPeer.SUSPEND_DATA1, search_string, Criteria.LIKE);
 		crit.add(crit_a);
@@ -1240,7 +1254,7 @@ public class EnrollmentBean extends CUBean
 					crit.add(EnrollmentRefPeer.PRODUCTID, enrollment.getProductid());
 					List objList = EnrollmentRefPeer.doSelect(crit);
 					if (objList.size() > 0) {
-						throw new ObjectAlreadyExistsException(person.getLabel() + " is already enrolled in " + course_obj.getLabel());
+						throw new ObjectAlreadyExistsException(person.getLabel() + " is already enrolled in " + (course_obj != null ? course_obj.getLabel() : this.getLabel()));
 					}
 				} catch(ObjectAlreadyExistsException oae) {
 					StringWriter sw = new StringWriter(); 
