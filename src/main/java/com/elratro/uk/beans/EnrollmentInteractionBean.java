@@ -403,6 +403,7 @@ extends CUBean implements Serializable{
     		String stackTrace = sw.toString();
 			System.out.println("stackTrace X >" + stackTrace);
 			CUBean.sendEmail("alerts@mail.example", CUBean.getProperty("cu.adminEmail"), x.getMessage(), stackTrace);
+			if(x instanceof IllegalValueException) throw x;
 		}
 		interaction.save();
 	}
