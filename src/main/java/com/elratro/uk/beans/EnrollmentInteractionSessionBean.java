@@ -53,7 +53,9 @@ public class EnrollmentInteractionSessionBean extends CUBean
       EnrinteractionSession obj = (EnrinteractionSession)itr.next();
       Long key = new Long(obj.getEnrinteractionSessionId());
       // Evicts the cached wrapper so a later getSession with this ID queries the database.
-      EnrollmentInteractionSessionBean.sessions.remove(key);
+      synchronized (sessions) {
+        EnrollmentInteractionSessionBean.sessions.remove(key);
+      }
     }
     // Runs after the cache loop. If this delete throws, the entries are already evicted, but the
     // rows remain and are reloaded on the next lookup.
@@ -94,7 +96,10 @@ public class EnrollmentInteractionSessionBean extends CUBean
     Long key = new Long(_id);
     // A cache hit skips the database, so the returned bean holds whatever state was last cached,
     // not a fresh read.
-    EnrollmentInteractionSessionBean session = sessions.get(key);
+    EnrollmentInteractionSessionBean session;
+    synchronized (sessions) {
+      session = sessions.get(key);
+    }
     if (session == null) {
       Criteria crit = new Criteria();
       crit.add(EnrinteractionSessionPeer.ENRINTERACTION_SESSION_ID,_id);
@@ -118,12 +123,14 @@ public class EnrollmentInteractionSessionBean extends CUBean
     Long key = new Long(_session.getEnrinteractionSessionId());
     // If a wrapper for this ID is already cached, it is returned and the passed row object is not
     // used. The caller may get a different EnrinteractionSession than the one it passed in.
-    EnrollmentInteractionSessionBean session = sessions.get(key);
-    if (session == null) {
-      session = new EnrollmentInteractionSessionBean(_session);
-      sessions.put(key,session);
+    synchronized (sessions) {
+      EnrollmentInteractionSessionBean session = sessions.get(key);
+      if (session == null) {
+        session = new EnrollmentInteractionSessionBean(_session);
+        sessions.put(key,session);
+      }
+      return session;
     }
-    return session;
   } // end getSession
 
   /**
@@ -366,7 +373,9 @@ public class EnrollmentInteractionSessionBean extends CUBean
     // file the bean under the wrong key.
     this.session.save();
     Long key = new Long(this.session.getEnrinteractionSessionId());
-    sessions.put(key,this);
+    synchronized (sessions) {
+      sessions.put(key,this);
+    }
   } // end insertObject
 
   public void setInteraction(EnrollmentInteractionBean _interaction)
