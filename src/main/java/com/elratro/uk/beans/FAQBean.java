@@ -49,7 +49,10 @@ public class FAQBean extends CUBean implements Serializable {
     Integer key = new Integer(_id);
     // The cache is checked first, so a row changed in the database after it was cached is not
     // re-read here.
-    FAQBean faq = (FAQBean)faqs.get(key);
+    FAQBean faq;
+    synchronized (faqs) {
+      faq = (FAQBean)faqs.get(key);
+    }
     if (faq == null) {
       Criteria crit = new Criteria();
       crit.add(FaqPeer.FAQ_ID,_id);
@@ -91,12 +94,14 @@ public class FAQBean extends CUBean implements Serializable {
    */
   public static FAQBean getFAQ (Faq _faq) throws TorqueException {
     Integer key = new Integer(_faq.getFaqId());
-    FAQBean faq = (FAQBean)faqs.get(key);
-    if (faq == null) {
-      faq = new FAQBean(_faq);
-      faqs.put(key,faq);
+    synchronized (faqs) {
+      FAQBean faq = (FAQBean)faqs.get(key);
+      if (faq == null) {
+        faq = new FAQBean(_faq);
+        faqs.put(key,faq);
+      }
+      return faq;
     }
-    return faq;
   }
 
   /**
@@ -116,11 +121,11 @@ public class FAQBean extends CUBean implements Serializable {
 
   /**
    * Only the in-memory list is changed here; the element row is saved through FAQElementBean. If
-   * the list is still null, a later getElements will not read from the database.
+   * the list is still null, it is left null so a later getElements reads from the database.
    */
   public void addElement (FAQElementBean _element) {
     if (this.elements == null) {
-      this.elements = new Vector();
+      return;
     }
     this.elements.addElement(_element);
   }
@@ -142,10 +147,10 @@ public class FAQBean extends CUBean implements Serializable {
       assObj.setCourseid(courseObj.getId());
       assObj.save();
 
-      // The cached course list is updated in place, so getCourses does not need to re-read the
-      // table.
-      if (this.courses == null) this.courses = new Vector();
-      this.courses.addElement(courseObj);
+      // A loaded course list is updated in place; an unloaded one is left for getCourses to read
+      // from the table.
+      if (this.courses != null)
+        this.courses.addElement(courseObj);
       // The course may be holding its own cached view of this link, so it is invalidated after the
       // row is saved.
       courseObj.invalidate();
@@ -157,8 +162,8 @@ public class FAQBean extends CUBean implements Serializable {
       assObj.setRequirementsetid(((CertificationBean)_obj).getId());
       assObj.save();
 
-      if (this.certifications == null) this.certifications = new Vector();
-      this.certifications.addElement((CertificationBean)_obj);
+      if (this.certifications != null)
+        this.certifications.addElement((CertificationBean)_obj);
       certObj.invalidate();
     } else if (_obj instanceof CategoryBean) {
       CategoryBean category = (CategoryBean)_obj;
@@ -167,12 +172,12 @@ public class FAQBean extends CUBean implements Serializable {
       this.faq.setCategoryId(category.getId());
       this.faq.save();
     } else if (_obj instanceof AudienceBean) {
-      // Unlike the course and certification cases, the cached audiences list is left unchanged. It
-      // is only refreshed after deleteAssociations clears it.
+      // As in the course and certification cases, a loaded audiences list is updated in place.
       FaqAudience assObj = new FaqAudience();
       assObj.setFaqId(this.getId());
       assObj.setAudienceId(((AudienceBean)_obj).getId());
       assObj.save();
+      if (this.audiences != null) this.audiences.addElement((AudienceBean)_obj);
     }
   }
 
@@ -186,7 +191,9 @@ public class FAQBean extends CUBean implements Serializable {
     Criteria crit = new Criteria();
     crit.add(FaqPeer.FAQ_ID,this.getId());
     FaqPeer.doDelete(crit);
-    faqs.remove(new Integer(this.getId()));
+    synchronized (faqs) {
+      faqs.remove(new Integer(this.getId()));
+    }
   }
 
   /**
@@ -475,7 +482,9 @@ public class FAQBean extends CUBean implements Serializable {
     cat.debug("insertObject() invoked in FAQBean.");
     this.faq.setCreationdate(new Date());
     this.faq.save();
-    faqs.put(new Integer(getId()),this);
+    synchronized (faqs) {
+      faqs.put(new Integer(getId()),this);
+    }
   }
 
   /**
