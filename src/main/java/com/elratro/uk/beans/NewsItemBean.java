@@ -245,7 +245,7 @@ class NewsItemBean
 			String value = newsItemProperty.getValue();
 			System.out.println("fd key >" + key);
 			System.out.println("fd value >" + value);
-			this.propertyHash.put(key, value);
+			setNewsProperty(key, value);
 		}
 		isNew = false;
 	}
@@ -613,7 +613,8 @@ class NewsItemBean
 	void
 	setNewsProperty(String _key, String _value)
 	{
-		this.propertyHash.put(_key, _value);
+		if (_value == null) this.propertyHash.remove(_key);
+		else this.propertyHash.put(_key, _value);
 	}
 
 	public
