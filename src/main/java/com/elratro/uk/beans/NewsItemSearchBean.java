@@ -90,7 +90,7 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 
 	protected void getAllList() throws TorqueException {
 
-		list = FaqPeer.doSelect(new Criteria().addAscendingOrderByColumn(FaqPeer.FAQNAME));
+		list = NewsitemPeer.doSelect(new Criteria().addAscendingOrderByColumn(NewsitemPeer.EFFECTIVEDATE));
 	}//getAllList()
 
 
@@ -168,8 +168,8 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 		// Active means effective now or earlier and expiring strictly after now; two separate Date
 		// instances are taken, a few milliseconds apart.
 		if (this.onlyActive) {
-			crit.add(NewsitemPeer.EFFECTIVEDATE, new Date(), Criteria.LESS_EQUAL);
-			crit.add(NewsitemPeer.EXPIRATIONDATE, new Date(), Criteria.GREATER_THAN);
+			crit.and(NewsitemPeer.EFFECTIVEDATE, new Date(), Criteria.LESS_EQUAL);
+			crit.and(NewsitemPeer.EXPIRATIONDATE, new Date(), Criteria.GREATER_THAN);
 		}
 
 		// sortBy goes straight into ORDER BY, so it must hold a column name known to the peer.
