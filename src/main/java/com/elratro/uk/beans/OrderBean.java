@@ -40,8 +40,8 @@ public class OrderBean extends CUBean implements Serializable {
 	public final static String PAYOUT_RECEIPT_ORDER_STATUS = "Payout Receipt";
 
 	/**
-	 * Cache keyed by order id. It only grows, except for entries removed by delete(), and the
-	 * HashMap is not synchronized.
+	 * Cache keyed by order id. It only grows, except for entries removed by delete(), and all
+	 * access to the HashMap is synchronized on it.
 	 */
 	protected static HashMap<Integer, OrderBean> hash = new HashMap<Integer, OrderBean>(11);
 
@@ -62,7 +62,9 @@ public class OrderBean extends CUBean implements Serializable {
 		PersonorderPeer.doDelete(crit);
 
 		Integer key = new Integer(_id);
-		hash.remove(key);
+		synchronized (hash) {
+			hash.remove(key);
+		}
 	}//delete(personorderId)
 
 
@@ -97,7 +99,10 @@ public class OrderBean extends CUBean implements Serializable {
 	public static OrderBean getOrder(int _id) throws TorqueException, ObjectNotFoundException {
 
 		Integer key = new Integer(_id);
-		OrderBean order = (OrderBean)hash.get(key);
+		OrderBean order;
+		synchronized (hash) {
+			order = (OrderBean)hash.get(key);
+		}
 
 		if (order == null) {
 
@@ -125,11 +130,15 @@ public class OrderBean extends CUBean implements Serializable {
 	private static OrderBean getOrder(Personorder _order) throws TorqueException {
 
 		Integer key = new Integer(_order.getOrderid());
-		OrderBean order = (OrderBean)hash.get(key);
+		OrderBean order;
 
-		if (order == null) {
-			order = new OrderBean(_order);
-			hash.put(key, order);
+		synchronized (hash) {
+			order = (OrderBean)hash.get(key);
+
+			if (order == null) {
+				order = new OrderBean(_order);
+				hash.put(key, order);
+			}
 		}
 
 		return order;
