@@ -60,7 +60,10 @@ public class PersonBean extends CUBean implements Serializable {
     Integer key = new Integer(_id);
     // A cached bean is returned without reading the database, so it may hold field values that
     // are older than the row.
-    PersonBean person = (PersonBean)idPersons.get(key);
+    PersonBean person;
+    synchronized (PersonBean.class) {
+      person = (PersonBean)idPersons.get(key);
+    }
     // Look for the object in the database
     if (person == null) {
       Criteria crit = new Criteria();
@@ -743,7 +746,9 @@ public class PersonBean extends CUBean implements Serializable {
     person.setPersontype(CUBean.getProperty("cu.defaultPersonType"));
     person.save();
     // The generated key is set on the row by save(), so the bean is cached under its real id.
-    idPersons.put(new Integer(getId()), this);
+    synchronized (PersonBean.class) {
+      idPersons.put(new Integer(getId()), this);
+    }
   }
   
   @Override
