@@ -42,8 +42,8 @@ public class PersonGroupBean
     private PersonGroup personGroup;
 
     /**
-     * Any failure, including a non-numeric id, is only printed, so callers never see
-     * ObjectNotFoundException here.
+     * A non-numeric id raises ObjectNotFoundException; database failures propagate to the
+     * caller.
      */
     public static void delete(String _deleteIdString)
 	throws TorqueException, ObjectNotFoundException {
@@ -55,8 +55,9 @@ public class PersonGroupBean
 	    // The entry is removed after the row is deleted, so later lookups by this id reach the
 	    // database and fail.
 	    groups.remove(key);
-	} catch (Exception x) {
+	} catch (NumberFormatException x) {
 	    x.printStackTrace();
+	    throw new ObjectNotFoundException("Could not locate group with id: " + _deleteIdString);
 	}
     }
 
