@@ -30,8 +30,7 @@ public class PersonTitleBean extends CUBean implements Serializable
   private static HashMap titles = new HashMap(17);
 
   /**
-   * Any failure, including an id string that does not parse as an integer, is printed and not
-   * rethrown, so the caller gets no exception.
+   * A non-numeric id raises ObjectNotFoundException; database failures propagate to the caller.
    */
   public static void delete(String _deleteIdString) throws TorqueException, ObjectNotFoundException
   {
@@ -44,10 +43,17 @@ public class PersonTitleBean extends CUBean implements Serializable
       // Dropping the cached bean after the row is deleted makes later lookups by this id go to the
       // database and end in ObjectNotFoundException.
       titles.remove(key);
+      Iterator codeItr = code_title_map.values().iterator();
+      while (codeItr.hasNext())
+      {
+        if (((PersonTitleBean)codeItr.next()).getId() == key.intValue())
+          codeItr.remove();
+      }
     }
-    catch(Exception x)
+    catch(NumberFormatException x)
     {
       x.printStackTrace();
+      throw new ObjectNotFoundException("Could not locate title with id: " + _deleteIdString);
     }
   }
 
@@ -256,8 +262,8 @@ public class PersonTitleBean extends CUBean implements Serializable
 
 
   /**
-   * Second cache keyed by code. It is filled only on a unique match, and delete does not remove
-   * entries from it.
+   * Second cache keyed by code. It is filled only on a unique match, and delete removes the
+   * entries for the deleted id.
    */
   private static HashMap<String,PersonTitleBean> code_title_map = new HashMap<String,PersonTitleBean>();
   public static PersonTitleBean getTitleByCode(String _code) throws TorqueException, ObjectNotFoundException
