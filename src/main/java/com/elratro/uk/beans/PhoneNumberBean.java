@@ -12,6 +12,7 @@ import com.elratro.uk.exceptions.ObjectNotFoundException;
 import com.elratro.uk.exceptions.UniqueObjectNotFoundException;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -213,19 +214,19 @@ public class PhoneNumberBean extends CUBean implements Serializable {
     // otherwise compare the first run of digits in each number
     Pattern numberPattern = Pattern.compile("[0-9]+");
     Matcher m = numberPattern.matcher(getNumberString());
-    int this_number = -1;
+    BigInteger this_number = null;
     if (m.find()) {
-      // A digit run longer than an int can hold makes parseInt throw NumberFormatException.
-      this_number = Integer.parseInt(m.group(0));
+      // A digit run of any length is read as a whole number.
+      this_number = new BigInteger(m.group(0));
     }
     m = numberPattern.matcher(_phone_str);
-    int param_number = -1;
+    BigInteger param_number = null;
     if (m.find()) {
-      param_number = Integer.parseInt(m.group(0));
+      param_number = new BigInteger(m.group(0));
     }
     // Strings without any digits never match this way, even when both have none.
-    if (this_number != -1 && param_number != -1) {
-      return this_number == param_number;
+    if (this_number != null && param_number != null) {
+      return this_number.equals(param_number);
     }
     return false;
   }
