@@ -99,7 +99,11 @@ public class ProductBean extends CUBean implements java.io.Serializable
 		Integer key = new Integer(_id);
 		// The cache is static and keyed by product id, so every caller shares one bean per product
 		// for the life of the class. Changes to that bean are therefore seen by all of them.
-		ProductBean productObj = (ProductBean) hash.get(key);
+		ProductBean productObj;
+		synchronized (hash)
+		{
+			productObj = (ProductBean) hash.get(key);
+		}
 		if(productObj == null)
 		{
 			Criteria crit = new Criteria();
@@ -128,16 +132,19 @@ public class ProductBean extends CUBean implements java.io.Serializable
 		throws TorqueException
 	{
 		Integer key = new Integer(_product.getProductid());
-		ProductBean obj = (ProductBean) hash.get(key);
-		
-		// Builds the bean only once per id; later lookups return the cached instance even if the
-		// database row has since changed.
-		if(obj == null)
+		synchronized (hash)
 		{
-			obj = new ProductBean(_product);
-			hash.put(key, obj);
+			ProductBean obj = (ProductBean) hash.get(key);
+			
+			// Builds the bean only once per id; later lookups return the cached instance even if the
+			// database row has since changed.
+			if(obj == null)
+			{
+				obj = new ProductBean(_product);
+				hash.put(key, obj);
+			}
+			return obj;
 		}
-		return obj;
 	}
 	//----------------------------------------------------------------
 	public static Product getProduct(int _id) throws TorqueException, ObjectNotFoundException
@@ -822,9 +829,13 @@ public class ProductBean extends CUBean implements java.io.Serializable
 	public void setProductId(int _productId)
 		throws TorqueException, ObjectNotFoundException, UniqueObjectNotFoundException, IllegalValueException
 	{
-		// Replaces the product row only. Dates, isNew and the cached language map keep the values
-		// they had before.
+		// Replaces the product row and drops the cached links of the previous product. Dates and
+		// isNew keep the values they had before.
 		product = getProduct(_productId);
+		productLanguages = null;
+		audiences = null;
+		resources = null;
+		productLine = null;
 	}
 	//----------------------------------------------------------------
 	public void setType(String _type) 
