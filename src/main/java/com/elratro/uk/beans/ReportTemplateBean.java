@@ -54,7 +54,10 @@ public class ReportTemplateBean extends CUBean implements Serializable {
     public static ReportTemplateBean getTemplate(int _id) 
     throws TorqueException, ObjectNotFoundException {
         Integer key = new Integer(_id);
-        ReportTemplateBean template = (ReportTemplateBean)templates.get(key);
+        ReportTemplateBean template;
+        synchronized (ReportTemplateBean.class) {
+            template = (ReportTemplateBean)templates.get(key);
+        }
         if (template == null) {
             Criteria crit = new Criteria();
             crit.add(ReportTemplatePeer.REPORT_TEMPLATE_ID,_id);
@@ -72,7 +75,7 @@ public class ReportTemplateBean extends CUBean implements Serializable {
      * If a bean is already cached for this id, it is returned and the passed record is ignored,
      * even when that record was read more recently.
      */
-    private static ReportTemplateBean getTemplate(ReportTemplate _template) {
+    private static synchronized ReportTemplateBean getTemplate(ReportTemplate _template) {
         Integer key = new Integer(_template.getReportTemplateId());
         ReportTemplateBean template = (ReportTemplateBean)templates.get(key);
         if (template == null) {
@@ -364,8 +367,10 @@ public class ReportTemplateBean extends CUBean implements Serializable {
             template.setCreationDate(new Date());
             template.save();
             Integer key = new Integer(template.getReportTemplateId());
-            templates.put(key,this);
-            // Link saving errors are only printed, so the insert still counts as successful. One
+            synchronized (ReportTemplateBean.class) {
+                templates.put(key,this);
+            }
+            // Link saving errors are printed and rethrown, so the insert is reported as failed. One
             // failing save also skips the saves listed after it, leaving those links as they were.
             try {
                 saveCourses();
@@ -376,6 +381,7 @@ public class ReportTemplateBean extends CUBean implements Serializable {
                 savePersonGroups();
             } catch (Exception x) {
                 x.printStackTrace();
+                throw x;
             }
         }
     }
@@ -406,7 +412,7 @@ public class ReportTemplateBean extends CUBean implements Serializable {
     
     /**
      * Same sequence as insertObject, but it requires a modify person and stamps the modification
-     * date. Link saving errors are swallowed here as well.
+     * date. Link saving errors are rethrown here as well.
      */
     @Override
     protected void updateObject() throws
@@ -425,6 +431,7 @@ public class ReportTemplateBean extends CUBean implements Serializable {
                 savePersonGroups();
             } catch (Exception x) {
                 x.printStackTrace();
+                throw x;
             }
         }
     }
