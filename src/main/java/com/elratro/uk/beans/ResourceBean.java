@@ -43,8 +43,8 @@ public class ResourceBean extends CUBean implements Serializable {
 
 	/**
 	 * This is a process-wide cache of beans keyed by resource id. getResource returns the same
-	 * instance for an id, so changes through one bean are seen by every caller. The plain HashMap
-	 * is not synchronized.
+	 * instance for an id, so changes through one bean are seen by every caller. Every access
+	 * synchronizes on the map.
 	 */
 	static HashMap idResources = new HashMap(11);
 	/**
@@ -86,7 +86,10 @@ public class ResourceBean extends CUBean implements Serializable {
 
 		try{
 			Integer key = new Integer(_key);
-			ResourceBean cache_resource = (ResourceBean)idResources.get(key);
+			ResourceBean cache_resource;
+			synchronized(idResources){
+				cache_resource = (ResourceBean)idResources.get(key);
+			}
 			if(cache_resource != null){
 				Criteria crit = new Criteria();
 				crit.add(ResourcePeer.RESOURCE_ID, key.intValue());
@@ -119,7 +122,10 @@ public class ResourceBean extends CUBean implements Serializable {
 	public static ResourceBean getResource(int _id)
 	throws TorqueException, ObjectNotFoundException {
 		Integer key = new Integer(_id);
-		ResourceBean resource = (ResourceBean)idResources.get(key);
+		ResourceBean resource;
+		synchronized(idResources){
+			resource = (ResourceBean)idResources.get(key);
+		}
 		if(resource == null){
 			Criteria crit = new Criteria();
 			crit.add(ResourcePeer.RESOURCE_ID, _id);
@@ -157,12 +163,14 @@ public class ResourceBean extends CUBean implements Serializable {
 	public static ResourceBean getResource(Resource _resource)
 	throws TorqueException{
 		Integer key = new Integer(_resource.getResourceId());
-		ResourceBean resource = (ResourceBean)idResources.get(key);
-		if(resource == null){
-			resource = new ResourceBean(_resource);
-			idResources.put(key, resource);
+		synchronized(idResources){
+			ResourceBean resource = (ResourceBean)idResources.get(key);
+			if(resource == null){
+				resource = new ResourceBean(_resource);
+				idResources.put(key, resource);
+			}
+			return resource;
 		}
-		return resource;
 	}
 
 	/**
@@ -397,19 +405,17 @@ public class ResourceBean extends CUBean implements Serializable {
 			assObj.setResourceid(getId());
 			assObj.setCourseid(((CourseBean)_obj).getId());
 			assObj.save();
-			if(courses == null){
-				courses = new Vector();
+			if(courses != null){
+				courses.addElement((CourseBean)_obj);
 			}
-			courses.addElement((CourseBean)_obj);
 		}else if(_obj instanceof CertificationBean){
 			Resourcereqset assObj = new Resourcereqset();
 			assObj.setResourceid(getId());
 			assObj.setReqsetid(((CertificationBean)_obj).getId());
 			assObj.save();
-			if(certifications == null){
-				certifications = new Vector();
+			if(certifications != null){
+				certifications.addElement((CertificationBean)_obj);
 			}
-			certifications.addElement((CertificationBean)_obj);
 		}else if(_obj instanceof CategoryBean){
 			CategoryBean category = (CategoryBean)_obj;
 			resource.setCategoryId(category.getId());
@@ -419,10 +425,9 @@ public class ResourceBean extends CUBean implements Serializable {
 			obj.setResourceId(getId());
 			obj.setAudienceId(audience.getId());
 			obj.save();
-			if(audiences == null){
-				audiences = new Vector();
+			if(audiences != null){
+				audiences.addElement(audience);
 			}
-			audiences.addElement(audience);
 		}
 	}
 
@@ -434,7 +439,9 @@ public class ResourceBean extends CUBean implements Serializable {
 		Criteria crit = new Criteria();
 		crit.add(ResourcePeer.RESOURCE_ID, getId());
 		ResourcePeer.doDelete(crit);
-		idResources.remove(new Integer(getId()));
+		synchronized(idResources){
+			idResources.remove(new Integer(getId()));
+		}
 	}
 
 	public void deleteAssociation(Object _obj)
@@ -894,7 +901,9 @@ public class ResourceBean extends CUBean implements Serializable {
 		cat.debug("insertObject() invoked in ResourceBean.");
 		resource.setCreationdate(new Date());
 		resource.save();
-		idResources.put(new Integer(getId()), this);
+		synchronized(idResources){
+			idResources.put(new Integer(getId()), this);
+		}
 		index();
 	}
 
@@ -1238,15 +1247,14 @@ public class ResourceBean extends CUBean implements Serializable {
 		// returned as an escaped span with no link.
 		if(viewable && !has_missing_files && !hasScriptScheme(this.getURLString())){
 			// The extension checks use the lowercased URL, so ".HTM" matches ".htm". The
-			// direct-link branch also writes this lowercased form into href. On a case-sensitive
-			// file system that can point at a different path than the stored URL.
+			// direct-link branch writes the stored URL, in its original case, into href.
 			String url_str = this.getURLString().toLowerCase();
 			if(url_str.endsWith(".htm") ||
 					url_str.endsWith(".html") ||
 					url_str.endsWith(".jsp") ||
 					this.getType().equals(INTERNET_RESOURCE_TYPE)){			
 				anchor_str = "<a href=\"" +
-				escapeHtml(url_str) +
+				escapeHtml(this.getURLString()) +
 				"\" target=\"_blank\" title=\"Open Link\">" +
 				label +
 				"</a>";
@@ -1266,7 +1274,7 @@ public class ResourceBean extends CUBean implements Serializable {
 				"</a>";
 			}else if(url_str.endsWith(".wmv") || url_str.endsWith(".avi")){
 				// This branch links the original-case URL under "resources/", unlike the
-				// direct-link branch above, which uses the lowercased one.
+				// direct-link branch above, which links it without that prefix.
 				anchor_str = "<a href=\"resources/" +
 				escapeHtml(this.getURLString()) +
 				"\" title=\"Right Click and choose Save Target As\">" +
@@ -1321,26 +1329,28 @@ public class ResourceBean extends CUBean implements Serializable {
 	}
 
 	/**
-	 * This builds the zip only when no file of that name exists yet. An existing zip is returned
-	 * as is, even if it was built for another person or before resources changed. The returned
-	 * path is relative to cu.realPath. On IOException the path is still returned, whether or not
-	 * the zip was written.
+	 * This builds the zip, named per person, only when no file of that name exists yet. An
+	 * existing zip is returned as is, even if it was built before resources changed. The returned
+	 * path is relative to cu.realPath. On IOException a partly written zip is removed and "" is
+	 * returned.
 	 */
 	public static String getLessonOpenAnchorZipString(CourseGroupBean _lesson_group, PersonBean _person)
 	throws TorqueException, ObjectNotFoundException,
 	UniqueObjectNotFoundException, IllegalValueException,
 	UnsupportedEncodingException{
 		String zipUrl = "";
+		String zipFileName = null;
+		ZipOutputStream outStream = null;
 		try{
 			String realPath = CUBean.getProperty("cu.realPath");
-			zipUrl += "resources/" + _lesson_group.getName() + ".zip";
-			String zipFileName = realPath + File.separator + zipUrl;
+			zipUrl += "resources/" + _lesson_group.getName() + "_" + _person.getId() + ".zip";
+			zipFileName = realPath + File.separator + zipUrl;
 			// ZIP file creation...
 			boolean exists = (new File(zipFileName)).exists();
 			if (!exists){
 				// Create the ZIP file
 				String outFilename = zipFileName;
-				ZipOutputStream outStream =
+				outStream =
 					new ZipOutputStream(new FileOutputStream(outFilename));
 				String inputFileName;
 				ResourceBean resource_obj;
@@ -1385,6 +1395,14 @@ public class ResourceBean extends CUBean implements Serializable {
 			}
 		}catch(IOException ex){
 			ex.printStackTrace();
+			if(outStream != null){
+				try{
+					outStream.close();
+				}catch(IOException x){
+				}
+				new File(zipFileName).delete();
+			}
+			zipUrl = "";
 		}
 		return zipUrl;
 	}
