@@ -119,6 +119,8 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
         // shown against the cleared form.
         super.invalidateSearchResults();
         keyword = null;
+        title = null;
+        author = null;
         course = null;
         certification = null;
         category = null;
@@ -302,6 +304,7 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
 				if(keyword != null && !keyword.equals("")) {
           
           boolean bool = true;
+          Searcher searcher = null;
           
           try {
             String realPath = CUBean.getProperty("cu.realPath");
@@ -319,7 +322,7 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
             
             System.out.println("indexPath >"+indexPath);
             
-            Searcher searcher = new IndexSearcher(indexPath);
+            searcher = new IndexSearcher(indexPath);
             Analyzer analyzer = new StandardAnalyzer();
             QueryParser parser  = new QueryParser(field, analyzer);
             Query query;
@@ -359,6 +362,15 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
             }
           } catch (Exception x) {
             x.printStackTrace();
+            crit.add(ResourcePeer.RESOURCE_ID, 0);
+          } finally {
+            if(searcher != null) {
+              try {
+                searcher.close();
+              } catch (Exception x) {
+                x.printStackTrace();
+              }
+            }
           }
         }
         
@@ -380,8 +392,8 @@ public class ResourceSearchBean extends SearchBean implements Serializable {
 				// earlier), and it has not yet expired, all checked against the current time.
 				if(onlyActive) {
 					crit.add(ResourcePeer.ISACTIVE, 1);
-					crit.add(ResourcePeer.EFFECTIVEDATE, new Date(), Criteria.LESS_EQUAL);
-					crit.add(ResourcePeer.EXPIRATIONDATE, new Date(), Criteria.GREATER_THAN);
+					crit.and(ResourcePeer.EFFECTIVEDATE, new Date(), Criteria.LESS_EQUAL);
+					crit.and(ResourcePeer.EXPIRATIONDATE, new Date(), Criteria.GREATER_THAN);
 				}
         if(mostActive) {
           // Hit count descending is added before sortBy, so sortBy only orders resources with
