@@ -108,8 +108,8 @@ public class SCORMCourseMetadataClassificationBean extends CUBean implements Ser
     {
       obj.setKeywords(_keywords);
     }
-    // Keywords are set on the bean but never stored or hashed by insertObject, so a later lookup
-    // by keywords will not find this row.
+    // Keywords are hashed by insertObject so a later lookup by keywords finds this row; the
+    // keyword text itself is not stored.
     obj.save();
     return obj;
   }
@@ -222,6 +222,15 @@ public class SCORMCourseMetadataClassificationBean extends CUBean implements Ser
       classification.setDescHashCode(hashCode(description));
     }
 
+    if (keywords != null)
+    {
+      classification.setKeywordHashCode(hashCode(keywords));
+    }
+    if (purpose != null)
+    {
+      classification.setPurpose(purpose.getId());
+    }
+
     // The row must be saved first so getId returns the generated key used by the description
     // links.
     classification.save();
@@ -277,6 +286,14 @@ public class SCORMCourseMetadataClassificationBean extends CUBean implements Ser
   protected void updateObject()
     throws ObjectAlreadyExistsException, IllegalValueException, Exception
   {
+    if (keywords != null)
+    {
+      classification.setKeywordHashCode(hashCode(keywords));
+    }
+    if (purpose != null)
+    {
+      classification.setPurpose(purpose.getId());
+    }
     if (description != null)
     {
       classification.setDescHashCode(hashCode(description));
