@@ -54,8 +54,10 @@ public class SCORMCourseMetadataEducationalBean extends CUBean
         // throws ObjectNotFoundException.
         Integer key = new Integer( _id );
 
-        SCORMCourseMetadataEducationalBean educational =
-            hash.get( key );
+        SCORMCourseMetadataEducationalBean educational;
+        synchronized ( hash ) {
+            educational = hash.get( key );
+        }
 
         if ( educational == null ) {
             Criteria crit = new Criteria();
@@ -93,13 +95,15 @@ public class SCORMCourseMetadataEducationalBean extends CUBean
             new Integer(
                 _educational.getCourseScormMetadataEducationalId() );
 
-        SCORMCourseMetadataEducationalBean educational =
-            hash.get( key );
+        SCORMCourseMetadataEducationalBean educational;
+        synchronized ( hash ) {
+            educational = hash.get( key );
 
-        if ( educational == null ) {
-            educational =
-                new SCORMCourseMetadataEducationalBean( _educational );
-            hash.put( key, educational );
+            if ( educational == null ) {
+                educational =
+                    new SCORMCourseMetadataEducationalBean( _educational );
+                hash.put( key, educational );
+            }
         }
 
         return educational;
