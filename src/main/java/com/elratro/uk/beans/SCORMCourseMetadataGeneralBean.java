@@ -495,8 +495,6 @@ System.out.println("crit >" + crit.toString());
                     CourseScormMetadataGeneralDescription desc_obj = (CourseScormMetadataGeneralDescription) list.get(0);
                     int desc_id = desc_obj.getCourseScormMetadataDescriptionId();
 
-                    CourseScormMetadataGeneralDescriptionPeer.doDelete(crit);
-
                     crit = new Criteria();
                     crit.add(CourseScormMetadataDescriptionLangstringPeer.COURSE_SCORM_METADATA_DESCRIPTION_ID, desc_id);
                     crit.add(CourseScormMetadataDescriptionLangstringPeer.COURSE_SCORM_METADATA_LANGSTRING_ID, langstring.getId());
@@ -640,12 +638,13 @@ System.out.println("crit >" + crit.toString());
     }
 
     /**
-     * Only the id is copied to the row; the cached aggregation_level bean is not changed, so
-     * getAggregationLevel keeps returning the earlier bean until this instance is dropped.
+     * The id is copied to the row and the given bean becomes the cached aggregation_level, so
+     * getAggregationLevel returns it.
      */
     public void setAggregationLevel(SCORMCourseMetadataVocabularyBean _aggregation_level) throws TorqueException
     {
         general.setCourseScormMetadataAggregationlevelId(_aggregation_level.getId());
+        aggregation_level = _aggregation_level;
     }
 
     /**
@@ -758,11 +757,12 @@ System.out.println("crit >" + crit.toString());
     }
 
     /**
-     * As with setAggregationLevel, only the stored id changes, not the cached structure bean.
+     * As with setAggregationLevel, both the stored id and the cached structure bean change.
      */
     public void setStructure(SCORMCourseMetadataVocabularyBean _structure) throws TorqueException
     {
         general.setCourseScormMetadataStructureId(_structure.getId());
+        structure = _structure;
     }
 
     /**
