@@ -46,7 +46,7 @@ public class SCORMCourseMetadataLangstringBean extends CUBean
         new HashMap< String, SCORMCourseMetadataLangstringBean >( 11 );
 
     // **************************************** getMetadataLangstring SCORMCourseMetadataLangstringBean
-    public static SCORMCourseMetadataLangstringBean getMetadataLangstring(
+    public static synchronized SCORMCourseMetadataLangstringBean getMetadataLangstring(
         int _id )
         throws TorqueException,
             ObjectNotFoundException {
@@ -79,7 +79,7 @@ public class SCORMCourseMetadataLangstringBean extends CUBean
     }
 
     // **************************************** getMetadataLangstring SCORMCourseMetadataLangstringBean
-    public static SCORMCourseMetadataLangstringBean getMetadataLangstring(
+    public static synchronized SCORMCourseMetadataLangstringBean getMetadataLangstring(
         String _lang,
         String _value )
         throws TorqueException {
@@ -121,7 +121,7 @@ public class SCORMCourseMetadataLangstringBean extends CUBean
     }
 
     // ********************************************* getMetadataLangstring
-    private static SCORMCourseMetadataLangstringBean getMetadataLangstring(
+    private static synchronized SCORMCourseMetadataLangstringBean getMetadataLangstring(
         CourseScormMetadataLangstring _langstring )
         throws TorqueException {
         Integer key =
@@ -298,12 +298,27 @@ public class SCORMCourseMetadataLangstringBean extends CUBean
 
     // ************************************************************* setLang
     public void setLang( String _lang ) {
-        langstring.setLang( _lang );
+        synchronized ( SCORMCourseMetadataLangstringBean.class ) {
+            dropTextKey();
+            langstring.setLang( _lang );
+        }
     }
 
     // *************************************************************** setValue
     public void setValue( String _value ) {
-        langstring.setValue( _value );
+        synchronized ( SCORMCourseMetadataLangstringBean.class ) {
+            dropTextKey();
+            langstring.setValue( _value );
+        }
+    }
+
+    // ************************************************************ dropTextKey
+    private void dropTextKey() {
+        String key = getLang() + "~|~" + getValue();
+
+        if ( lang_hash.get( key ) == this ) {
+            lang_hash.remove( key );
+        }
     }
 
     // **************************************************** updateObject
