@@ -123,10 +123,10 @@ public class SCORMCourseMetadataMetametadataBean extends CUBean implements Seria
      * inserts metadata metametadata into database
      */
 	protected void insertObject() throws Exception {
-		// The row is saved first so its id exists for the link rows. Contributors are not written
-		// on insert, only on update, so contributors set on a new bean are not saved by insert.
+		// The row is saved first so its id exists for the link rows.
 		metametadata.save(); // save metametadata itself
 		saveCatalogEntries();
+		saveContributors();
 		saveMetadataschemes();
 	}
 	/**
@@ -228,7 +228,7 @@ public class SCORMCourseMetadataMetametadataBean extends CUBean implements Seria
     	metametadata.setLanguage(_language);
     }
 	/**
-	 * Unlike insertObject, this also writes contributors. The row is saved before the link tables
+	 * Like insertObject, this also writes contributors. The row is saved before the link tables
 	 * that depend on its id.
 	 */
 	protected void updateObject() 
