@@ -30,8 +30,11 @@ public class SCORMCourseOrganizationBean extends CUBean
     throws TorqueException,
     ObjectNotFoundException,UniqueObjectNotFoundException {
     Integer key=new Integer(_id);
-    SCORMCourseOrganizationBean organization=(SCORMCourseOrganizationBean)
-      organizations.get(key);
+    SCORMCourseOrganizationBean organization;
+    synchronized (organizations) {
+      organization=(SCORMCourseOrganizationBean)
+	organizations.get(key);
+    }
     if (organization==null) {
       Criteria crit=new Criteria();
       crit.add(CourseScormOrganizationPeer.COURSE_SCORM_ORGANIZATION_ID,_id);
@@ -48,13 +51,15 @@ public class SCORMCourseOrganizationBean extends CUBean
     ObjectNotFoundException,UniqueObjectNotFoundException {
     // private method taking torque objects
     Integer key=new Integer(_organization.getCourseScormOrganizationId());
-    SCORMCourseOrganizationBean organization=(SCORMCourseOrganizationBean)
-      organizations.get(key);
-    if (organization==null) {
-      organization=new SCORMCourseOrganizationBean(_organization);
-      organizations.put(key,organization);
+    synchronized (organizations) {
+      SCORMCourseOrganizationBean organization=(SCORMCourseOrganizationBean)
+	organizations.get(key);
+      if (organization==null) {
+	organization=new SCORMCourseOrganizationBean(_organization);
+	organizations.put(key,organization);
+      }
+      return organization;
     }
-    return organization;
   }
 
   /**
