@@ -29,8 +29,11 @@ public class SCORMCourseOrganizationsBean extends CUBean
     throws TorqueException,
     ObjectNotFoundException,UniqueObjectNotFoundException {
     Integer key=new Integer(_id);
-    SCORMCourseOrganizationsBean organizations=(SCORMCourseOrganizationsBean)
-      organizations_hash.get(key);
+    SCORMCourseOrganizationsBean organizations;
+    synchronized (organizations_hash) {
+      organizations=(SCORMCourseOrganizationsBean)
+        organizations_hash.get(key);
+    }
     if (organizations==null) {
       Criteria crit=new Criteria();
       crit.add(CourseScormOrganizationsPeer.COURSE_SCORM_ORGANIZATIONS_ID,_id);
@@ -47,13 +50,15 @@ public class SCORMCourseOrganizationsBean extends CUBean
     ObjectNotFoundException,UniqueObjectNotFoundException {
     // private method taking torque objects
     Integer key=new Integer(_organizations.getCourseScormOrganizationsId());
-    SCORMCourseOrganizationsBean organizations=(SCORMCourseOrganizationsBean)
-      organizations_hash.get(key);
-    if (organizations==null) {
-      organizations=new SCORMCourseOrganizationsBean(_organizations);
-      organizations_hash.put(key,organizations);
+    synchronized (organizations_hash) {
+      SCORMCourseOrganizationsBean organizations=(SCORMCourseOrganizationsBean)
+        organizations_hash.get(key);
+      if (organizations==null) {
+        organizations=new SCORMCourseOrganizationsBean(_organizations);
+        organizations_hash.put(key,organizations);
+      }
+      return organizations;
     }
-    return organizations;
   }
 
   /**
