@@ -35,7 +35,7 @@ public class SCORMCourseResourceBean extends CUBean implements Serializable {
 
   /**
    * Shared across all callers and keyed by resource id, so each row maps to at most one bean;
-   * entries are never removed, and HashMap is not synchronized.
+   * entries are never removed, and every access locks the map.
    */
   protected static HashMap resources = new HashMap(11);
 
@@ -46,8 +46,10 @@ public class SCORMCourseResourceBean extends CUBean implements Serializable {
   public static SCORMCourseResourceBean getResource(int _id)
       throws TorqueException, ObjectNotFoundException {
     Integer key = new Integer(_id);
-    SCORMCourseResourceBean resource = (SCORMCourseResourceBean)
-        resources.get(key);
+    SCORMCourseResourceBean resource;
+    synchronized (resources) {
+      resource = (SCORMCourseResourceBean) resources.get(key);
+    }
     if (resource == null) {
       Criteria crit = new Criteria();
       crit.add(CourseScormResourcePeer.COURSE_SCORM_RESOURCE_ID,_id);
@@ -69,13 +71,15 @@ public class SCORMCourseResourceBean extends CUBean implements Serializable {
   public static SCORMCourseResourceBean getResource(CourseScormResource _resource) {
     // first see if it is in the cache
     Integer key = new Integer(_resource.getCourseScormResourceId());
-    SCORMCourseResourceBean resource = (SCORMCourseResourceBean)
-        resources.get(key);
-    if (resource == null) {
-      resource = new SCORMCourseResourceBean(_resource);
-      resources.put(key, resource);
+    synchronized (resources) {
+      SCORMCourseResourceBean resource = (SCORMCourseResourceBean)
+          resources.get(key);
+      if (resource == null) {
+        resource = new SCORMCourseResourceBean(_resource);
+        resources.put(key, resource);
+      }
+      return resource;
     }
-    return resource;
   }
 
   /**
