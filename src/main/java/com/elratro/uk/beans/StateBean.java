@@ -41,7 +41,10 @@ public class StateBean extends CUBean implements Serializable
      */
     public static StateBean getState(String _key) throws TorqueException, ObjectNotFoundException
     {
-        StateBean state = (StateBean) states.get(_key);
+        StateBean state;
+        synchronized (states) {
+            state = (StateBean) states.get(_key);
+        }
         if (state == null) {
             Criteria crit = new Criteria();
             crit.add(StateRefPeer.STATE,_key);
@@ -64,12 +67,14 @@ public class StateBean extends CUBean implements Serializable
     protected static StateBean getState(StateRef _state) throws TorqueException
     {
         String key = _state.getState();
-        StateBean state = (StateBean) states.get(key);
-        if (state == null) {
-            state = new StateBean(_state);
-            states.put(key,state);
+        synchronized (states) {
+            StateBean state = (StateBean) states.get(key);
+            if (state == null) {
+                state = new StateBean(_state);
+                states.put(key,state);
+            }
+            return state;
         }
-        return state;
     }
     /**
      * Inserts a row only when no row with this name exists; an existing row is left as it is, even
