@@ -343,12 +343,12 @@ public class StemBean extends CUBean implements Serializable
             }
             // Both strings must hold the same number of numbers, each equal in value in the same
             // order; text around them is ignored. "Total: 1,000" and "1000 total" both mine to
-            // ["1000"] and match. A string with no numbers mines to [], so two number-free strings
-            // that differ still count as correct.
+            // ["1000"] and match. A string with no numbers mines to [], and two number-free strings
+            // that differ do not match.
             Vector answer_numerics = mineNumerics(answer);
             Vector response_numerics = mineNumerics(response);
             is_equal = true;
-            if (answer_numerics.size() == response_numerics.size()) {
+            if (answer_numerics.size() == response_numerics.size() && answer_numerics.size() > 0) {
                 for (int i = 0; i < answer_numerics.size() && is_equal == true; i++) {
                     String answer_num = (String) answer_numerics.elementAt(i);
                     String response_num = (String) response_numerics.elementAt(i);
@@ -371,7 +371,8 @@ public class StemBean extends CUBean implements Serializable
         }
     }
     /**
-     * Collects runs of digits and '.' as strings and drops commas, so "1,234.5" gives "1234.5". A
+     * Collects runs of digits and '.', with a leading '-' that follows no letter or digit, as strings
+     * and drops commas, so "1,234.5" gives "1234.5". A
      * run that does not parse, such as "1.2.3", is dropped.
      */
     private Vector mineNumerics(String _str) 
@@ -382,7 +383,8 @@ public class StemBean extends CUBean implements Serializable
         for (int i = 0; i < _str.length(); i++) {
             char c = _str.charAt(i);
             if (c == '0' || c == '1' || c == '2' || c == '3' || c == '4' || c == '5' || 
-                c == '6' || c == '7' || c == '8' || c == '9' || c == '.' ) 
+                c == '6' || c == '7' || c == '8' || c == '9' || c == '.' ||
+                (c == '-' && buf.length() == 0 && (i == 0 || !Character.isLetterOrDigit(_str.charAt(i - 1))))) 
             {
                     buf.append(c);
             } else if (c == ',') {
