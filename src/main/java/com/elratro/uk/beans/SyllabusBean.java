@@ -177,9 +177,15 @@ public class SyllabusBean
 	public void add(AssignmentTopicBean _topic,
 			AssignmentBean _assignment)
 	throws TorqueException, ObjectAlreadyExistsException, Exception {
-		// Counted before the insert, so a new link goes one past the current last position: with 3
-		// assignments it gets display order 4.
-		int num_assignments = getAssignments(_topic).size();
+		// Taken before the insert, so a new link goes one past the current last position: with the
+		// last assignment at 3 it gets display order 4.
+		Criteria order_crit = new Criteria();
+		order_crit.add(AssignmentAssignmentTopicSyllabusPeer.SYLLABUS_ID, getId());
+		order_crit.add(AssignmentAssignmentTopicSyllabusPeer.TOPIC_ID, _topic.getId());
+		order_crit.addDescendingOrderByColumn(AssignmentAssignmentTopicSyllabusPeer.DISPLAY_ORDER);
+		List order_list = AssignmentAssignmentTopicSyllabusPeer.doSelect(order_crit);
+		int num_assignments = order_list.size() == 0 ? 0
+			: ((AssignmentAssignmentTopicSyllabus)order_list.get(0)).getDisplayOrder();
 
 		Criteria crit = new Criteria();
 		crit.add(AssignmentAssignmentTopicSyllabusPeer.SYLLABUS_ID,
@@ -211,8 +217,13 @@ public class SyllabusBean
 
 	public void add(AssignmentTopicBean _topic)
 	throws TorqueException, ObjectAlreadyExistsException, Exception {
-		// With 3 topics already linked, the new topic gets display order 4.
-		int num_topics = getTopics().size();
+		// With the last linked topic at display order 3, the new topic gets display order 4.
+		Criteria order_crit = new Criteria();
+		order_crit.add(AssignmentTopicSyllabusPeer.SYLLABUS_ID, getId());
+		order_crit.addDescendingOrderByColumn(AssignmentTopicSyllabusPeer.DISPLAY_ORDER);
+		List order_list = AssignmentTopicSyllabusPeer.doSelect(order_crit);
+		int num_topics = order_list.size() == 0 ? 0
+			: ((AssignmentTopicSyllabus)order_list.get(0)).getDisplayOrder();
 
 		Criteria crit = new Criteria();
 		crit.add(AssignmentTopicSyllabusPeer.SYLLABUS_ID, getId());
