@@ -43,11 +43,12 @@ public class UniversityBean extends CUBean implements Serializable {
 				// later calls find it in the database.
 				if (objList.size() == 0) {
 					cat.info( "The university specified in the web.xml configuration file was not found.  Creating new university :" + getProperty( "cu.universityName" ) );
-					universitySingleton = new UniversityBean();
-					universitySingleton.setName( getProperty( "cu.universityName" ) );
-					universitySingleton.setCompany(CompanyBean.getInstance());
-          universitySingleton.setIsActive( true );
-					universitySingleton.save();
+					UniversityBean newUniversity = new UniversityBean();
+					newUniversity.setName( getProperty( "cu.universityName" ) );
+					newUniversity.setCompany(CompanyBean.getInstance());
+          newUniversity.setIsActive( true );
+					newUniversity.save();
+					universitySingleton = newUniversity;
 					cat.info( getProperty( "cu.universityName" ) + " created.");
 				}  
 				else if (objList.size() > 1) {
