@@ -38,7 +38,7 @@ public class CMITimeSpan extends CMIString
                      (next_token.length() <= 4) )
                 {
                     // hours must be numeric
-                    Integer.parseInt(next_token);
+                    checkNumeric(next_token);
                     // Minutes and seconds are both required. "12:30" fails at the seconds step.
                     if (st.hasMoreTokens())
                     {
@@ -46,14 +46,14 @@ public class CMITimeSpan extends CMIString
                         if (next_token.length() == 2)
                         {
                             // minutes must be numeric
-                            Integer.parseInt(next_token);
+                            checkNumeric(next_token);
                             if (st.hasMoreTokens())
                             {
                                 next_token = st.nextToken();
                                 if (next_token.length() == 2)
                                 {
                                     // seconds must be numeric
-                                    Integer.parseInt(next_token);
+                                    checkNumeric(next_token);
                                     // The fraction is optional. "0012:30:05.5" and "0012:30:05"
                                     // both pass.
                                     if (st.hasMoreTokens())
@@ -63,7 +63,7 @@ public class CMITimeSpan extends CMIString
                                              (next_token.length() <= 2) )
                                         {
                                             // fractional seconds must be numeric
-                                            Integer.parseInt(next_token);
+                                            checkNumeric(next_token);
                                         }
                                         else
                                         {
@@ -106,6 +106,18 @@ public class CMITimeSpan extends CMIString
         {
             // The length is checked before parsing, so long inputs never reach the tokenizer.
             throw new IllegalValueException( "Unable to construct CMITimeSpan object.  The specified data exceeds 13 characters." );
+        }
+    }
+
+    private static void checkNumeric( String _token ) throws IllegalValueException
+    {
+        try
+        {
+            Integer.parseInt(_token);
+        }
+        catch (NumberFormatException e)
+        {
+            throw new IllegalValueException("Unable to construct CMITimeSpan object.  Please provide Time Span in the following numerical format: HHHH:MM:SS.SS");
         }
     }
 }
