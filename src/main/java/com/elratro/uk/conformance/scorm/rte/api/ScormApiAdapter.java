@@ -576,6 +576,14 @@ public class ScormApiAdapter implements ScormApi {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            dataModelHashtable = null;
+          }
+          //	No data model means initialization failed; stay not initialized.
+          if (dataModelHashtable == null) {
+            dataModelHashtable = new Hashtable();
+            returnString = CmiBoolean.FALSE.getValue();
+            lastError = ScormErrorCode.GENERAL_EXCEPTION;
+            break;
           }
           //	Success.
           currentState = INITIALIZED_STATE;
