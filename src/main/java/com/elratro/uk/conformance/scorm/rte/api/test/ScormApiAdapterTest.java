@@ -95,7 +95,7 @@ public class ScormApiAdapterTest extends ScormApiAdapter {
       // Running State
       case 1:
         // LMSInitialize method has already been called this session, raise error
-        returnString = CmiBoolean.TRUE.getValue();
+        returnString = CmiBoolean.FALSE.getValue();
         lastError = ScormErrorCode.GENERAL_EXCEPTION;
         break;
       
