@@ -6,8 +6,10 @@ import com.elratro.uk.conformance.scorm.rte.server.DatabaseBroker;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Hashtable;
 
 import javax.servlet.ServletException;
@@ -49,7 +51,18 @@ public class CommitAction extends ScormAction
             oos = prepareResponseForObjectTransfer(response);
 
             InputStream is = request.getInputStream();
-            ois = new ObjectInputStream(is);
+            ois = new ObjectInputStream(is)
+            {
+                protected Class resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException
+                {
+                    if (!isAllowedClass(desc.getName()))
+                    {
+                        throw new InvalidClassException(desc.getName(), "class not permitted");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             Hashtable ht = (Hashtable)ois.readObject();
 
@@ -94,5 +107,23 @@ public class CommitAction extends ScormAction
             closeOutputStream(oos);
         }
         return forward;
+    }
+
+    private static boolean isAllowedClass(String name)
+    {
+        return name.equals("java.util.Hashtable")
+            || name.equals("java.util.Vector")
+            || name.equals("[Ljava.lang.Object;")
+            || name.equals("java.lang.String")
+            || name.equals("java.lang.Number")
+            || name.equals("java.lang.Integer")
+            || name.equals("java.lang.Long")
+            || name.equals("java.lang.Short")
+            || name.equals("java.lang.Byte")
+            || name.equals("java.lang.Double")
+            || name.equals("java.lang.Float")
+            || name.equals("java.lang.Boolean")
+            || name.equals("java.lang.Character")
+            || name.startsWith("com.elratro.uk.conformance.scorm.rte.");
     }
 }
