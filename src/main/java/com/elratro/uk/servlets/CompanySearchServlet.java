@@ -57,11 +57,11 @@ public class CompanySearchServlet extends HttpServlet {
         cat.debug("doGet() invoked in CompanySearchServlet.");
 
         HttpSession session = _request.getSession(false);
-        CompanySearchBean companySearch = (CompanySearchBean) session.getAttribute("companySearch");
+        CompanySearchBean companySearch = session == null ? null : (CompanySearchBean) session.getAttribute("companySearch");
         String pageString = (String) _request.getParameter("page");
-        if (pageString.equals("next")) {
+        if (companySearch != null && "next".equals(pageString)) {
             companySearch.nextPage();
-        } else if (pageString.equals("prev")) {
+        } else if (companySearch != null && "prev".equals(pageString)) {
             companySearch.previousPage();
         }
 
