@@ -6,7 +6,9 @@ import com.elratro.uk.beans.SyncServerIDBean;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Vector;
@@ -38,7 +40,16 @@ public class DBPersonUpdateServlet extends HttpServlet {
         System.out.println("");
         System.out.println("doPost() invoked in DBPersonUpdateServlet");
         try {
-            ObjectInputStream obj_in = new ObjectInputStream(_request.getInputStream());
+            ObjectInputStream obj_in = new ObjectInputStream(_request.getInputStream()) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                throws IOException, ClassNotFoundException {
+                    if (!String.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "Unexpected class in update request");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             String update_key = (String) obj_in.readObject();
             System.out.println("obj >" + update_key);
             // key format: "<server id>-<person id>"
