@@ -59,8 +59,12 @@ public class RegistrationServlet extends HttpServlet{
 			personBean.save();
 			
 			// get the LoginBean off the session
-			HttpSession session = _request.getSession(false);
+			HttpSession session = _request.getSession(true);
 			LoginBean loginBean = (LoginBean)session.getAttribute("loginBean");
+			if(loginBean == null){
+				loginBean = new LoginBean();
+				session.setAttribute("loginBean", loginBean);
+			}
 			loginBean.setUsername(username);
 			loginBean.setPassword(password);
 			loginBean.getPerson();
