@@ -57,6 +57,7 @@ public class CSVFileParser
     Vector vec; //holds each column in which to store token
 
     int column_index=0;
+    boolean value_read=false;
 
     while(reader.ready())
     {
@@ -66,6 +67,7 @@ public class CSVFileParser
       if(line.length()<1) continue;
 
       column_index=0;
+      value_read=false;
 
       StringTokenizer tokenizer=new StringTokenizer(line, ",", true);
 
@@ -75,7 +77,7 @@ public class CSVFileParser
 
         //test to see if this token includes the comma delimiter
         //by seeing if it begins with the quote character
-        if(token.charAt(0)=='"')
+        if(token.length()>0&&token.charAt(0)=='"')
         {
           while(token.charAt(token.length()-1)!='"')
           {
@@ -92,7 +94,12 @@ public class CSVFileParser
         //if we just read a comma, the index goes up one
         if(token.equals(","))
         {
+          if(!value_read&&line_index>0&&column_index<headings.size())
+          {
+            addValue(column_index, "");
+          }
           column_index++;
+          value_read=false;
         }
         else if(line_index==0)
         {
@@ -117,7 +124,14 @@ public class CSVFileParser
             values_hash.put(key, vec);
           }
           vec.addElement(token);
+          value_read=true;
         }
+      }
+
+      //a comma at the end of the line leaves an empty last field
+      if(!value_read&&line_index>0&&column_index<headings.size())
+      {
+        addValue(column_index, "");
       }
 
       line_index++;
@@ -190,5 +204,18 @@ public class CSVFileParser
   public int size()
   {
     return line_index-1;
+  }
+
+
+  private void addValue(int _column, String _value)
+  {
+    String key=(String)headings.elementAt(_column);
+    Vector vec=(Vector)values_hash.get(key);
+    if(vec==null)
+    {
+      vec=new Vector();
+      values_hash.put(key, vec);
+    }
+    vec.addElement(_value);
   }
 }
