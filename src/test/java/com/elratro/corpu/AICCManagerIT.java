@@ -72,15 +72,15 @@ public class AICCManagerIT
     EnrollmentRef row=EnrollmentRefPeer.retrieveByPK(enrollment.getId());
     assertEquals("Started|40.0000", row.getEnrollmentstatus()+"|"+row.getEnrollmentscore());
     answer=TestProgram.post(hacp, "command", "PutParam", "version", "4.0", "session_id", sid, "AICC_Data",
-      "[Core]\r\nLesson_Location=page3\r\nLesson_Status=passed\r\nScore=85\r\nTime=00:10:00\r\n[Core_Lesson]\r\nbookmark-7\r\n[Comments]\r\ngood");
+      "[Core]\r\nLesson_Location=page=3\r\nLesson_Status=passed\r\nScore=85\r\nTime=00:10:00\r\n[Core_Lesson]\r\nbookmark-7\r\n[Comments]\r\ngood");
     assertTrue(answer, answer.startsWith("error=0"));
     // a new HTTP session: the answer comes from the enrollment
     cookies.getCookieStore().removeAll();
     answer=TestProgram.post(hacp, "command", "GetParam", "version", "4.0", "session_id", sid, "AICC_Data", "");
-    assertTrue(answer, answer.contains("\nlesson_location=page3\n") && answer.contains("\nlesson_status=passed\n")
+    assertTrue(answer, answer.contains("\nlesson_location=page=3\n") && answer.contains("\nlesson_status=passed\n")
       && answer.contains("\nscore=85\n") && answer.contains("\n[core_lesson]\nbookmark-7\n[comments]\ngood\n"));
     // an interaction (header line and data line); without an interaction id, a visit of the course location
-    String nl=System.lineSeparator();
+    String nl="\r\n";
     TestProgram.post(hacp, "command", "PutInteractions", "version", "4.0", "session_id", sid, "AICC_Data",
       "\"course_id\",\"student_id\",\"interaction_id\",\"type_interaction\",\"student_response\",\"result\""+nl
       +"\"c1\",\"aicc"+n+"\",\"q1\",\"C\",\"b\",\"C\"");
