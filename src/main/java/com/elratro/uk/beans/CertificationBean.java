@@ -105,7 +105,10 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit.add(FaqreqsetPeer.REQUIREMENTSETID,_key.intValue());
       itr = FaqreqsetPeer.doSelect(crit).iterator();
       while(itr.hasNext()) {
-        FAQBean faq = (FAQBean)FAQBean.faqs.get(new Integer(((Faqreqset)itr.next()).getFaqId()));
+        FAQBean faq;
+        synchronized (FAQBean.faqs) {
+          faq = (FAQBean)FAQBean.faqs.get(new Integer(((Faqreqset)itr.next()).getFaqId()));
+        }
         if(faq != null)
           faq.certifications = null;
       }
@@ -114,7 +117,10 @@ public class CertificationBean extends ProductBean implements Serializable {
       crit.add(ResourcereqsetPeer.REQSETID,_key.intValue());
       itr = ResourcereqsetPeer.doSelect(crit).iterator();
       while(itr.hasNext()) {
-        ResourceBean resource = (ResourceBean)ResourceBean.idResources.get(new Integer(((Resourcereqset)itr.next()).getResourceid()));
+        ResourceBean resource;
+        synchronized (ResourceBean.idResources) {
+          resource = (ResourceBean)ResourceBean.idResources.get(new Integer(((Resourcereqset)itr.next()).getResourceid()));
+        }
         if(resource != null)
           resource.certifications = null;
       }
