@@ -39,6 +39,13 @@ public class CourseInterchangeFileParserTest
     assertEquals("A2", csv.get("system_id", 1));
     assertFalse(csv.exists("title", 2));
     assertNull(csv.get("developer_id", 0));
+
+    // blank and empty fields, and one at the end of a line, keep the later rows in their place
+    csv=new CSVFileParser(write(".au", "a,b,c\r\n1, ,3\r\n4,,6\r\n7,8,\r\n10,11,12\r\n"));
+    assertEquals("", csv.get("b", 1));
+    assertEquals("6", csv.get("c", 1));
+    assertEquals("", csv.get("c", 2));
+    assertEquals("12", csv.get("c", 3));
   }
 
   @Test
