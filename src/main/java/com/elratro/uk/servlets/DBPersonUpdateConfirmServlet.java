@@ -3,6 +3,7 @@ package com.elratro.uk.servlets;
 import com.elratro.uk.beans.CUBean;
 import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.SyncServerIDBean;
+import com.elratro.uk.tasks.DBSyncWorkerTask;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -36,7 +37,7 @@ public class DBPersonUpdateConfirmServlet extends HttpServlet {
         System.out.println("");
         System.out.println("doPost() invoked in DBPersonUpdateConfirmServlet");
         try {
-            ObjectInputStream obj_in = new ObjectInputStream(_request.getInputStream());
+            ObjectInputStream obj_in = DBSyncWorkerTask.syncInputStream(_request.getInputStream());
             SyncServerIDBean server_id = (SyncServerIDBean) obj_in.readObject();
             System.out.println("objx >" + server_id.getId());
             System.out.println("personx >" + server_id.getSyncPersonId());

@@ -2,6 +2,7 @@ package com.elratro.uk.servlets;
 
 import com.elratro.uk.beans.CUBean;
 import com.elratro.uk.tasks.DBSyncMessage;
+import com.elratro.uk.tasks.DBSyncWorkerTask;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -31,7 +32,7 @@ public class DBSyncServlet extends HttpServlet {
     throws ServletException, IOException {
         System.out.println("doPost() invoked in DBSyncServlet");
         try {
-            ObjectInputStream obj_in = new ObjectInputStream(_request.getInputStream());
+            ObjectInputStream obj_in = DBSyncWorkerTask.syncInputStream(_request.getInputStream());
             DBSyncMessage message_obj = (DBSyncMessage) obj_in.readObject();
             Boolean success = CUBean.dbSync(message_obj);
             ObjectOutputStream obj_out = new ObjectOutputStream(_response.getOutputStream());
