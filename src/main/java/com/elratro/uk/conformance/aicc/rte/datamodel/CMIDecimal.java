@@ -33,7 +33,14 @@ public class CMIDecimal extends CMIElement {
     public CMIDecimal( String _value ) throws IllegalValueException
     {
       // construct CMIDecimal
-      this.internal_value = new BigDecimal(_value);
+      try
+      {
+        this.internal_value = new BigDecimal(_value);
+      }
+      catch (NumberFormatException e)
+      {
+        throw new IllegalValueException("Unable to construct CMIDecimal object from: " + _value);
+      }
     }
 
     /**

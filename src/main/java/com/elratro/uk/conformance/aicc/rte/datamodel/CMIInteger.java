@@ -51,7 +51,15 @@ public class CMIInteger extends CMIElement
     public CMIInteger( String _value ) throws IllegalValueException
     {
         // get the integer representation of string
-        int int_value = Integer.parseInt( _value );
+        int int_value;
+        try
+        {
+            int_value = Integer.parseInt( _value );
+        }
+        catch (NumberFormatException e)
+        {
+            throw new IllegalValueException("Unable to construct CMIInteger object from: " + _value);
+        }
 
         // verify value
         if ((int_value >= MIN_VALUE) && (int_value <= MAX_VALUE))
