@@ -155,8 +155,8 @@ public class FAQSearchBean extends SearchBean implements Serializable {
 		// (expiration strictly after now), using one timestamp for both tests.
 		if (onlyActive) {
 			Date now = new Date();
-			crit.add(FaqPeer.EFFECTIVEDATE, now, Criteria.LESS_EQUAL);
-			crit.add(FaqPeer.EXPIRATIONDATE, now, Criteria.GREATER_THAN);
+			crit.and(FaqPeer.EFFECTIVEDATE, now, Criteria.LESS_EQUAL);
+			crit.and(FaqPeer.EXPIRATIONDATE, now, Criteria.GREATER_THAN);
 		}
 
 		if (company != null) {
