@@ -10,6 +10,7 @@ import com.elratro.torque.RequirementPeer;
 import com.elratro.torque.RequirerPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
+import com.elratro.uk.exceptions.ObjectAlreadyExistsException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.util.Arrays;
@@ -205,6 +206,50 @@ public class CertificationTest
     {
       assertEquals("Activity cannot start prior to program start date.", x.getMessage());
     }
+  }
+
+  @Test
+  public void groupedAndUngroupedCoursesOfASet() throws Exception
+  {
+    // a set without a start date saves a course given a start date, and lists ungrouped courses beside grouped ones
+    CourseBean grouped=course("Grouped"), loose=course("Loose");
+    grouped.setCourseGroup(CourseGroupBean.maintainCourseGroup(company, "Group "+tag, null, "Catalog"));
+    for(CourseBean course : Arrays.asList(grouped, loose))
+    {
+      course.setStatus(CourseBean.DEFAULT_COURSE_STATUS);
+      course.save();
+    }
+    CertificationBean mixed=certification("Mixed");
+    mixed.addCourse(grouped, 0, 1);
+    mixed.addCourse(loose, date(2030, Calendar.MARCH, 10), null, 2);
+    mixed.save();
+    assertEquals(Arrays.asList(grouped, loose), mixed.getCoursesSortMonthOffsetSortOrder());
+  }
+
+  @Test
+  public void completedOnlyWhenEveryCourseIsCompleted() throws Exception
+  {
+    // one completed course of two is not both completed, and a person is enrolled in a program once
+    PersonBean half=person("half", null);
+    CourseBean first=course("First"), second=course("Second");
+    EnrollmentBean done=half.getEnrollment(first, true);
+    done.setStatus(EnrollmentBean.COMPLETED_ENROLLMENT_STATUS);
+    done.save();
+    assertFalse(EnrollmentBean.getPeopleWhoHaveCompletedCheckRerelease(new Vector(Arrays.asList(first, second))).contains(half));
+    CertificationBean program=certification("Once");
+    EnrollmentBean assigned=new EnrollmentBean();
+    assigned.setPerson(half);
+    assigned.setCertification(program);
+    assigned.save();
+    EnrollmentBean again=new EnrollmentBean();
+    again.setPerson(half);
+    again.setCertification(program);
+    try
+    {
+      again.save();
+      fail("a second enrollment in the same program");
+    }
+    catch(ObjectAlreadyExistsException x) { }
   }
 
   private static CertificationBean certification(String _name) throws Exception
