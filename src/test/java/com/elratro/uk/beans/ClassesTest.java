@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.CoursesectionPeriod;
 import com.elratro.torque.Room;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,40 @@ public class ClassesTest
     enrollment.setCourseSection(_section);
     enrollment.save();
     return enrollment;
+  }
+
+  static CourseSectionPeriodBean period(Date _start, Date _end, short _pattern)
+  {
+    CourseSectionPeriodBean period=new CourseSectionPeriodBean();
+    period.setPeriodStartDate(_start);
+    period.setPeriodEndDate(_end);
+    period.setPeriodStartTimeHour((short)9);
+    period.setDuration((short)2);
+    period.setDurationType((short)Calendar.HOUR);
+    period.setRecurrencePattern(_pattern);
+    return period;
+  }
+
+  @Test
+  public void weeklyOnEveryDayAndMonthlyOnDay31() throws Exception
+  {
+    // all seven days make a valid weekly period, one a day over two weeks
+    CourseSectionPeriodBean weekly=period(new GregorianCalendar(2031, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2031, Calendar.JANUARY, 15).getTime(), CourseSectionPeriodBean.weekly_recurrence_type);
+    weekly.setRecurrenceFrequencyWeekly((short)1);
+    weekly.setRecurMonday(true); weekly.setRecurTuesday(true); weekly.setRecurWednesday(true); weekly.setRecurThursday(true);
+    weekly.setRecurFriday(true); weekly.setRecurSaturday(true); weekly.setRecurSunday(true);
+    weekly.generatePeriods();
+    assertEquals(14, weekly.getPeriods().size());
+    // a fixed day 31 falls on the last day of shorter months, never in the next month
+    CourseSectionPeriodBean monthly=period(new GregorianCalendar(2031, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2031, Calendar.MAY, 1).getTime(), CourseSectionPeriodBean.monthly_recurrence_type);
+    monthly.setRecurrencePatternMonthly((short)1);
+    monthly.setRecurrenceDayOfMonth((short)31);
+    monthly.setRecurrenceFrequencyMonthly((short)1);
+    monthly.generatePeriods();
+    Vector starts=new Vector();
+    for(Object period : monthly.getPeriods()) starts.add(((CoursesectionPeriod)period).getStartdatetime());
+    assertEquals(Arrays.asList(new GregorianCalendar(2031, Calendar.JANUARY, 31, 9, 0).getTime(), new GregorianCalendar(2031, Calendar.FEBRUARY, 28, 9, 0).getTime(),
+                               new GregorianCalendar(2031, Calendar.MARCH, 31, 9, 0).getTime(), new GregorianCalendar(2031, Calendar.APRIL, 30, 9, 0).getTime()), starts);
   }
 
   @Test
@@ -153,6 +189,8 @@ public class ClassesTest
     again.setPerson(bob);
     again.setCourse(course);
     try { again.save(); fail(); } catch(ObjectAlreadyExistsException x) { }
+    // a department with no people has no enrollments in the course
+    assertEquals(0, EnrollmentBean.getEnrollments(course, DepartmentBean.getDepartment(company, "Nobody "+n, true)).size());
 
     section.setName("Evening");
     section.setCreateOrModifyPerson(ann);
