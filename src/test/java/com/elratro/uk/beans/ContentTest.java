@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elratro.torque.Coursefaq;
+import com.elratro.torque.Courseresource;
 import com.elratro.torque.NewsitemPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
@@ -46,6 +47,15 @@ public class ContentTest
     assertEquals("[Video]", labels(ResourceBean.getResources(company, null, (short)2, "vid")));
     video.delete();
     try { ResourceBean.getResource(video.getId()); fail(); } catch (ObjectNotFoundException x) { }
+    // a course linked while the resource's course list was never read joins the link already stored
+    CourseBean forging = CourseBean.maintainCourse(company, "Forging " + tag, "Instructor Led", author);
+    ResourceBean chart = ResourceBean.maintainResource(company, "Chart", ResourceBean.ACROBAT_RESOURCE_TYPE, author);
+    Courseresource storedResourceLink = new Courseresource();
+    storedResourceLink.setResourceid(chart.getId());
+    storedResourceLink.setCourseid(course.getId());
+    storedResourceLink.save();
+    chart.associate(forging);
+    assertEquals("[" + course.getLabel() + ", " + forging.getLabel() + "]", labels(chart.getCoursesVec()));
 
     // an FAQ keeps the name it was created under; its elements go with it
     FAQBean faq = new FAQBean();
@@ -75,6 +85,22 @@ public class ContentTest
     assertEquals("[]", labels(faq.getElements()));
     faq.delete();
     try { FAQBean.getFAQ(faq.getId()); fail(); } catch (ObjectNotFoundException x) { }
+    // linking an FAQ to a course keeps the course link already stored, and to an audience makes it viewable by it
+    FAQBean tips = new FAQBean();
+    tips.setName("Welding tips");
+    tips.setCompany(company);
+    tips.setOwner(author);
+    tips.save();
+    Coursefaq storedFaqLink = new Coursefaq();
+    storedFaqLink.setFaqId(tips.getId());
+    storedFaqLink.setCourseid(course.getId());
+    storedFaqLink.save();
+    tips.associate(forging);
+    assertEquals("[" + course.getLabel() + ", " + forging.getLabel() + "]", labels(tips.getCourses()));
+    AudienceBean crew = AudienceBean.maintainAudience(company, "Crew", author);
+    assertFalse(tips.isViewableBy(crew));
+    tips.associate(crew);
+    assertTrue(tips.isViewableBy(crew));
 
     // news items for a person group, newest first
     PersonGroupBean welders = PersonGroupBean.maintainGroup(company, "Welders");
