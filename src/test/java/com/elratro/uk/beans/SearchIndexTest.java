@@ -7,6 +7,7 @@ import com.elratro.uk.TestProgram;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -55,6 +56,24 @@ public class SearchIndexTest
     assertEquals(Arrays.asList(pdf.getId()), ids(resources));
     resources.searchByKeyword("two "+n);
     assertEquals(Arrays.asList(other.getId()), ids(resources));
+    // a cleared title no longer narrows, a released-after date still applies with only active shown, a bad keyword finds nothing
+    resources.setTitle("two "+n);
+    resources.clearSearchCriteria();
+    resources.setKeyword("gamma"+n);
+    resources.search();
+    assertEquals(Arrays.asList(pdf.getId()), ids(resources));
+    other.setReleasedDate(new Date(System.currentTimeMillis()-10*86400000L));
+    other.save();
+    resources.clearSearchCriteria();
+    resources.setTitle(" "+n);
+    resources.setReleasedDate(new Date(System.currentTimeMillis()-5*86400000L));
+    resources.setReleasedDateCompareType(2);
+    resources.search();
+    assertEquals(Arrays.asList(pdf.getId()), ids(resources));
+    resources.clearSearchCriteria();
+    resources.setKeyword("gamma"+n+" AND (");
+    resources.search();
+    assertEquals(Arrays.asList(), ids(resources));
 
     CompetencyTypeBean type=CompetencyTypeBean.maintainType(company, "Skills "+n);
     CompetencyBean competency=CompetencyBean.maintainCompetency(company, owner, "1", "Delta"+n+" planning", type);
