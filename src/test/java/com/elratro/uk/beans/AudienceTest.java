@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elratro.torque.AudiencePerson;
+import com.elratro.torque.AudiencePersonTitlePeer;
+import com.elratro.torque.PersonGroupMember;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 import com.elratro.uk.exceptions.UniqueObjectNotFoundException;
@@ -13,6 +15,7 @@ import com.elratro.uk.exceptions.UniqueObjectNotFoundException;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.apache.torque.util.Criteria;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -109,6 +112,36 @@ public class AudienceTest
       fail("a deleted audience");
     }
     catch(ObjectNotFoundException x) { }
+  }
+
+  @Test
+  public void filtersThatListNothingAndTitlesThatAreGone() throws Exception
+  {
+    // a department or title filter that is on but lists nothing lets nobody in, even after an earlier filter matched
+    DepartmentBean dock=DepartmentBean.getDepartment(company, "Dock", true);
+    PersonBean loader=person("loader", dock);
+    PersonGroupBean early=PersonGroupBean.maintainGroup(company, "Early");
+    PersonGroupMember member=new PersonGroupMember();
+    member.setPersonGroupId(early.getId());
+    member.setPersonid(loader.getId());
+    member.save();
+    AudienceBean noDepartments=audience("No departments", new Vector(), new Vector(Arrays.asList(early)), null);
+    AudienceBean noTitles=audience("No titles", new Vector(Arrays.asList(dock)), null, new Vector());
+    assertFalse("no department listed", noDepartments.contains(loader) || noDepartments.containsByDefault(loader));
+    assertFalse("no title listed", noTitles.contains(loader) || noTitles.containsByDefault(loader));
+
+    // a link to a title since deleted is dropped when the audience's titles are saved again
+    PersonTitleBean packer=PersonTitleBean.maintainPersonTitle(company, "Packer");
+    PersonTitleBean porter=PersonTitleBean.maintainPersonTitle(company, "Porter");
+    AudienceBean titled=audience("Titled", null, null, new Vector(Arrays.asList(packer, porter)));
+    PersonTitleBean.delete(""+porter.getId());
+    titled.setPersonTitles(new Vector(Arrays.asList(packer)));
+    titled.save();
+    Criteria crit=new Criteria();
+    crit.add(AudiencePersonTitlePeer.AUDIENCE_ID, titled.getId());
+    assertEquals(1, AudiencePersonTitlePeer.doSelect(crit).size());
+    titled.invalidate();
+    assertEquals(Arrays.asList(packer), titled.getPersonTitles());
   }
 
   @Test
