@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.CompanySettings;
+import com.elratro.torque.CompanySettingsPeer;
 import com.elratro.torque.Personrole;
 import com.elratro.torque.Room;
 import com.elratro.uk.TestProgram;
@@ -14,6 +16,7 @@ import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.util.Arrays;
 
+import org.apache.torque.util.Criteria;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -80,6 +83,9 @@ public class OrganisationTest
     sales.add(ann);
     west.add(bob);
     assertEquals(Arrays.asList(ann), sales.getPeople());
+    // counting east's enrollments takes in the people of sales, but east's own people stay its own
+    east.getNumEnrollments();
+    assertEquals(Arrays.asList(), east.getPeople());
     assertSame(west, bob.getDepartment());
     assertTrue(company.contains(ann) && company.contains(bob));
     west.add(ann);
@@ -110,6 +116,15 @@ public class OrganisationTest
     settings.setAllowWailist(true);
     settings.save();
     assertTrue(CompanySettingsBean.getSettings(company.getId()).allowWaitlist());
+    // the custom colour and the header and background images are written to the stored row
+    settings.setCustomColor1("#336699");
+    settings.setHeaderImageURL("header.png");
+    settings.setBackgroundImageUrl("background.png");
+    settings.save();
+    Criteria crit=new Criteria();
+    crit.add(CompanySettingsPeer.COMPANY_ID, company.getId());
+    CompanySettings row=(CompanySettings)CompanySettingsPeer.doSelect(crit).get(0);
+    assertEquals("#336699 header.png background.png", row.getCustomColor1()+" "+row.getHeaderImageURL()+" "+row.getBackgroundImageURL());
 
     AddressBean address=new AddressBean();
     address.setCompany(company);
@@ -149,7 +164,12 @@ public class OrganisationTest
     assertEquals(Arrays.asList(building), BuildingBean.getBuildings(company));
     assertSame(company, classroom.getBuilding().getLocation().getCompany());
 
+    // a department kept up by number and given a new name comes back under that name
+    DepartmentBean north=DepartmentBean.maintainDepartment(company, division, 7, "North");
+    assertEquals("North Side", DepartmentBean.maintainDepartment(company, division, 7, "North Side").getName());
+
     try { company.delete(); fail(); } catch(IllegalValueException x) { }
+    DepartmentBean.delete(north.getIdString());
     DepartmentBean.delete(sales.getIdString());
     DepartmentBean.delete(east.getIdString());
     DepartmentBean.delete(west.getIdString());
