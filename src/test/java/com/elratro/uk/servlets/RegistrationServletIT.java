@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.beans.PersonBean;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+
 import org.junit.Test;
 
 /**
@@ -29,6 +32,18 @@ public class RegistrationServletIT
       String page=register(username, "secret", "secret");
       assertTrue(page, page.contains("Welcome, Reg "+username+" ("+username+")"));
     }
+  }
+
+  @Test
+  public void registersWithoutAnEarlierSession() throws Exception
+  {
+    // a registration posted before any page was visited still logs the new person in
+    String username="eve"+System.nanoTime();
+    TestProgram.startProgram();
+    ((CookieManager)CookieHandler.getDefault()).getCookieStore().removeAll();
+    String page=TestProgram.post("/RegistrationServlet", "username", username, "password", "secret",
+      "confirmPassword", "secret", "firstName", "Reg", "lastName", username, "email", username+"@localhost");
+    assertTrue(page, page.contains("Welcome, Reg "+username+" ("+username+")"));
   }
 
   @Test
