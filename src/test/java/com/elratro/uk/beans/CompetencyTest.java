@@ -137,6 +137,22 @@ public class CompetencyTest
     rate(learner, second, optional, 5);
     assertTrue(optional.hasMastered(learner));
 
+    // averaged ratings count each kind filled in: manager 2 and self 2 on one rating fall under 3
+    CompetencyBean cutting=CompetencyBean.maintainCompetency(company, manager, "T2", "Cutting", technical);
+    CompetencyAssociationBean both=new CompetencyAssociationBean();
+    both.setCompetency(cutting);
+    both.setAudiences(new Vector(Arrays.asList(audience)));
+    both.setAllowManagerRating(true);
+    both.setAllowSelfRating(true);
+    both.setAverageRatings(true);
+    both.setMinimumRequiredRating((short)3);
+    both.save();
+    CompetencyRatingBean twice=CompetencyRatingBean.getRating(learner, manager, both, true);
+    twice.setManagerRating((short)2);
+    twice.setSelfRating((short)2);
+    twice.save();
+    assertFalse(both.hasMastered(learner));
+
     CompetencyAssociationBean.deleteAssociation(optional.getId());
     CompetencyBean.delete(welding);
     try
