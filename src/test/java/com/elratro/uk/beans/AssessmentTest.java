@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.Stem;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -88,6 +89,15 @@ public class AssessmentTest
     safety.invalidateStems();
     assertEquals(1, safety.getNumMCStems());
     assertEquals(1, safety.getNumTFStems());
+    // addStem and removeStem keep the per-type counts of the cached stems up to date
+    StemBean rung = stem(safety, "Which rung?", StemBean.MC_STEM_TYPE, null, "The lowest", "The top");
+    StemBean hold = stem(safety, "Hold with one hand", StemBean.TF_STEM_TYPE, null, "False", "True");
+    assertEquals(2, safety.getNumMCStems());
+    assertEquals(2, safety.getNumTFStems());
+    safety.removeStem(rung);
+    safety.removeStem(hold);
+    assertEquals(1, safety.getNumMCStems());
+    assertEquals(1, safety.getNumTFStems());
     assertSame(category, first.getCategory());
     assertFalse(second.hasCategory());
     first.invalidateDistractors();
@@ -132,6 +142,11 @@ public class AssessmentTest
     assertFalse(iterator.hasNext());
     assertTrue(iterator.hasPrevious());
     assertSame(first, iterator.previous());
+    // a chosen answer is given once and belongs to its question: choosing again is refused, moving on clears it
+    iterator.chooseDistractor(chair);
+    try { iterator.chooseDistractor(chair); fail(); } catch (IllegalValueException x) { }
+    iterator.iterateTo(1);
+    assertFalse(iterator.currentQuestionAnswered());
 
     safety.setName("Ladder safety");
     safety.save();
@@ -155,6 +170,24 @@ public class AssessmentTest
     try { AssessmentBean.getAssessment(company, "Twice"); fail(); } catch (UniqueObjectNotFoundException x) { }
     try { new AssessmentBean().addStem(new StemBean()); fail(); } catch (IllegalValueException x) { }
     try { new AssessmentIterator().current(); fail(); } catch (IllegalValueException x) { }
+  }
+
+  @Test
+  public void fillInTheBlankAnswers() throws Exception
+  {
+    // a wrong word is not a right answer, and the sign of a number counts
+    assertFalse(fillIn("Paris").isCorrectResponse("London"));
+    assertFalse(fillIn("x = -5").isCorrectResponse("x = 5"));
+    assertTrue(fillIn("x = -5").isCorrectResponse("x = -5.0"));
+  }
+
+  private static StemBean fillIn(String _answer) throws Exception
+  {
+    Stem row = new Stem();
+    row.setStemtype(StemBean.FILL_IN_THE_BLANK_STEM_TYPE);
+    row.setName("Fill in " + _answer);
+    row.setFillInTheBlankAnswer(_answer);
+    return new StemBean(row);
   }
 
   static String labels(Vector _beans) throws Exception
