@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elratro.torque.Course;
+import com.elratro.torque.CoursePeer;
 import com.elratro.torque.Coursefaq;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
@@ -60,6 +62,9 @@ public class CatalogTest
     cpr.addPrerequisite(fire, false);
     assertEquals(Arrays.asList(basics), fire.getCoursePrerequisites());
     assertTrue(fire.isRequiredPrerequisite(basics) && !cpr.isRequiredPrerequisite(fire));
+    // saving prerequisites that were never loaded keeps the stored ones
+    cpr.savePrerequisites();
+    assertEquals(Arrays.asList(fire), cpr.getCoursePrerequisites());
 
     fire.addInstructor(ann);
     assertTrue(fire.isInstructor(ann) && !basics.hasInstructor());
@@ -73,6 +78,14 @@ public class CatalogTest
     CourseBean.cacheUpdate(fire.getIdString());
     assertTrue(fire.allowDrop());
     assertEquals("Health", fire.getCategory().getName());
+    // a release date changed in the database survives cacheUpdate and a later save of the course
+    java.sql.Date released=java.sql.Date.valueOf("2020-03-04");
+    Course row=CoursePeer.retrieveByPK(fire.getId());
+    row.setReleaseddate(released);
+    row.save();
+    CourseBean.cacheUpdate(fire.getIdString());
+    fire.save();
+    assertEquals(released.getTime(), CoursePeer.retrieveByPK(fire.getId()).getReleaseddate().getTime());
     ResourceBean manual=ResourceBean.maintainResource(company, "Manual "+n, ResourceBean.INTERNET_RESOURCE_TYPE, ann);
     manual.associate(fire);
     fire.invalidate();
@@ -118,6 +131,10 @@ public class CatalogTest
     assertEquals(Arrays.asList(), set.getCoursePrerequisites());
     assertEquals(Arrays.asList(), basics.getCoursePrerequisites());
     assertFalse(faq.getCourses().hasNext());
+    // a group given another parent reports the new one, even after the old one was read
+    assertEquals(safety, aid.getParent());
+    aid.setParent(root);
+    assertEquals(root, aid.getParent());
     CourseGroupBean.delete(""+safety.getId());
     assertFalse(fire.hasCourseGroup());
     CourseBean.cacheUpdate(fire.getIdString());
