@@ -53,4 +53,11 @@ public class CMITypesTest
     assertEquals("A course on safety.\r\nSecond line.", new CMIString4096INI("A course on safety.\r\nSecond line.\r\n").getValue());
     refused(CMIString4096INI.class, "see [Course]");
   }
+
+  @Test
+  public void timeSpan() throws Exception
+  {
+    // letters in place of digits are refused as an illegal value
+    refused(CMITimeSpan.class, "ab:30:00");
+  }
 }
