@@ -20,6 +20,7 @@ import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.SCORMCourseBean;
 import com.elratro.uk.beans.SCORMCourseItemBean;
 import com.elratro.uk.beans.SCORMCourseMetadataBean;
+import com.elratro.uk.beans.SCORMCourseMetadataGeneralBean;
 import com.elratro.uk.beans.SCORMCourseMetadataLangstringBean;
 import com.elratro.uk.beans.SCORMCourseOrganizationBean;
 import com.elratro.uk.beans.SCORMCourseResourceBean;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -245,6 +247,22 @@ public class CourseImportTest
     assertTrue(metadata.getMetadataEducational().getId()>0);
     assertTrue(metadata.getMetadataRights().getId()>0);
     assertTrue(metadata.getMetadataRelation().getId()>0);
+
+    // descriptions saved in en and fr, then in en alone: the en description stays
+    SCORMCourseMetadataGeneralBean general=metadata.getMetadataGeneral();
+    SCORMCourseMetadataLangstringBean english=(SCORMCourseMetadataLangstringBean)general.getDescription().get("en");
+    SCORMCourseMetadataLangstringBean french=new SCORMCourseMetadataLangstringBean();
+    french.setLang("fr");
+    french.setValue("Quand la cloche sonne");
+    HashMap descriptions=new HashMap();
+    descriptions.put("en", english);
+    descriptions.put("fr", french);
+    general.setDesciptions(descriptions);
+    general.save();
+    descriptions.remove("fr");
+    general.setDesciptions(descriptions);
+    general.save();
+    assertEquals("[en]", SCORMCourseMetadataLangstringBean.getMetadataDescriptionLangstrings(general).keySet().toString());
   }
 
   @Test
