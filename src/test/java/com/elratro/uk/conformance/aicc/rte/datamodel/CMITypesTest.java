@@ -55,9 +55,11 @@ public class CMITypesTest
   }
 
   @Test
-  public void timeSpan() throws Exception
+  public void numbersWithLetters() throws Exception
   {
     // letters in place of digits are refused as an illegal value
     refused(CMITimeSpan.class, "ab:30:00");
+    refused(CMIDecimal.class, "8o");
+    refused(CMIInteger.class, "1o");
   }
 }
