@@ -791,8 +791,8 @@ public class DepartmentBean extends CUBean implements Serializable {
    */
   private Hashtable departmentPersons; 
   /**
-   * Cached person list. Different loaders fill it with different contents (direct members, active
-   * only, or including descendants), and whichever ran last is the one other methods see.
+   * Cached list of direct members. Different loaders fill it with different contents (all or active
+   * only), and whichever ran last is the one other methods see.
    */
   protected Vector people;
 
@@ -805,24 +805,15 @@ public class DepartmentBean extends CUBean implements Serializable {
   protected Integer numPending;
 
   /**
-   * people is loaded first, with descendants and active people only, and the enrollment query runs
-   * afterwards. Only the count stays cached; people is put back as it was before.
+   * Counts the enrollments of the active people of this department and its descendants. Only the
+   * count is cached; the people list of direct members is left alone.
    */
   public int getNumEnrollments() 
   throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,IllegalValueException {
 
      if (numEnrollments == null) {
-        Vector cached_people = people;
-        try {
-           if (people == null) {
-              people = getPeopleIncludeChildDepartments(true);
-           }
-           List list = EnrollmentBean.getEnrollments(this);
-           numEnrollments = list.size();
-        }
-        finally {
-           people = cached_people;
-        }
+        List list = EnrollmentBean.getEnrollments(this);
+        numEnrollments = list.size();
      }
 
      return numEnrollments.intValue();
@@ -833,17 +824,8 @@ public class DepartmentBean extends CUBean implements Serializable {
   throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,IllegalValueException {
 
      if (numCompleted == null) {
-        Vector cached_people = people;
-        try {
-           if (people == null) {
-              people = getPeopleIncludeChildDepartments(true);
-           }
-           List list = EnrollmentBean.getCompletedEnrollments(this);
-           numCompleted = list.size();
-        }
-        finally {
-           people = cached_people;
-        }
+        List list = EnrollmentBean.getCompletedEnrollments(this);
+        numCompleted = list.size();
      }
 
      return numCompleted.intValue();
@@ -973,8 +955,8 @@ public class DepartmentBean extends CUBean implements Serializable {
 
     try {
       
-       // Uses whatever people is cached, which may be active-only or include descendants if
-       // another loader filled it first.
+       // Uses whatever people is cached, which may be active-only if another loader filled it
+       // first.
        getPeople();
        return this.people.size() > 0;
       
@@ -1972,54 +1954,52 @@ public class DepartmentBean extends CUBean implements Serializable {
 
    }
    
-   // treats the people of all subordinate departments as belonging to this department
+   // treats the people of all subordinate departments as belonging to this department; not cached,
+   // so the people list keeps only direct members
    public Vector getPeopleIncludeChildDepartments(boolean _only_active)
    throws TorqueException,ObjectNotFoundException,UniqueObjectNotFoundException,IllegalValueException {
       
-      if (people == null) {
-       
-         Vector child_departments = getChildren();
-         
-         // Own id plus one slot per descendant. Example: 3 descendants give length 4 with arr[0] =
-         // own id.
-         int[] arr = new int[ child_departments.size()  + 1 ];
-         
-         arr[0] = getId();
-         
-         Iterator child_itr = child_departments.iterator();
-         
-         int i = 1;
-         while (child_itr.hasNext()) {
-            DepartmentBean child_department = (DepartmentBean) child_itr.next();
-            arr[i] = child_department.getId();
-            i++;
-         }
-   
-         people = new Vector();
-         
-         Criteria crit = new Criteria();
-         crit.addJoin(DepartmentPeer.DEPARTMENTID,DepartmentpersonPeer.DEPARTMENTID);
-         crit.addJoin(DepartmentpersonPeer.PERSONID,PersonPeer.PERSONID);
-         crit.add(DepartmentPeer.DEPARTMENTID,arr,Criteria.IN);
-         if (_only_active)
-            crit.add(PersonPeer.ISACTIVE,1);
-         crit.setDistinct();
-         List objList = PersonPeer.doSelect(crit);
-         Iterator itr = objList.iterator();
-   
-         while (itr.hasNext()) {
-            try {
-               PersonBean obj = PersonBean.getPerson((Person)itr.next());
-               people.addElement(obj);
-            }
-            catch (UniqueObjectNotFoundException x) {
-               x.printStackTrace();
-            }
-         }
+      Vector vec = new Vector();
+    
+      Vector child_departments = getChildren();
       
+      // Own id plus one slot per descendant. Example: 3 descendants give length 4 with arr[0] =
+      // own id.
+      int[] arr = new int[ child_departments.size()  + 1 ];
+      
+      arr[0] = getId();
+      
+      Iterator child_itr = child_departments.iterator();
+      
+      int i = 1;
+      while (child_itr.hasNext()) {
+         DepartmentBean child_department = (DepartmentBean) child_itr.next();
+         arr[i] = child_department.getId();
+         i++;
       }
 
-      return people;
+      Criteria crit = new Criteria();
+      crit.addJoin(DepartmentPeer.DEPARTMENTID,DepartmentpersonPeer.DEPARTMENTID);
+      crit.addJoin(DepartmentpersonPeer.PERSONID,PersonPeer.PERSONID);
+      crit.add(DepartmentPeer.DEPARTMENTID,arr,Criteria.IN);
+      if (_only_active)
+         crit.add(PersonPeer.ISACTIVE,1);
+      crit.setDistinct();
+      List objList = PersonPeer.doSelect(crit);
+      Iterator itr = objList.iterator();
+
+      while (itr.hasNext()) {
+         try {
+            PersonBean obj = PersonBean.getPerson((Person)itr.next());
+            vec.addElement(obj);
+         }
+         catch (UniqueObjectNotFoundException x) {
+            x.printStackTrace();
+         }
+      }
+   
+
+      return vec;
 
    }
    
@@ -2219,7 +2199,7 @@ public class DepartmentBean extends CUBean implements Serializable {
 
       Vector vec = new Vector();
 
-      // Called for its side effect of filling this.people, which may hold a broader list if
+      // Called for its side effect of filling this.people, which may hold only active people if
       // another loader ran first.
       getPeople();
 
