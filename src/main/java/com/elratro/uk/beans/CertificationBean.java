@@ -1332,25 +1332,23 @@ public class CertificationBean extends ProductBean implements Serializable {
     List objList = RequirementPeer.doSelect(crit);
     // Courses without a course group are not returned by the joined query, so the query is run
     // again without that join and those courses are added after the grouped ones.
-    {
-      Vector grouped_ids = new Vector();
-      Iterator grouped_itr = objList.iterator();
-      while(grouped_itr.hasNext())
-        grouped_ids.addElement(new Integer(((Requirement)grouped_itr.next()).getPrimarycourseid()));
-      crit = new Criteria();
-      crit.addJoin(CoursePeer.COURSEID,RequirementPeer.PRIMARYCOURSEID);
-      crit.add(RequirementPeer.REQUIREMENTSETID,getId());
-      crit.add(CoursePeer.COURSESTATUS,"Active");
-      crit.addAscendingOrderByColumn(RequirementPeer.CREDITSAPPLIED);
-      crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
-      System.out.println("getCoursesSortMonthOffsetSortOrder crit 2 >"+crit.toString());
-      objList = new Vector(objList);
-      Iterator all_itr = RequirementPeer.doSelect(crit).iterator();
-      while(all_itr.hasNext()) {
-        Requirement req = (Requirement)all_itr.next();
-        if(!grouped_ids.contains(new Integer(req.getPrimarycourseid())))
-          objList.add(req);
-      }
+    Vector grouped_ids = new Vector();
+    Iterator grouped_itr = objList.iterator();
+    while(grouped_itr.hasNext())
+      grouped_ids.addElement(new Integer(((Requirement)grouped_itr.next()).getPrimarycourseid()));
+    crit = new Criteria();
+    crit.addJoin(CoursePeer.COURSEID,RequirementPeer.PRIMARYCOURSEID);
+    crit.add(RequirementPeer.REQUIREMENTSETID,getId());
+    crit.add(CoursePeer.COURSESTATUS,"Active");
+    crit.addAscendingOrderByColumn(RequirementPeer.CREDITSAPPLIED);
+    crit.addAscendingOrderByColumn(CoursePeer.COURSENAME);
+    System.out.println("getCoursesSortMonthOffsetSortOrder crit 2 >"+crit.toString());
+    objList = new Vector(objList);
+    Iterator all_itr = RequirementPeer.doSelect(crit).iterator();
+    while(all_itr.hasNext()) {
+      Requirement req = (Requirement)all_itr.next();
+      if(!grouped_ids.contains(new Integer(req.getPrimarycourseid())))
+        objList.add(req);
     }
     Iterator itr = objList.iterator();
     while(itr.hasNext()) {
