@@ -531,7 +531,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public String getTincanLRSUsername()
 	{
-		return "lrsuser";
+		return tincanLRSUsername;
 	}
 
 	public void setTincanLRSUsername(String tincanLRSUsername)
@@ -541,7 +541,7 @@ public class CompanySettingsBean extends CUBean implements Serializable
 
 	public String getTincanLRSPassword()
 	{
-		return "LRS_PASSWORD";
+		return tincanLRSPassword;
 	}
 
 	public void setTincanLRSPassword(String tincanLRSPassword)

@@ -202,8 +202,8 @@ public class PhoneNumberBean extends CUBean implements Serializable {
   }
 
   /**
-   * An exact text match wins first; otherwise only the first run of digits in each string is
-   * compared, so "555-1234" and "555 9999" both yield 555 and count as a match.
+   * An exact text match wins first; otherwise the digits of each string are compared, so
+   * "555-1234" and "555 1234" match while "555-1234" and "555 9999" do not.
    */
   public boolean matches(String _phone_str) {
     if (_phone_str == null)
@@ -211,15 +211,15 @@ public class PhoneNumberBean extends CUBean implements Serializable {
     if (getNumberString().equals(_phone_str)) {
       return true;
     }
-    // otherwise compare the first run of digits in each number
+    // otherwise compare the digits of each number, with everything else left out
     Pattern numberPattern = Pattern.compile("[0-9]+");
-    Matcher m = numberPattern.matcher(getNumberString());
+    Matcher m = numberPattern.matcher(getNumberString().replaceAll("[^0-9]", ""));
     BigInteger this_number = null;
     if (m.find()) {
       // A digit run of any length is read as a whole number.
       this_number = new BigInteger(m.group(0));
     }
-    m = numberPattern.matcher(_phone_str);
+    m = numberPattern.matcher(_phone_str.replaceAll("[^0-9]", ""));
     BigInteger param_number = null;
     if (m.find()) {
       param_number = new BigInteger(m.group(0));

@@ -114,8 +114,10 @@ public class OrganisationTest
 
     CompanySettingsBean settings=company.getSettings();
     settings.setAllowWailist(true);
+    settings.setTincanLRSPassword("lrs secret");
     settings.save();
     assertTrue(CompanySettingsBean.getSettings(company.getId()).allowWaitlist());
+    assertEquals("lrs secret", CompanySettingsBean.getSettings(company.getId()).getTincanLRSPassword());
     // the custom colour and the header and background images are written to the stored row
     settings.setCustomColor1("#336699");
     settings.setHeaderImageURL("header.png");
@@ -144,6 +146,8 @@ public class OrganisationTest
     phone.setNumber("555-1234");
     phone.save();
     assertEquals("555-1234", PhoneNumberBean.getPhoneNumber(company, PhoneNumberBean.WORK_PHONE_NUMBER_TYPE).getNumber());
+    assertTrue(phone.matches("555 1234"));
+    assertFalse(phone.matches("555-9999"));
 
     LocationBean location=new LocationBean();
     location.setCompany(company);
