@@ -402,8 +402,12 @@ public class AssessmentProgressBean
     BigDecimal total_correct=new BigDecimal(num_correct);
     BigDecimal total_stems=new BigDecimal(num_attempted);
     
-    // num_attempted is zero when the student has no interactions yet, and then this divide throws
-    // ArithmeticException; callers must only use this after at least one interaction exists.
+    // A student with no interactions yet has a running score of 0.
+    if(num_attempted==0){
+      progress.setPercentageScore(0);
+      return;
+    }
+    
     // Example: 3 correct of 4 attempted gives 75.
     BigDecimal perc=total_correct.multiply(one_hundred).divide(total_stems,0,BigDecimal.ROUND_HALF_UP);
     progress.setPercentageScore(Integer.parseInt(perc.toString()));

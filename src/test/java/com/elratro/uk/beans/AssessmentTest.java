@@ -119,6 +119,8 @@ public class AssessmentTest
     assertEquals(0, student.getAssessmentPosition(safety));
     AssessmentProgressBean progress = AssessmentProgressBean.getProgress(student, safety, true);
     progress.setIsStarted(true);
+    progress.calculateRunningPercentageScore(student, safety); // started, nothing answered yet
+    assertEquals(0, progress.getScore());
     progress.incrementNumberOfQuestionsAnswered();
     progress.setPercentageScore(40);
     progress.save();
