@@ -258,6 +258,8 @@ public abstract class CUBean implements Serializable {
         
         cal.set(Calendar.AM_PM, newCal.get(Calendar.AM_PM));
         
+        cal.set(Calendar.HOUR, newCal.get(Calendar.HOUR));
+        
         return cal.getTime();
         
     }
@@ -924,7 +926,7 @@ public abstract class CUBean implements Serializable {
     // apply the received sync objects and confirm the last timestamp to the server
     
     public static Vector receiveSyncObjectsFromServerUpdate(Vector _sync_objects) 
-        throws MalformedURLException, IOException, TorqueException, ClassNotFoundException, ObjectNotFoundException, UniqueObjectNotFoundException {
+        throws MalformedURLException, IOException, TorqueException, ClassNotFoundException, ObjectNotFoundException, UniqueObjectNotFoundException, Exception {
 
         Vector failed_sync_objects = new Vector();
         
@@ -1023,6 +1025,8 @@ public abstract class CUBean implements Serializable {
         catch(Exception y) {
 
             y.printStackTrace();
+            
+            throw y;
             
         }
         

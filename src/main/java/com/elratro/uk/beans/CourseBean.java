@@ -1173,8 +1173,8 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
 
 
   /**
-   * 1 means PM. setBroadcastHourNumber reads this field to convert a 12-hour value to HOUR_OF_DAY,
-   * and nothing in this class changes it.
+   * 1 means PM, 0 AM. setBroadcastHourNumber reads this field to convert a 12-hour value to
+   * HOUR_OF_DAY, and setBroadcastAMPMNumber changes it.
    */
   private int ampm = 1;
   private Calendar courseOffDate;
@@ -4797,6 +4797,18 @@ public class CourseBean extends ProductBean implements Serializable, AudienceEve
     broadcastDate.set(Calendar.DAY_OF_MONTH,_dayNumber);
   }
 
+
+
+  /**
+   * Set the broadcast to AM or PM, keeping its hour number in 12 hour format.
+   * @param _ampm 0 for AM, 1 for PM
+   * @throws ParseException if broadcast date has not been set
+   */
+  public void setBroadcastAMPMNumber(int _ampm) throws ParseException, IllegalValueException {
+    int hourNumber = getBroadcastHourNumber();
+    ampm = _ampm;
+    setBroadcastHourNumber(hourNumber);
+  }
 
 
   /**

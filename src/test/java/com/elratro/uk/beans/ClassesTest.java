@@ -79,6 +79,21 @@ public class ClassesTest
   }
 
   @Test
+  public void timesOfDay() throws Exception
+  {
+    // an afternoon time set on a morning date keeps its hour
+    Date morning=new GregorianCalendar(2031, Calendar.JANUARY, 1, 10, 0).getTime();
+    Calendar set=new GregorianCalendar();
+    set.setTime(CUBean.getDateSetTimePart(morning, CUBean.getUserTimeString(new GregorianCalendar(2031, Calendar.JANUARY, 1, 15, 30).getTime())));
+    assertEquals("15:30", set.get(Calendar.HOUR_OF_DAY)+":"+set.get(Calendar.MINUTE));
+    // a broadcast set to 9 and then to the morning is at 9 in the morning
+    CourseBean course=new CourseBean();
+    course.setBroadcastHourNumber(9);
+    course.setBroadcastAMPMNumber(0);
+    assertEquals("9 0", course.getBroadcastHourNumber()+" "+course.getBroadcastAMPMNumber());
+  }
+
+  @Test
   public void sectionPeriodsEnrollmentAndWaitList() throws Exception
   {
     String n=""+System.nanoTime();

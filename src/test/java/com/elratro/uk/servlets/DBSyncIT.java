@@ -3,6 +3,7 @@ package com.elratro.uk.servlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elratro.torque.Person;
 import com.elratro.torque.PersonPeer;
@@ -11,6 +12,7 @@ import com.elratro.uk.beans.CUBean;
 import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.SyncObjectBean;
 import com.elratro.uk.beans.SyncServerIDBean;
+import com.elratro.uk.exceptions.ObjectNotFoundException;
 import com.elratro.uk.tasks.DBSyncMessage;
 
 import java.io.File;
@@ -99,6 +101,8 @@ public class DBSyncIT
     Vector queue=SyncObjectBean.getSyncObjects(sender);
     assertEquals(1, queue.size());
     assertEquals(SyncObjectBean.FAILED_STATE, ((SyncObjectBean)queue.get(0)).getState());
+    // messages from the server that are not applied, with the connection lost, are not reported as applied
+    try { CUBean.receiveSyncObjectsFromServerUpdate(new Vector()); fail(); } catch (ObjectNotFoundException x) { }
   }
 
   @Test
