@@ -1,12 +1,11 @@
 package com.elratro.uk.beans;
 
 import com.elratro.torque.AudiencePeer;
+import com.elratro.torque.AudiencePersonTitlePeer;
 import com.elratro.torque.Competency;
 import com.elratro.torque.CompetencyJobPeer;
 import com.elratro.torque.CompetencyJobSettingsPeer;
 import com.elratro.torque.CompetencyPeer;
-import com.elratro.torque.CompetencyTypePeer;
-import com.elratro.torque.PersonTitlePeer;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 import com.elratro.uk.exceptions.UniqueObjectNotFoundException;
@@ -109,13 +108,14 @@ public class CompetencySearchBean extends SearchBean implements Serializable
 
         if (jobTitle != null)
         {
-            // These joins link competency to audience through the job settings. The person title
-            // filter is added on its own, with no join to the audience tables here.
+            // These joins link competency to audience through the job settings, and the audience
+            // to its person titles.
             crit.addJoin (AudiencePeer.AUDIENCE_ID, CompetencyJobPeer.AUDIENCE_ID);
             crit.addJoin (CompetencyJobPeer.COMPETENCY_JOB_SETTINGS_ID, CompetencyJobSettingsPeer.COMPETENCY_JOB_SETTINGS_ID);
             crit.addJoin (CompetencyJobSettingsPeer.COMPETENCY_ID, CompetencyPeer.COMPETENCY_ID);
+            crit.addJoin (AudiencePeer.AUDIENCE_ID, AudiencePersonTitlePeer.AUDIENCE_ID);
 
-            crit.add (PersonTitlePeer.PERSON_TITLE_ID, jobTitle.getId());
+            crit.add (AudiencePersonTitlePeer.PERSON_TITLE_ID, jobTitle.getId());
         }
 
         // A null or empty keyword adds no name or index filter.
@@ -218,9 +218,9 @@ public class CompetencySearchBean extends SearchBean implements Serializable
             // Same first-add-then-or pattern, so several selected types widen the match instead of
             // narrowing it.
             if (i==0)
-                crit.add (CompetencyTypePeer.COMPETENCY_TYPE_ID, type.getId());
+                crit.add (CompetencyPeer.COMPETENCY_TYPE_ID, type.getId());
             else
-                crit.or(CompetencyTypePeer.COMPETENCY_TYPE_ID, type.getId());
+                crit.or(CompetencyPeer.COMPETENCY_TYPE_ID, type.getId());
 
             i++;
         }

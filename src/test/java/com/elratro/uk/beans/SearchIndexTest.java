@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.queryParser.QueryParser;
@@ -77,11 +79,39 @@ public class SearchIndexTest
 
     CompetencyTypeBean type=CompetencyTypeBean.maintainType(company, "Skills "+n);
     CompetencyBean competency=CompetencyBean.maintainCompetency(company, owner, "1", "Delta"+n+" planning", type);
-    CompetencyBean.maintainCompetency(company, owner, "2", "Epsilon"+n+" planning", type);
+    CompetencyBean epsilon=CompetencyBean.maintainCompetency(company, owner, "2", "Epsilon"+n+" planning", type);
     CompetencySearchBean competencies=new CompetencySearchBean();
     competencies.setKeyword("delta"+n);
     competencies.search();
     assertEquals(Arrays.asList(competency.getId()), ids(competencies));
+
+    // by type only the competencies of that type; by job title only those of an audience with the title
+    CompetencyBean zeta=CompetencyBean.maintainCompetency(company, owner, "3", "Zeta"+n+" planning",
+      CompetencyTypeBean.maintainType(company, "Other "+n));
+    competencies.clearSearchCriteria();
+    competencies.addCompetencyType(type);
+    competencies.search();
+    assertEquals(new HashSet(Arrays.asList(competency.getId(), epsilon.getId())), new HashSet(ids(competencies)));
+    PersonTitleBean welder=PersonTitleBean.maintainPersonTitle(company, "Welder "+n);
+    associate(company, zeta, welder);
+    associate(company, epsilon, PersonTitleBean.maintainPersonTitle(company, "Baker "+n));
+    competencies.clearSearchCriteria();
+    competencies.setJobTitle(welder);
+    competencies.search();
+    assertEquals(Arrays.asList(zeta.getId()), ids(competencies));
+  }
+
+  private static void associate(CompanyBean _company, CompetencyBean _competency, PersonTitleBean _title) throws Exception
+  {
+    AudienceBean audience=new AudienceBean();
+    audience.setCompany(_company);
+    audience.setName(_title.getLabel());
+    audience.setPersonTitles(new Vector(Arrays.asList(_title)));
+    audience.save();
+    CompetencyAssociationBean association=new CompetencyAssociationBean();
+    association.setCompetency(_competency);
+    association.setAudiences(new Vector(Arrays.asList(audience)));
+    association.save();
   }
 
   private static void writePdf(String _path, String _text) throws Exception
