@@ -284,7 +284,7 @@ public class PersonalDevelopmentPlanBean extends CUBean implements Serializable
     }
     else
     {
-      plan.setCreatePerson(_person.getId());
+      plan.setModifyPerson(_person.getId());
     }
   }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elratro.torque.CompetencyJobSettingsPeer;
+import com.elratro.torque.Trainingplan;
+import com.elratro.torque.TrainingplanPeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
@@ -92,6 +94,11 @@ public class CompetencyTest
     PersonalDevelopmentPlanBean.maintainTrainingPlanStatus(PersonalDevelopmentPlanBean.ACTIVE_STATUS);
     PersonalDevelopmentPlanBean plan=PersonalDevelopmentPlanBean.getCurrentPlan(manager, learner);
     assertEquals(Arrays.asList(plan), PersonalDevelopmentPlanBean.getPlans(learner));
+    // changed by the learner, the plan keeps its creator and names him as the one who changed it
+    plan.setCreateOrModifyPerson(learner);
+    plan.save();
+    Trainingplan row=TrainingplanPeer.retrieveByPK(plan.getId());
+    assertEquals(manager.getId()+" "+learner.getId(), row.getCreatePerson()+" "+row.getModifyPerson());
     assertEquals(required, CompetencyAssociationBean.getCompetencyToDevelop(learner));
     assertFalse(CompetencyInteractionBean.getInteraction(learner, required, false).areCoursesCompleted());
     EnrollmentBean enrollment=learner.getEnrollment(course, true);
