@@ -91,8 +91,12 @@ public class SCORMCourseMetadataContributeBean extends CUBean implements Seriali
 		// links.
 		SCORMCourseMetadataContributeBean return_obj = new SCORMCourseMetadataContributeBean();
 		return_obj.setCEntities(_centities);
-		return_obj.setDate(_date);
-		return_obj.setRole(_role);
+		if (_date != null) {
+			return_obj.setDate(_date);
+		}
+		if (_role != null) {
+			return_obj.setRole(_role);
+		}
 		return_obj.save();
 		return return_obj;
 	}

@@ -354,13 +354,12 @@ public class SCORMCourseResourceBean extends CUBean implements Serializable {
 
   /**
    * Metadata is saved first so that its id can be stored on the resource, and the resource is
-   * saved before the link rows because they need its id. getMetadata must have been called before
-   * this, or metadata is null. Failures on the link rows are printed and skipped, so a partial
-   * save can leave the resource without some links.
+   * saved before the link rows because they need its id. Failures on the link rows are printed
+   * and skipped, so a partial save can leave the resource without some links.
    */
   protected void insertObject()
       throws Exception {
-    metadata.save();
+    getMetadata().save();
     resource.setMetadataId(metadata.getId());
     resource.save();
     if (parent != null) {

@@ -3,11 +3,14 @@ package com.elratro.uk.conformance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elratro.torque.CourseAiccAssignableUnit;
 import com.elratro.torque.CourseAiccAssignableUnitPeer;
 import com.elratro.torque.CourseAiccSettings;
 import com.elratro.torque.CourseAiccSettingsPeer;
+import com.elratro.torque.CourseScormResourceDependencyPeer;
+import com.elratro.torque.CourseScormResourcePeer;
 import com.elratro.uk.TestProgram;
 import com.elratro.uk.beans.AICCCourseAssignableUnitBean;
 import com.elratro.uk.beans.AICCCourseBean;
@@ -20,15 +23,19 @@ import com.elratro.uk.beans.PersonBean;
 import com.elratro.uk.beans.SCORMCourseBean;
 import com.elratro.uk.beans.SCORMCourseItemBean;
 import com.elratro.uk.beans.SCORMCourseMetadataBean;
+import com.elratro.uk.beans.SCORMCourseMetadataContributeBean;
 import com.elratro.uk.beans.SCORMCourseMetadataGeneralBean;
 import com.elratro.uk.beans.SCORMCourseMetadataLangstringBean;
+import com.elratro.uk.beans.SCORMCourseMetadataVCardBean;
 import com.elratro.uk.beans.SCORMCourseOrganizationBean;
 import com.elratro.uk.beans.SCORMCourseResourceBean;
 import com.elratro.uk.beans.TinCanCourseBean;
 import com.elratro.uk.conformance.aicc.rte.datamodel.CMISIdentifier;
 import com.elratro.uk.conformance.aicc.rte.server.AICCCourseUploadManager;
+import com.elratro.uk.conformance.scorm.cam.datamodel.ID;
 import com.elratro.uk.conformance.scorm.cam.server.IMSManifestParser;
 import com.elratro.uk.conformance.scorm.cam.server.TinCanParser;
+import com.elratro.uk.exceptions.IllegalValueException;
 import com.elratro.uk.exceptions.ObjectNotFoundException;
 
 import java.io.File;
@@ -263,6 +270,58 @@ public class CourseImportTest
     general.setDesciptions(descriptions);
     general.save();
     assertEquals("[en]", SCORMCourseMetadataLangstringBean.getMetadataDescriptionLangstrings(general).keySet().toString());
+  }
+
+  private static final String MANIFEST="<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"+
+    "<manifest identifier=\"CHAIN\" version=\"1.2\" xmlns=\"http://www.imsproject.org/xsd/imscp_rootv1p1p2\"\n"+
+    " xmlns:adlcp=\"http://www.adlnet.org/xsd/adlcp_rootv1p2\" xmlns:imsmd=\"http://www.imsglobal.org/xsd/imsmd_rootv1p2p1\">\n"+
+    " <organizations default=\"ORG\"><organization identifier=\"ORG\"><title>Fire Safety</title>\n"+
+    "  <item identifier=\"I1\" identifierref=\"R1\"><title>Alarms</title></item>%s</organization></organizations>\n"+
+    " <resources>\n"+
+    "  <resource identifier=\"R1\" type=\"webcontent\" adlcp:scormtype=\"sco\" href=\"alarms.html\">\n"+
+    "   <file href=\"alarms.html\"/><dependency identifierref=\"R2\"/></resource>\n"+
+    "  <resource identifier=\"R2\" type=\"webcontent\" adlcp:scormtype=\"asset\"><file href=\"fire.js\"/><dependency identifierref=\"R3\"/></resource>\n"+
+    "  <resource identifier=\"R3\" type=\"webcontent\" adlcp:scormtype=\"asset\"><file href=\"fire.css\"/></resource>%s\n"+
+    " </resources>\n"+
+    "</manifest>\n";
+
+  @Test
+  public void scormDependencyChainAndASecondPackageWithANewSco() throws Exception
+  {
+    SCORMCourseBean course=(SCORMCourseBean)CourseBean.maintainCourse(CompanyBean.getInstance(), "SCORM "+System.nanoTime(),
+      "E-Learning Activity", uploader);
+    // R1 needs R2, which needs R3
+    String folder=write(course, "imsmanifest.xml", String.format(MANIFEST, "", ""));
+    new IMSManifestParser().parse(course, uploader, folder, "imsmanifest.xml");
+    CourseBean.cacheClear();
+    SCORMCourseBean stored=(SCORMCourseBean)CourseBean.getCourse(course.getId());
+    Vector ids=new Vector();
+    for(Object resource : stored.getSCORMResources()) ids.add(((SCORMCourseResourceBean)resource).getId());
+    assertEquals(3, ids.size());
+    Criteria crit=new Criteria();
+    crit.addIn(CourseScormResourceDependencyPeer.DEPENDENT_RESOURCE_ID, ids);
+    assertEquals(2, CourseScormResourceDependencyPeer.doSelect(crit).size());
+
+    // a second package that brings a new SCO into the course is refused, and its resource is not stored
+    write(course, "imsmanifest.xml", String.format(MANIFEST, "<item identifier=\"I9\" identifierref=\"R9\"><title>Smoke</title></item>",
+      "<resource identifier=\"R9\" type=\"webcontent\" adlcp:scormtype=\"sco\" href=\"smoke.html\"><file href=\"smoke.html\"/></resource>"));
+    try { new IMSManifestParser().parse(stored, uploader, folder, "imsmanifest.xml"); fail(); } catch (IllegalValueException x) { }
+    CourseBean.cacheClear();
+    assertEquals(3, ((SCORMCourseBean)CourseBean.getCourse(course.getId())).getSCORMResources().size());
+
+    // a resource saved without its metadata read first is stored with metadata of its own
+    SCORMCourseResourceBean extra=new SCORMCourseResourceBean();
+    extra.setCourse(course);
+    extra.setIdentifier(new ID("R4"));
+    extra.setSCORMType("asset");
+    extra.setHref("extra.html");
+    extra.save();
+    assertTrue(CourseScormResourcePeer.retrieveByPK(extra.getId()).getMetadataId()>0);
+    // a contribute that names no role and no date is stored with its entities alone
+    Vector entities=new Vector();
+    entities.add(SCORMCourseMetadataVCardBean.getMetadataVCard("", "Una "+System.nanoTime(), "", "", "", ""));
+    SCORMCourseMetadataContributeBean contribute=SCORMCourseMetadataContributeBean.getMetadataContribute(null, entities, null);
+    assertTrue(contribute.getId()>0);
   }
 
   @Test

@@ -493,6 +493,7 @@ public class IMSManifestParser {
 						}
 						catch (Exception x) {
 							x.printStackTrace();
+							throw x;
 						}
 					}
 					
@@ -571,12 +572,16 @@ public class IMSManifestParser {
 					System.out.println(dependent_resource.getLabel()+" is dependent on "+resource_that_is_depended_on.getLabel());
 					// A depended-on resource that is still new is saved first, so it exists before
 					// a dependent refers to it. It is then taken out of resources_vec, so the
-					// final loop does not save it a second time.
+					// final loop does not save it a second time, unless it gets dependencies of its
+					// own after that save: then it goes back in to have them saved.
 					if (resource_that_is_depended_on.isNew()) {
 						resource_that_is_depended_on.save();
 						resources_vec.remove(resource_that_is_depended_on);
 					}
 					dependent_resource.addDependency(resource_that_is_depended_on);
+					if (!resources_vec.contains(dependent_resource)) {
+						resources_vec.addElement(dependent_resource);
+					}
 				}
 			}
 			
@@ -1505,7 +1510,7 @@ public class IMSManifestParser {
 		Vector vec = new Vector();
 	
 		Iterator sco_itr = _course.getSCOs().iterator();
-		if (sco_itr.hasNext()) {
+		while (sco_itr.hasNext()) {
 			SCORMCourseResourceBean scorm_resource = (SCORMCourseResourceBean)sco_itr.next();
 			String href_str = scorm_resource.getHref();
 			if (href_str.indexOf('?') > -1) {
