@@ -10,10 +10,13 @@ import com.elratro.uk.tasks.SCORMAdapterScanner;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -28,8 +31,8 @@ import javax.servlet.http.HttpSession;
 
 public class SCORMServlet extends HttpServlet{
 	
-	public static HashMap<String,ScormApiAdapter> adapters = new HashMap<String,ScormApiAdapter>();
-	public static HashMap<String,Vector> sessionAdapters = new HashMap<String, Vector>();
+	public static Map<String,ScormApiAdapter> adapters = new ConcurrentHashMap<String,ScormApiAdapter>();
+	public static Map<String,Vector> sessionAdapters = Collections.synchronizedMap(new HashMap<String, Vector>());
 	
 	/** 
 	 * Processes requests for both HTTP <code>GET</code> and <code>POST</code> methods.

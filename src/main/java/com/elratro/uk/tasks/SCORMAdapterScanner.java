@@ -8,16 +8,16 @@ import com.elratro.uk.conformance.scorm.rte.api.ScormApiAdapter;
 import com.elratro.uk.conformance.scorm.rte.datamodel.CmiElement;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.TimerTask;
 
 public class SCORMAdapterScanner extends TimerTask
 {
-  private HashMap<String, ScormApiAdapter> hash;
+  private Map<String, ScormApiAdapter> hash;
 
-  public SCORMAdapterScanner(HashMap<String, ScormApiAdapter> _hash)
+  public SCORMAdapterScanner(Map<String, ScormApiAdapter> _hash)
   {
     hash=_hash;
   }

@@ -133,6 +133,17 @@ public class SCORMServletIT
   }
 
   @Test
+  public void aSecondCommitOfASessionReplacesItsTime() throws Exception
+  {
+    launch();
+    scorm("LMSCommit", "", "cmi.core.session_time~:~0000:01:00");
+    scorm("LMSCommit", "", "cmi.core.session_time~:~0000:02:00");
+    scorm("LMSFinish", "");
+    launch();
+    assertEquals("0000:02:00.00", scorm("LMSGetValue", "cmi.core.total_time")[0]);
+  }
+
+  @Test
   public void aBadCallGivesTheScormError() throws Exception
   {
     scorm("launchNewSco", personId, courseId, scoId, "s"+System.nanoTime());

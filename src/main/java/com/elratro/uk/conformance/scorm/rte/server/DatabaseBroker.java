@@ -31,7 +31,6 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -202,7 +201,7 @@ public class DatabaseBroker {
 		}
 	}
 
-  private static HashMap session_hash = new HashMap();
+  private static Hashtable session_hash = new Hashtable();
 
 	/**
 	 * Retrieves data model field values from the database corresponding to the
@@ -518,6 +517,9 @@ public class DatabaseBroker {
 			if (sessionTimeElement != null) {
 				long sessionMillis = sessionTimeElement.getValueAsMilliseconds();
 				if (sessionMillis > 0) {
+          // Time that an earlier commit of this session already added to the stored total is
+          // replaced by the new session time, not added to again.
+          long previousSessionMillis = interaction.getSessionTime(sessionId);
           Date inDate = interaction.getSignin(sessionId);
 					if (inDate == null) {
 						interaction.signOut(sessionId,new Timestamp(sessionMillis));
@@ -525,7 +527,8 @@ public class DatabaseBroker {
 						interaction.signOut(sessionId,new Timestamp(inDate.getTime() + sessionMillis));					
 					}
 					if (totalTimeElement != null) {
-					  long currentTotalMillis = totalTimeElement.getValueAsMilliseconds();
+					  long currentTotalMillis = previousSessionMillis > 0 ? interaction.getTotalTime() - previousSessionMillis
+					    : totalTimeElement.getValueAsMilliseconds();
 					  totalTimeElement.setMilliseconds(currentTotalMillis + sessionMillis);
 						//				  
 						interaction.setTotalTime(currentTotalMillis + sessionMillis);
