@@ -147,8 +147,8 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 		}
 
 
-		// Keyword and description both join the property table and constrain the same VALUE and
-		// NAME columns, so setting both puts two conditions on one column key in the Criteria.
+		// Keyword and description each need a property row of their own, so the description is
+		// matched on a second copy of the property table, under the alias DESCRIPTIONPROPERTY.
 		if (this.keyword != null) {
 
 			crit.addJoin(NewsitempropertyPeer.NEWSITEMID, NewsitemPeer.NEWSITEMID);
@@ -160,9 +160,10 @@ public class NewsItemSearchBean extends SearchBean implements Serializable {
 
 		if (this.description != null) {
 
-			crit.addJoin(NewsitempropertyPeer.NEWSITEMID, NewsitemPeer.NEWSITEMID);
-			crit.add(NewsitempropertyPeer.VALUE, (Object)("%" + this.description + "%"), Criteria.LIKE);
-			crit.add(NewsitempropertyPeer.NAME, "short_description");
+			crit.addAlias("DESCRIPTIONPROPERTY", NewsitempropertyPeer.TABLE_NAME);
+			crit.addJoin("DESCRIPTIONPROPERTY.NEWSITEMID", NewsitemPeer.NEWSITEMID);
+			crit.add("DESCRIPTIONPROPERTY.VALUE", (Object)("%" + this.description + "%"), Criteria.LIKE);
+			crit.add("DESCRIPTIONPROPERTY.NAME", "short_description");
 		}
 
 		// Active means effective now or earlier and expiring strictly after now; two separate Date

@@ -43,6 +43,16 @@ public class KeywordSearchTest
     assertEquals(Collections.emptyList(), ids(newsSearch));
     newsSearch.searchByKeyword(word);
     assertEquals(Arrays.asList(news.getId()), ids(newsSearch));
+    NewsItemBean told=news("News "+word+" told", person);
+    told.setShortDescription("Told gamma"+n);
+    told.save();
+    NewsItemBean otherTold=news("News beta"+n+" told", person);
+    otherTold.setShortDescription("Told gamma"+n);
+    otherTold.save();
+    newsSearch.setKeyword(word);
+    newsSearch.setDescriptionKeyword("gamma"+n);
+    newsSearch.search();
+    assertEquals(Arrays.asList(told.getId()), ids(newsSearch));
 
     CertificationBean certification=certification("Certification "+word, person);
     certification("Certification beta"+n, person);
