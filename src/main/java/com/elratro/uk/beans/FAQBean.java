@@ -216,8 +216,7 @@ public class FAQBean extends CUBean implements Serializable {
 
   /**
    * Deletes every course, certification, audience and element row for this FAQ. The cached course,
-   * certification and audience lists are reset to null so they reload on next access. The elements
-   * list is not reset.
+   * certification, audience and element lists are reset to null so they reload on next access.
    */
   public void deleteAssociations () throws TorqueException {
     System.out.println("deleteAssociations() invoked in FAQBean");
@@ -242,6 +241,7 @@ public class FAQBean extends CUBean implements Serializable {
 
     this.courses = null;
     this.certifications = null;
+    this.elements = null;
   }
 
   /**

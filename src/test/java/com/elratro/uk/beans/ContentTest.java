@@ -101,6 +101,11 @@ public class ContentTest
     assertFalse(tips.isViewableBy(crew));
     tips.associate(crew);
     assertTrue(tips.isViewableBy(crew));
+    // deleting the FAQ's associations takes its read elements too
+    element(tips, "Goggles?", "Yes");
+    assertEquals("[Goggles?]", labels(tips.getElements()));
+    tips.deleteAssociations();
+    assertEquals("[]", labels(tips.getElements()));
 
     // news items for a person group, newest first
     PersonGroupBean welders = PersonGroupBean.maintainGroup(company, "Welders");
