@@ -1,19 +1,25 @@
 package com.elratro.corpu.utility;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * A password as it is stored: a one-way salted hash of the cleartext, kept as
- * text in the form "salt$hash" (both Base64, hash = SHA-256 of salt and
- * cleartext). The cleartext itself is never stored.
+ * text in the form "salt$hash" (both Base64, hash = PBKDF2 with HMAC SHA-256
+ * of the cleartext and salt, slow on purpose). The cleartext itself is never
+ * stored.
  */
 public class CiphertextPassword {
     
-    private static final String ALGORITHM = "SHA-256";
+    private static final String ALGORITHM = "PBKDF2WithHmacSHA256";
+    private static final int ITERATIONS = 310000;
+    private static final int HASH_BITS = 256;
     private static final String SEPARATOR = "$";
     private static final int SALT_LENGTH = 16;
     
@@ -33,15 +39,14 @@ public class CiphertextPassword {
     
     private static byte[] hash(byte[] _salt, String _cleartext) {
         try {
-            MessageDigest digest = MessageDigest.getInstance(ALGORITHM);
-            digest.update(_salt);
-            return digest.digest(_cleartext.getBytes("UTF-8"));
+            PBEKeySpec spec = new PBEKeySpec(_cleartext.toCharArray(), _salt, ITERATIONS, HASH_BITS);
+            return SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).getEncoded();
         }
         catch (NoSuchAlgorithmException x) {
             throw new IllegalStateException(ALGORITHM + " not available", x);
         }
-        catch (UnsupportedEncodingException x) {
-            throw new IllegalStateException("UTF-8 not available", x);
+        catch (InvalidKeySpecException x) {
+            throw new IllegalStateException(ALGORITHM + " refused the key", x);
         }
     }
     
